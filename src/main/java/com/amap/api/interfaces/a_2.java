@@ -1,0 +1,81 @@
+package com.amap.api.interfaces;
+
+import android.location.Location;
+import android.os.Handler;
+import android.view.View;
+
+import com.amap.api.maps2d.k;
+
+/**
+ * 地图对象的代理接口。
+ */
+public abstract interface a_2 {
+
+    public abstract Handler A();
+
+    /**
+     * The maps2d a_2 types are written fully qualified because this interface's own name, a_2,
+     * would otherwise hide them.
+     */
+    public abstract void B(com.amap.api.maps2d.e cameraUpdate, com.amap.api.maps2d.a_2.a_3 callback);
+
+    public abstract com.amap.api.maps2d.model.c C();
+
+    public abstract float D();
+
+    public abstract void E(boolean enabled);
+
+    public abstract void G(com.amap.api.maps2d.e cameraUpdate);
+
+    public abstract void H(boolean enabled);
+
+    public abstract Location I();
+
+    public abstract void J(Location location);
+
+    public abstract void clear();
+
+    public abstract void destroy();
+
+    public abstract void g();
+
+    public abstract void h();
+
+    public abstract View i();
+
+    public abstract void j(int value);
+
+    public abstract void k(int value);
+
+    public abstract void l(com.amap.api.maps2d.a_2.c listener);
+
+    public abstract com.amap.api.maps2d.model.h m(com.amap.api.maps2d.model.i options);
+
+    public abstract void n(com.amap.api.maps2d.e cameraUpdate);
+
+    public abstract float o();
+
+    public abstract void p(boolean enabled);
+
+    public abstract void q(boolean enabled);
+
+    public abstract boolean r(String value);
+
+    public abstract void s(boolean enabled);
+
+    /**
+     * k here is the imported com.amap.api.maps2d.k.
+     */
+    public abstract k t();
+
+    public abstract com.amap.api.maps2d.model.d u(com.amap.api.maps2d.model.e options);
+
+    public abstract float w();
+
+    public abstract boolean x();
+
+    public abstract void y(com.amap.api.maps2d.a_2.j listener);
+
+    public abstract void z(boolean enabled);
+
+}

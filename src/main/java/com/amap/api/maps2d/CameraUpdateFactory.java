@@ -1,0 +1,26 @@
+package com.amap.api.maps2d;
+
+import com.amap.api.mapcore2d.y5;
+import com.amap.api.maps2d.model.c;
+import com.amap.api.maps2d.model.f;
+import com.amap.api.maps2d.model.g;
+
+/**
+ * Each call builds a new CameraUpdate. Nothing is checked here, so width, height and padding reach
+ * y5.g unchanged.
+ */
+public final class CameraUpdateFactory {
+
+    public static CameraUpdate newLatLng(f latLng) {
+        return new CameraUpdate(y5.d(latLng));
+    }
+
+    public static CameraUpdate newCameraPosition(c cameraPosition) {
+        return new CameraUpdate(y5.c(cameraPosition));
+    }
+
+    public static CameraUpdate newLatLngBounds(g bounds
+            , int width, int height, int padding) {
+        return new CameraUpdate(y5.g(bounds, width, height, padding));
+    }
+}

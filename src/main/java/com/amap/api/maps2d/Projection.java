@@ -1,0 +1,34 @@
+package com.amap.api.maps2d;
+
+import android.graphics.Point;
+import android.os.RemoteException;
+
+import com.amap.api.mapcore2d.e1;
+import com.amap.api.maps2d.model.f;
+import com.amap.api.maps2d.model.l;
+
+/**
+ * Maps positions to screen points through the delegate.
+ */
+public class Projection {
+    public final com.amap.api.interfaces.f delegate;
+
+    public Projection(com.amap.api.interfaces.f delegate) {
+        this.delegate = delegate;
+    }
+
+    public Point toScreenLocation(f location) {
+        try {
+            // keeps the RemoteException handler below legal for the compiler
+            if (false) {
+                throw (RemoteException) null;
+            }
+            return this.delegate.a(location);
+        } catch (RemoteException e) {
+            e1.j(e, "Projection", "toScreenLocation");
+            // A RemoteException becomes the unchecked l, so callers need no throws clause; other
+            // exceptions pass through unchanged.
+            throw new l(e);
+        }
+    }
+}

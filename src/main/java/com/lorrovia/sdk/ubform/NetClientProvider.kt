@@ -1,0 +1,19 @@
+package com.lorrovia.sdk.ubform
+
+import com.lorrovia.sdk.ubform.di.Dependencies
+import com.lorrovia.sdk.ubform.di.Injectable
+import com.lorrovia.sdk.ubform.net.ApiService
+
+internal class NetClientProvider(
+    private val injectable: Injectable
+) : Function0<Any> {
+    /**
+     * Resolves ApiService from the injectable's current component on each call.
+     */
+    override fun invoke(): Any {
+        return Dependencies.get(
+            injectable.getComponent(),
+            ApiService::class.java
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorrovia.sdk.ubform.sdk.featurebilla;
+
+import com.lorrovia.sdk.ubform.sdk.form.model.SettingsModel;
+
+import kotlinx.coroutines.flow.b_2;
+
+/**
+ * Source of SettingsModel updates for settings consumers.
+ */
+public interface SettingsFlowProvider {
+
+    /**
+     * Provides the settings
+     */
+    b_2<SettingsModel> getSettings();
+}

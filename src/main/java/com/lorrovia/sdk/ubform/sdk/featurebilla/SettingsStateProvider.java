@@ -1,0 +1,16 @@
+package com.lorrovia.sdk.ubform.sdk.featurebilla;
+
+import com.lorrovia.sdk.ubform.sdk.form.model.SettingsModel;
+
+import kotlinx.coroutines.flow.b_2;
+
+/**
+ * Declares the same getSettings signature as SettingsFlowProvider, under a separate interface.
+ */
+public interface SettingsStateProvider {
+
+    /**
+     * Provides the settings
+     */
+    b_2<SettingsModel> getSettings();
+}

@@ -1,0 +1,7 @@
+package com.norsazo.framework.base;
+
+/**
+ * Marker interface.
+ */
+public interface OptionalFragmentMarker {
+}

@@ -1,0 +1,51 @@
+package com.norsazo.viewmodels.fragmentviewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import com.norsazo.entity.colors.Color;
+import com.norsazo.model.CieLab;
+import com.norsazo.model.ColorFamilyInfo;
+import com.norsazo.persistance.repository.ColorRepository;
+import com.norsazo.persistance.repository.productstocolor.ProductsToColorFamilyRepository;
+
+import io.reactivex.k;
+
+import java.util.List;
+
+/**
+ * Each query is taken from the repository instance for the application, and each result gets the
+ * same Schedulers.c() and main-thread scheduler chain.
+ */
+public class CieLabViewModel extends AndroidViewModel {
+
+    public CieLabViewModel(Application application) {
+        super(application);
+    }
+
+    public k<List<CieLab>> getAllCieLabValues2() {
+        return ColorRepository.getInstance(getApplication()).getAllCieLabValues().P(io.reactivex.schedulers.Schedulers.c())
+                .D(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
+    public k<List<CieLab>> getCieLabValuesFor(List<String> colorIds) {
+        return ColorRepository.getInstance(getApplication()).getCieLabValues(colorIds).P(io.reactivex.schedulers.Schedulers.c())
+                .D(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * itself selects getColorsByIdMayBeAsIs, otherwise getColorsByIdMayBe. The ids are passed on
+     * unchanged either way.
+     */
+    public k<List<Color>> getColorsById(List<String> mayBeColors, boolean itself) {
+        return (itself ? ColorRepository.getInstance(getApplication()).getColorsByIdMayBeAsIs(mayBeColors) : ColorRepository.getInstance(getApplication()).getColorsByIdMayBe(mayBeColors)).o()
+                .P(io.reactivex.schedulers.Schedulers.c())
+                .D(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
+    public k<List<ColorFamilyInfo>> getColorFamilies() {
+        return ProductsToColorFamilyRepository.getInstance(getApplication()).getColorFamilyInfo().P(io.reactivex.schedulers.Schedulers.c())
+                .D(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+}

@@ -1,0 +1,30 @@
+package com.norsazo.viewmodels.fragmentviewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import com.norsazo.entity.colors.Color;
+import com.norsazo.persistance.repository.ColorRepository;
+
+import io.reactivex.k;
+
+import java.util.List;
+
+public class ColorListViewModel extends AndroidViewModel {
+    public ColorRepository colorRepository;
+
+    public ColorListViewModel(Application app) {
+        super(app);
+        colorRepository = ColorRepository.getInstance(app);
+    }
+
+    /**
+     * Returns the repository's colors with the same Schedulers.c() and main-thread scheduler chain
+     * as the other list queries.
+     */
+    public k<List<Color>> getColors() {
+        return colorRepository.getColors().P(io.reactivex.schedulers.Schedulers.c())
+                .D(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+}

@@ -1,0 +1,29 @@
+package com.norsazo.viewmodels.fragmentviewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import com.norsazo.entity.brands.Products;
+import com.norsazo.persistance.repository.ProductsColoursFromMainPaletteRepository;
+
+import io.reactivex.k;
+
+import java.util.List;
+
+public class ProductsViewModel extends AndroidViewModel {
+
+    public ProductsViewModel(Application application) {
+        super(application);
+    }
+
+    /**
+     * testerUid is passed unchanged to the repository, and the result gets the same scheduler
+     * chain as the other view models.
+     */
+    public k<List<Products>> getTesterProducts(String testerUid) {
+        return ProductsColoursFromMainPaletteRepository.getInstance(getApplication()).getProductsForTesters(testerUid)
+                .P(io.reactivex.schedulers.Schedulers.c()).D(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+
+    }
+}

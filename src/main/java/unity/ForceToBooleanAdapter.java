@@ -1,0 +1,21 @@
+package unity;
+
+import kotlin.text.s;
+
+public final class ForceToBooleanAdapter {
+  @ForceToBoolean
+  public final boolean fromJson(String value) {
+    // A missing value reads as false rather than throwing.
+    if (value == null) {
+      return false;
+    }
+    return !s.o(value);
+  }
+
+  /**
+   * Writes the text "true" or "false".
+   */
+  public final String toJson(@ForceToBoolean boolean value) {
+    return String.valueOf(value);
+  }
+}

@@ -1,11 +1,11 @@
 package unity;
 
-import com.squareup.moshi.j;
+import com.squareup.moshi.JsonQualifier;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-@j
+@JsonQualifier
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ForceToBoolean {
 }

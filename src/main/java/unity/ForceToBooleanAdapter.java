@@ -1,6 +1,6 @@
 package unity;
 
-import kotlin.text.s;
+import kotlin.text.StringsKt;
 
 public final class ForceToBooleanAdapter {
   @ForceToBoolean
@@ -9,7 +9,7 @@ public final class ForceToBooleanAdapter {
     if (value == null) {
       return false;
     }
-    return !s.o(value);
+    return !StringsKt.isBlank(value);
   }
 
   /**

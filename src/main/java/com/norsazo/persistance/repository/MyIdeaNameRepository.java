@@ -350,7 +350,7 @@ public class MyIdeaNameRepository {
         return myIdeaNameDao.getAllVisualizationIdsByIdeaId(myIdeaName.getIdeaId()).flatMap(viz_ids -> {
             List<Observable<MyIdeaVisualizationDetails>> visualizationDetailsList = new ArrayList<>();
             if (CollectionUtils.isNullOrEmpty(viz_ids)) {
-                return Observable.just(new ArrayList<>());
+                return Observable.just(new ArrayList<MyIdeaVisualizationDetails>());
             }
             for (Integer viz_id : viz_ids) {
                 Observable<List<MyIdeaVisualizationColorDetails>> myIdeaVisualizationColorDetails = myIdeaNameDao.getAllVisualizationColorsByVizIdForViz(viz_id);

@@ -1,0 +1,64 @@
+package com.norsazo.entity.myidea;
+
+import androidx.room.ColumnInfo;
+
+/**
+ * A product of an idea as the idea details list shows it, read from my_idea_product_table.
+ */
+public class MyIdeaProductDetails {
+
+    @ColumnInfo(name = "id")
+    private String id;
+
+    @ColumnInfo(name = "product_id")
+    private String productId;
+
+    @ColumnInfo(name = "colour_uid")
+    private String colorUid;
+
+    @ColumnInfo(name = "colour_collection_id")
+    private String collectionId;
+
+    @ColumnInfo(name = "time_stamp")
+    private long timeStamp;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getColorUid() {
+        return colorUid;
+    }
+
+    public void setColorUid(String colorUid) {
+        this.colorUid = colorUid;
+    }
+
+    public String getCollectionId() {
+        return collectionId;
+    }
+
+    public void setCollectionId(String collectionId) {
+        this.collectionId = collectionId;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+}

@@ -154,7 +154,7 @@ public class ImageUtils {
     public static InputStream openMarketDataStream(Context context, String fileName) throws FileNotFoundException
     {
         // Must build the same path as existsInMarketData.
-        String filePath = "data/data/" + context.getPackageName() + "/marketData/" + fileName;
+        String filePath = context.getApplicationInfo().dataDir + "/marketData/" + fileName;
         return new FileInputStream(new File(filePath));
     }
 
@@ -174,7 +174,7 @@ public class ImageUtils {
      */
     public static boolean existsInMarketData(Context context, String fileName)
     {
-        String filePath = "data/data/" + context.getPackageName() + "/marketData/" + fileName;
+        String filePath = context.getApplicationInfo().dataDir + "/marketData/" + fileName;
         return new File(filePath).exists();
     }
 

@@ -9,8 +9,8 @@ import com.norsazo.model.ColorPillar;
 import com.norsazo.persistance.repository.ColorRepository;
 import com.norsazo.persistance.repository.dao.ColorDao;
 
-import io.reactivex.k;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +23,9 @@ public class ColorWallPillarViewModel extends AndroidViewModel {
         colorRepository = ColorRepository.getInstance(app);
     }
 
-    private n buildPillarWall(ColorDao.ColorWallCount colorWallColumnCount) {
+    private ObservableSource buildPillarWall(ColorDao.ColorWallCount colorWallColumnCount) {
         Integer columnCount = colorWallColumnCount.getColumnCount();
-        List<k<List<Color>>> pillarObservable = new ArrayList<>();
+        List<Observable<List<Color>>> pillarObservable = new ArrayList<>();
 
         // One wall query per group of three columns: 7 columns gives i = 0, 1, 2, and 0 columns
         // gives none. A null count fails on unboxing.
@@ -33,9 +33,9 @@ public class ColorWallPillarViewModel extends AndroidViewModel {
             pillarObservable.add(colorRepository.getColourWall(i));
         }
 
-        return k.a0(pillarObservable, objects -> toPillars(objects))
-                .D(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .P(io.reactivex.schedulers.Schedulers.c());
+        return Observable.zip(pillarObservable, objects -> toPillars(objects))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -46,15 +46,15 @@ public class ColorWallPillarViewModel extends AndroidViewModel {
         List<ColorPillar> colorPillarList = new ArrayList<>();
         for (int index = 0; index < colorList.length; index++) {
             ColorPillar colorPillar = new ColorPillar();
-            colorRepository.getPillarImageName(index);
+            colorPillar.setImageName(colorRepository.getPillarImageName(index));
             colorPillar.setColorList((ArrayList<Color>) colorList[index]);
             colorPillarList.add(colorPillar);
         }
         return colorPillarList;
     }
 
-    public k<List<ColorPillar>> getColorWallPillars() {
+    public Observable<List<ColorPillar>> getColorWallPillars() {
         return ColorRepository.getInstance(getApplication()).getColorWallCount()
-                .r(colorWallCount -> buildPillarWall(colorWallCount));
+                .flatMap(colorWallCount -> buildPillarWall(colorWallCount));
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import com.norsazo.entity.colors.Color;
 import com.norsazo.persistance.repository.ColorRepository;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,10 +20,10 @@ public class ColorWallViewModel extends AndroidViewModel {
         colorRepository = ColorRepository.getInstance(app);
     }
 
-    public k<List<Color>> getSortedColorWall() {
+    public Observable<List<Color>> getSortedColorWall() {
         // Only wall page 0 is loaded.
         return colorRepository.getColourWall(0)
-                .C(colors -> {
+                .map(colors -> {
                     List<Color> modifiedColorList = new ArrayList<>();
 
                     if (colors != null) {
@@ -53,7 +53,7 @@ public class ColorWallViewModel extends AndroidViewModel {
                     // A null list from the repository yields an empty list.
                     return modifiedColorList;
                 })
-                .P(io.reactivex.schedulers.Schedulers.c())
-                .D(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

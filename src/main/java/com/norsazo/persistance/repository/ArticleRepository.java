@@ -6,7 +6,7 @@ import com.norsazo.entity.sku.Article;
 import com.norsazo.persistance.BrandsDatabase;
 import com.norsazo.persistance.repository.dao.ArticleDao;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +61,8 @@ public class ArticleRepository {
      * Returns at most one article per non-empty pack size, in sorted pack-size order. The result
      * is empty when no article has a pack size.
      */
-    public k<List<Article>> getArticlesForGivenProduct(String productId) {
-        return k.x(() -> {
+    public Observable<List<Article>> getArticlesForGivenProduct(String productId) {
+        return Observable.fromCallable(() -> {
             TreeMap<String, List<Article>> packsizeArticlesMap = createPacksizeArticlesMap(articleDao.getArticlesForGivenProduct(productId));
             List<Article> resultArticles = new ArrayList<>();
             Set<String> packsizes = packsizeArticlesMap.keySet();
@@ -80,8 +80,8 @@ public class ArticleRepository {
         });
     }
 
-    public k<List<Article>> getArticlesForGivenProductAndColor(String productId, String colorId) {
-        return k.x(() -> {
+    public Observable<List<Article>> getArticlesForGivenProductAndColor(String productId, String colorId) {
+        return Observable.fromCallable(() -> {
             TreeMap<String, List<Article>> packsizeArticlesMap = createPacksizeArticlesMap(articleDao.getArticlesForGivenProductAndColor(productId, colorId));
             List<Article> resultArticles = new ArrayList<>();
             Set<String> packsizes = packsizeArticlesMap.keySet();

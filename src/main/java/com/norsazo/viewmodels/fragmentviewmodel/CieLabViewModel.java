@@ -10,7 +10,7 @@ import com.norsazo.model.ColorFamilyInfo;
 import com.norsazo.persistance.repository.ColorRepository;
 import com.norsazo.persistance.repository.productstocolor.ProductsToColorFamilyRepository;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -24,28 +24,28 @@ public class CieLabViewModel extends AndroidViewModel {
         super(application);
     }
 
-    public k<List<CieLab>> getAllCieLabValues2() {
-        return ColorRepository.getInstance(getApplication()).getAllCieLabValues().P(io.reactivex.schedulers.Schedulers.c())
-                .D(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    public Observable<List<CieLab>> getAllCieLabValues2() {
+        return ColorRepository.getInstance(getApplication()).getAllCieLabValues().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public k<List<CieLab>> getCieLabValuesFor(List<String> colorIds) {
-        return ColorRepository.getInstance(getApplication()).getCieLabValues(colorIds).P(io.reactivex.schedulers.Schedulers.c())
-                .D(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    public Observable<List<CieLab>> getCieLabValuesFor(List<String> colorIds) {
+        return ColorRepository.getInstance(getApplication()).getCieLabValues(colorIds).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * itself selects getColorsByIdMayBeAsIs, otherwise getColorsByIdMayBe. The ids are passed on
      * unchanged either way.
      */
-    public k<List<Color>> getColorsById(List<String> mayBeColors, boolean itself) {
-        return (itself ? ColorRepository.getInstance(getApplication()).getColorsByIdMayBeAsIs(mayBeColors) : ColorRepository.getInstance(getApplication()).getColorsByIdMayBe(mayBeColors)).o()
-                .P(io.reactivex.schedulers.Schedulers.c())
-                .D(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    public Observable<List<Color>> getColorsById(List<String> mayBeColors, boolean itself) {
+        return (itself ? ColorRepository.getInstance(getApplication()).getColorsByIdMayBeAsIs(mayBeColors) : ColorRepository.getInstance(getApplication()).getColorsByIdMayBe(mayBeColors)).toObservable()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public k<List<ColorFamilyInfo>> getColorFamilies() {
-        return ProductsToColorFamilyRepository.getInstance(getApplication()).getColorFamilyInfo().P(io.reactivex.schedulers.Schedulers.c())
-                .D(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    public Observable<List<ColorFamilyInfo>> getColorFamilies() {
+        return ProductsToColorFamilyRepository.getInstance(getApplication()).getColorFamilyInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

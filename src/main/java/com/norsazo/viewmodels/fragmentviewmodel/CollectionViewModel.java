@@ -2,21 +2,21 @@ package com.norsazo.viewmodels.fragmentviewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.a_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import com.norsazo.entity.colors.Collection;
 import com.norsazo.entity.colors.Color;
 import com.norsazo.persistance.repository.ColorRepository;
 import com.norsazo.persistance.repository.productstocolor.ProductsToColorCollectionRepository;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 /**
  * Holds no state. Each call looks up the repository afresh and returns the query from it.
  */
-public class CollectionViewModel extends a_2 {
+public class CollectionViewModel extends AndroidViewModel {
 
 
     public CollectionViewModel(Application application) {
@@ -24,34 +24,34 @@ public class CollectionViewModel extends a_2 {
 
     }
 
-    public k<Collection> getCollectionDetails2(String collectionId) {
-        return ProductsToColorCollectionRepository.getInstance(j())
+    public Observable<Collection> getCollectionDetails2(String collectionId) {
+        return ProductsToColorCollectionRepository.getInstance(getApplication())
                 .getCollectionDetails(collectionId)
-                .P(io.reactivex.schedulers.a_2.c())
-                .D(io.reactivex.android.schedulers.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
-    public k<List<Collection>> getCollectionDetailsList2(List<String> collectionIds) {
-        return ProductsToColorCollectionRepository.getInstance(j()).getCollectionDetailsList(collectionIds)
-                .P(io.reactivex.schedulers.a_2.c())
-                .D(io.reactivex.android.schedulers.a_2.a());
+    public Observable<List<Collection>> getCollectionDetailsList2(List<String> collectionIds) {
+        return ProductsToColorCollectionRepository.getInstance(getApplication()).getCollectionDetailsList(collectionIds)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public k<List<Color>> getColorsForOrder(List<String> familyIds, String orderData) {
-        return ColorRepository.getInstance(j())
+    public Observable<List<Color>> getColorsForOrder(List<String> familyIds, String orderData) {
+        return ColorRepository.getInstance(getApplication())
                 .getColorsOrderData(familyIds, orderData)
-                .P(io.reactivex.schedulers.a_2.c())
-                .D(io.reactivex.android.schedulers.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Pass the same family ids and order data as getColorsForOrder so that the page count matches
      * the listed colours.
      */
-    public k<Integer> getColorPageCount(List<String> familyIds, String orderData) {
-        return ColorRepository.getInstance(j())
+    public Observable<Integer> getColorPageCount(List<String> familyIds, String orderData) {
+        return ColorRepository.getInstance(getApplication())
                 .getPageCount(familyIds, orderData)
-                .P(io.reactivex.schedulers.a_2.c())
-                .D(io.reactivex.android.schedulers.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import com.norsazo.entity.colors.Color;
 import com.norsazo.persistance.repository.ColorRepository;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,8 +23,8 @@ public class ColorListViewModel extends AndroidViewModel {
      * Returns the repository's colors with the same Schedulers.c() and main-thread scheduler chain
      * as the other list queries.
      */
-    public k<List<Color>> getColors() {
-        return colorRepository.getColors().P(io.reactivex.schedulers.Schedulers.c())
-                .D(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    public Observable<List<Color>> getColors() {
+        return colorRepository.getColors().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

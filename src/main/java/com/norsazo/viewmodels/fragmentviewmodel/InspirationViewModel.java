@@ -2,7 +2,7 @@ package com.norsazo.viewmodels.fragmentviewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.a_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import com.norsazo.entity.colors.TrendsCollection;
 import com.norsazo.entity.videos.Video;
@@ -11,7 +11,7 @@ import com.norsazo.persistance.repository.TrendsCollectionRepository;
 import com.norsazo.persistance.repository.VideoRepository;
 import com.norsazo.utils.CollectionUtils;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,34 +19,34 @@ import java.util.List;
 /**
  * Builds the inspiration feed from trend collections and videos.
  */
-public class InspirationViewModel extends a_2 {
+public class InspirationViewModel extends AndroidViewModel {
       public VideoRepository videoRepository;
       public TrendsCollectionRepository trendsCollectionRepository;
     public InspirationViewModel(Application application) {
         super(application);
         trendsCollectionRepository = TrendsCollectionRepository.getInstance(application);
-        videoRepository = VideoRepository.getInstance(j());
+        videoRepository = VideoRepository.getInstance(getApplication());
     }
 
-    public k<List<Object>> loadInspiration() {
-        k<List<InspirationModelWithColourList>> inspirationFlow = trendsCollectionRepository.getAllTrends()
-                .r(this::buildInspirationModels);
+    public Observable<List<Object>> loadInspiration() {
+        Observable<List<InspirationModelWithColourList>> inspirationFlow = trendsCollectionRepository.getAllTrends()
+                .flatMap(this::buildInspirationModels);
 
-        k<List<Video>> videoFlow = videoRepository.getAllVideoList();
+        Observable<List<Video>> videoFlow = videoRepository.getAllVideoList();
 
         // Merged result: all inspiration models first, then all videos.
-        return k.Z(inspirationFlow, videoFlow, this::mergeInspirationItems)
-                .P(io.reactivex.schedulers.a_2.c())
-                .D(io.reactivex.android.schedulers.a_2.a());
+        return Observable.zip(inspirationFlow, videoFlow, this::mergeInspirationItems)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    private k<List<InspirationModelWithColourList>> buildInspirationModels(List<TrendsCollection> trends) {
+    private Observable<List<InspirationModelWithColourList>> buildInspirationModels(List<TrendsCollection> trends) {
         // With no trends, an empty list is returned directly and no sub-collection query is made.
         if (trends.size() > 0) {
-            List<k<InspirationModelWithColourList>> list = new ArrayList<>();
+            List<Observable<InspirationModelWithColourList>> list = new ArrayList<>();
             for (TrendsCollection trendsCollection : trends) {
                 list.add(trendsCollectionRepository.getSubCollections(trendsCollection.getTrendCollectionId())
-                        .r(subCollections -> {
+                        .flatMap(subCollections -> {
                             // Only the first sub-collection is used. Its colours are copied only
                             // when non-empty. A trend with no sub-collections gets a model from
                             // the trend alone.
@@ -57,21 +57,21 @@ public class InspirationViewModel extends a_2 {
                                 if (!CollectionUtils.isEmpty(subCollections.get(0).getColours())) {
                                     inspirationModel.setListOfColours(subCollections.get(0).getColours());
                                 }
-                                return k.B(inspirationModel);
+                                return Observable.just(inspirationModel);
                             } else {
                                 InspirationModelWithColourList inspirationModel = new InspirationModelWithColourList(trendsCollection);
-                                return k.B(inspirationModel);
+                                return Observable.just(inspirationModel);
                             }
                         }));
             }
-            return k.a0(list, objects -> {
+            return Observable.zip(list, objects -> {
                 List<InspirationModelWithColourList> resultList = new ArrayList<>();
                 for (Object object : objects)
                     resultList.add((InspirationModelWithColourList) object);
                 return resultList;
             });
         } else {
-            return k.B(new ArrayList<>());
+            return Observable.just(new ArrayList<>());
         }
     }
 

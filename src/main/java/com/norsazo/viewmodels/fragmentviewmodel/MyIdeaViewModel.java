@@ -12,10 +12,10 @@ import com.norsazo.persistance.repository.ColorRepository;
 import com.norsazo.persistance.repository.MyIdeaColorsRepository;
 import com.norsazo.persistance.repository.MyIdeaNameRepository;
 
-import io.reactivex.b_2;
-import io.reactivex.h;
-import io.reactivex.k;
-import io.reactivex.n;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,22 +37,22 @@ public class MyIdeaViewModel extends AndroidViewModel {
      * The first element of the pair is the position of colorId in the reordered list; the second
      * is that list.
      */
-    public k<Pair<Integer /* color index */, List<Color>>> getColorPillarPage(final String colorId) {
-        return colorRepository.getColourPillarNumber(colorId).o()
-                .r(pillarNo -> buildColorPage(colorId, pillarNo));
+    public Observable<Pair<Integer /* color index */, List<Color>>> getColorPillarPage(final String colorId) {
+        return colorRepository.getColourPillarNumber(colorId).toObservable()
+                .flatMap(pillarNo -> buildColorPage(colorId, pillarNo));
     }
 
-    private n buildColorPage(final String colorId, Integer pillarNo) {
+    private ObservableSource buildColorPage(final String colorId, Integer pillarNo) {
         // A pillar number of -1 skips the wall and returns just this color at position 0.
         if (pillarNo == -1) {
             return colorRepository.getColorsById(new ArrayList<String>() {{
                 add(colorId);
-            }}).C(colors -> new Pair<>(0 /*0 position*/, colors));
+            }}).map(colors -> new Pair<>(0 /*0 position*/, colors));
         }
 
         // Pillars are numbered from 1, and three pillars share a wall page: pillars 1-3 map to
         // page 0, and 4-6 map to page 1.
-        return colorRepository.getColourWall((pillarNo - 1) / 3).C(colors -> {
+        return colorRepository.getColourWall((pillarNo - 1) / 3).map(colors -> {
             ArrayList<Color> firstColumn = new ArrayList<>();
             ArrayList<Color> secondColumn = new ArrayList<>();
             ArrayList<Color> lastColumn = new ArrayList<>();
@@ -95,20 +95,20 @@ public class MyIdeaViewModel extends AndroidViewModel {
         });
     }
 
-    public h<MyIdeaColors> checkColorAvailability(int colorIndex, String selectedColorUid, String ideaId) {
+    public Maybe<MyIdeaColors> checkColorAvailability(int colorIndex, String selectedColorUid, String ideaId) {
         return myIdeaColorsRepository.checkColorAvailability(colorIndex, selectedColorUid, ideaId)
-                .m(io.reactivex.schedulers.Schedulers.c())
-                .i(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * update favorite
      */
 
-    public b_2 updateFavorite(String ideaGeneratedId, String colorId) {
+    public Completable updateFavorite(String ideaGeneratedId, String colorId) {
         return colorRepository.updateFavoritesForColor(ideaGeneratedId, colorId, 1)
-                .i(io.reactivex.schedulers.Schedulers.c())
-                .f(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public LiveData<Color> getColorDetails(String colorId, String myIdeaId) {

@@ -2,7 +2,7 @@ package com.norsazo.viewmodels.fragmentviewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.a_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import com.norsazo.entity.myidea.MyIdeaColorsCustomClass;
 import com.norsazo.persistance.repository.ColorRepository;
@@ -15,7 +15,7 @@ import java.util.List;
  * The idea name and colour repositories are set up here. Only the colour repository is queried,
  * through loadIdeaColors.
  */
-public class MyIdeaViewModel2 extends a_2 {
+public class MyIdeaViewModel2 extends AndroidViewModel {
 
     public MyIdeaNameRepository myIdeaNameRepository;
     public MyIdeaColorsRepository myIdeaColorsRepository;
@@ -31,10 +31,10 @@ public class MyIdeaViewModel2 extends a_2 {
 
 
 
-    public io.reactivex.k<List<MyIdeaColorsCustomClass>> loadIdeaColors() {
+    public io.reactivex.Observable<List<MyIdeaColorsCustomClass>> loadIdeaColors() {
         return myIdeaColorsRepository.getAllIdeaColors()
-                .P(io.reactivex.schedulers.a_2.c())
-                .D(io.reactivex.android.schedulers.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 

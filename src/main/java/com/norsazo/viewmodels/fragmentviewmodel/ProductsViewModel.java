@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import com.norsazo.entity.brands.Products;
 import com.norsazo.persistance.repository.ProductsColoursFromMainPaletteRepository;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -21,9 +21,9 @@ public class ProductsViewModel extends AndroidViewModel {
      * testerUid is passed unchanged to the repository, and the result gets the same scheduler
      * chain as the other view models.
      */
-    public k<List<Products>> getTesterProducts(String testerUid) {
+    public Observable<List<Products>> getTesterProducts(String testerUid) {
         return ProductsColoursFromMainPaletteRepository.getInstance(getApplication()).getProductsForTesters(testerUid)
-                .P(io.reactivex.schedulers.Schedulers.c()).D(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
     }
 }

@@ -2,7 +2,7 @@ package com.norsazo.viewmodels.fragmentviewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.a_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import com.norsazo.entity.colors.TrendsCollection;
 import com.norsazo.entity.colors.TrendsSubCollection;
@@ -10,12 +10,12 @@ import com.norsazo.model.InspirationModelWithColourList;
 import com.norsazo.persistance.repository.TrendsCollectionRepository;
 import com.norsazo.utils.CollectionUtils;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TrendsViewModel extends a_2 {
+public class TrendsViewModel extends AndroidViewModel {
     public TrendsCollectionRepository trendsCollectionRepository;
 
     public TrendsViewModel(Application application) {
@@ -34,29 +34,29 @@ public class TrendsViewModel extends a_2 {
         return input;
     }
 
-    public k<List<InspirationModelWithColourList>> loadTrendsWithColours() {
+    public Observable<List<InspirationModelWithColourList>> loadTrendsWithColours() {
         return trendsCollectionRepository.getAllTrends()
-                .r(this::buildColourModels)
-                .G(new ArrayList<>())
-                .P(io.reactivex.schedulers.a_2.c())
-                .D(io.reactivex.android.schedulers.a_2.a());
+                .flatMap(this::buildColourModels)
+                .onErrorReturnItem(new ArrayList<>())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Each trend's colours come from its first sub-collection. A trend without sub-collections
      * gets an empty colour list.
      */
-    private k<List<InspirationModelWithColourList>> buildColourModels(List<TrendsCollection> trends) {
-        List<k<TrendsCollection>> list = new ArrayList<>();
+    private Observable<List<InspirationModelWithColourList>> buildColourModels(List<TrendsCollection> trends) {
+        List<Observable<TrendsCollection>> list = new ArrayList<>();
 
         for (TrendsCollection collection : trends) {
             list.add(
                     trendsCollectionRepository.getSubCollections(collection.getTrendCollectionId())
-                            .C(subCollections -> setSubCollections(collection, subCollections))
+                            .map(subCollections -> setSubCollections(collection, subCollections))
             );
         }
 
-        return k.a0(list, objects -> {
+        return Observable.zip(list, objects -> {
             List<InspirationModelWithColourList> resultList = new ArrayList<>();
             for (Object object : objects) {
                 InspirationModelWithColourList model = new InspirationModelWithColourList();

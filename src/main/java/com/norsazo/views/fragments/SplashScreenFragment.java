@@ -88,7 +88,7 @@ public class SplashScreenFragment extends FinishOnBackFragment implements Market
      * Filled only by copyBundledData, with the names of the files under the "default" assets
      * folder.
      */
-    private List<String> bundledFiles = null;
+    private List<String> bundledFiles = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -516,17 +516,17 @@ public class SplashScreenFragment extends FinishOnBackFragment implements Market
                         bundledFiles.clear();
                     }
                     // Replaced only when the folder lists at least one file.
-                    bundledFiles = Arrays.asList(assetList);
+                    bundledFiles = new ArrayList<>(Arrays.asList(assetList));
                     for (String assetName : assetList) {
                         //create the target directory for copying the files from assets
-                        File targetDirectory = new File("/data/data/" + packageName + "/marketData/");
+                        File targetDirectory = new File(getActivity().getApplicationInfo().dataDir + "/marketData/");
                         if (!targetDirectory.exists()) {
                             // mkdir creates only the last level, and the parent is the app's own
                             // data directory.
                             targetDirectory.mkdir();
                         }
                         //copy the files from assets to the marketData directory
-                        BufferedSink directoty = Okio.buffer(Okio.d(new File("/data/data/" + packageName + "/marketData/" + assetName)));
+                        BufferedSink directoty = Okio.buffer(Okio.sink(new File(getActivity().getApplicationInfo().dataDir + "/marketData/" + assetName)));
                         directoty.writeAll(Okio.source(getActivity().getAssets().open("default/" + assetName)));
                         directoty.close();
                     }

@@ -7,10 +7,10 @@ import com.norsazo.entity.stores.LatLongModel;
 import com.norsazo.entity.stores.Store;
 import com.norsazo.model.shoppingcart.cartdetails.ShoppingCart;
 
-import io.reactivex.k;
-import io.reactivex.q;
-import io.reactivex.subjects.b_2;
-import io.reactivex.subjects.c;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.SingleSubject;
 
 import java.util.List;
 
@@ -38,26 +38,26 @@ public class StoreEventBus {
      * Each subject is created once with the bus. Assigning a new object to a field would leave
      * existing subscribers on the old subject, and they would miss later publishes.
      */
-    public b_2<Store> selectedStoreSubject = b_2.d0();
-    public b_2<Store> focusedStoreSubject = b_2.d0();
-    public b_2<List<Store>> storeListSubject = b_2.d0();
-    public b_2<String> searchQuerySubject = b_2.d0();
+    public PublishSubject<Store> selectedStoreSubject = PublishSubject.create();
+    public PublishSubject<Store> focusedStoreSubject = PublishSubject.create();
+    public PublishSubject<List<Store>> storeListSubject = PublishSubject.create();
+    public PublishSubject<String> searchQuerySubject = PublishSubject.create();
     /**
      * The cart and add-to-cart subjects have type c and publish through a rather than onNext, and
      * their getters return q instead of k.
      */
-    public c<ShoppingCart> cartSubject = c.w();
-    public b_2<Throwable> errorSubject = b_2.d0();
-    public b_2<Throwable> cartErrorSubject = b_2.d0();
-    public c<ShoppingCart> addToCartSubject = c.w();
-    public b_2<Throwable> loadErrorSubject = b_2.d0();
-    public b_2<List<String>> filterSubject = b_2.d0();
-    public b_2<LatLongModel> userLocationSubject = b_2.d0();
-    public b_2<LatLongModel> mapLocationSubject = b_2.d0();
-    public b_2<MyIdeaName> ideaNameSubject = b_2.d0();
-    public b_2<Integer> positionSubject = b_2.d0();
-    public b_2<Bundle> bundleSubject = b_2.d0();
-    public b_2<Boolean> loadingSubject = b_2.d0();
+    public SingleSubject<ShoppingCart> cartSubject = SingleSubject.create();
+    public PublishSubject<Throwable> errorSubject = PublishSubject.create();
+    public PublishSubject<Throwable> cartErrorSubject = PublishSubject.create();
+    public SingleSubject<ShoppingCart> addToCartSubject = SingleSubject.create();
+    public PublishSubject<Throwable> loadErrorSubject = PublishSubject.create();
+    public PublishSubject<List<String>> filterSubject = PublishSubject.create();
+    public PublishSubject<LatLongModel> userLocationSubject = PublishSubject.create();
+    public PublishSubject<LatLongModel> mapLocationSubject = PublishSubject.create();
+    public PublishSubject<MyIdeaName> ideaNameSubject = PublishSubject.create();
+    public PublishSubject<Integer> positionSubject = PublishSubject.create();
+    public PublishSubject<Bundle> bundleSubject = PublishSubject.create();
+    public PublishSubject<Boolean> loadingSubject = PublishSubject.create();
 
 
     public void publishIdeaName(MyIdeaName name) {
@@ -91,67 +91,67 @@ public class StoreEventBus {
     /**
      * The getters return the subject objects themselves, typed as k or q, not copies.
      */
-    public k<String> getSearchQuery() {
+    public Observable<String> getSearchQuery() {
         return searchQuerySubject;
     }
 
-    public k<Store> getFocusedStore() {
+    public Observable<Store> getFocusedStore() {
         return focusedStoreSubject;
     }
 
-    public k<LatLongModel> getUserLocation() {
+    public Observable<LatLongModel> getUserLocation() {
         return userLocationSubject;
     }
 
-    public k<LatLongModel> getMapLocation() {
+    public Observable<LatLongModel> getMapLocation() {
         return mapLocationSubject;
     }
 
-    public k<Store> getSelectedStore() {
+    public Observable<Store> getSelectedStore() {
         return selectedStoreSubject;
     }
 
-    public k<List<String>> getFilter() {
+    public Observable<List<String>> getFilter() {
         return filterSubject;
     }
 
-    public k<List<Store>> getStores() {
+    public Observable<List<Store>> getStores() {
         return storeListSubject;
     }
 
-    public k<Boolean> getLoading() {
+    public Observable<Boolean> getLoading() {
         return loadingSubject;
     }
 
-    public k<Throwable> getCartError() {
+    public Observable<Throwable> getCartError() {
         return cartErrorSubject;
     }
 
-    public k<Bundle> getBundle() {
+    public Observable<Bundle> getBundle() {
         return bundleSubject;
     }
 
-    public k<Throwable> getError() {
+    public Observable<Throwable> getError() {
         return errorSubject;
     }
 
-    public q<ShoppingCart> getCart() {
+    public Single<ShoppingCart> getCart() {
         return cartSubject;
     }
 
-    public k<Integer> getPosition() {
+    public Observable<Integer> getPosition() {
         return positionSubject;
     }
 
-    public k<Throwable> getLoadError() {
+    public Observable<Throwable> getLoadError() {
         return loadErrorSubject;
     }
 
-    public q<ShoppingCart> getAddToCart() {
+    public Single<ShoppingCart> getAddToCart() {
         return addToCartSubject;
     }
 
-    public k<MyIdeaName> getIdeaName() {
+    public Observable<MyIdeaName> getIdeaName() {
         return ideaNameSubject;
     }
 
@@ -168,7 +168,7 @@ public class StoreEventBus {
     }
 
     public void publishCart(ShoppingCart cart) {
-        cartSubject.a(cart);
+        cartSubject.onSuccess(cart);
     }
 
     public void publishSearchQuery(String query) {
@@ -180,7 +180,7 @@ public class StoreEventBus {
     }
 
     public void publishAddToCart(ShoppingCart cartWithError) {
-        addToCartSubject.a(cartWithError);
+        addToCartSubject.onSuccess(cartWithError);
     }
 
     public void publishFocusedStore(Store store) {

@@ -1,0 +1,59 @@
+package com.norsazo;
+
+import com.norsazo.persistance.BrandsDatabase;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Forgets the app's lazily created singletons, so that each Robolectric test starts with its own
+ * application, preferences and database.
+ */
+public final class TestSingletons {
+
+    private TestSingletons() {
+    }
+
+    public static void reset() throws Exception {
+        Field database = BrandsDatabase.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        if (database.get(null) != null) {
+            ((BrandsDatabase) database.get(null)).close();
+        }
+        for (Class<?> type : appClasses()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    private static List<Class<?>> appClasses() throws ClassNotFoundException {
+        List<Class<?>> classes = new ArrayList<>();
+        File root = new File("target/classes/com/norsazo");
+        collect(root, "com.norsazo", classes);
+        return classes;
+    }
+
+    private static void collect(File folder, String packageName, List<Class<?>> classes) throws ClassNotFoundException {
+        File[] files = folder.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            String name = file.getName();
+            if (file.isDirectory()) {
+                collect(file, packageName + "." + name, classes);
+            } else if (name.endsWith(".class") && !name.contains("$") && !name.equals("R.class")) {
+                classes.add(Class.forName(packageName + "." + name.substring(0, name.length() - 6), false,
+                        TestSingletons.class.getClassLoader()));
+            }
+        }
+    }
+}

@@ -21,4 +21,21 @@ public interface StoreDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertAttributes(List<StoreAttribute> attributes);
+
+    @Query("SELECT * FROM store_table ORDER BY company_name")
+    List<Store> getAllStores();
+
+    @Query("SELECT * FROM store_table WHERE store_id IN (:storeIds) ORDER BY company_name")
+    List<Store> getStoresByIds(List<String> storeIds);
+
+    /**
+     * Nearest first: the cosine of the angle between a store and the point grows as the store
+     * gets closer.
+     */
+    @Query("SELECT * FROM store_table ORDER BY sin_lat * :sinLat + cos_lat * :cosLat * (cos_lng * :cosLng + sin_lng * :sinLng) DESC")
+    List<Store> getStoresNear(double sinLat, double cosLat, double sinLng, double cosLng);
+
+    @Query("SELECT * FROM store_table WHERE store_id IN (:storeIds) "
+            + "ORDER BY sin_lat * :sinLat + cos_lat * :cosLat * (cos_lng * :cosLng + sin_lng * :sinLng) DESC")
+    List<Store> getStoresByIdsNear(List<String> storeIds, double sinLat, double cosLat, double sinLng, double cosLng);
 }

@@ -109,7 +109,7 @@ public class MyIdeasFragment extends BaseFragment implements Refreshable, IdeaIt
         // covers a result arriving early.
         if (myIdeasViewModel == null) return;
 
-        final Disposable disposable = myIdeasViewModel.getVideos("myideas")
+        final Disposable disposable = myIdeasViewModel.getVideosByType("myideas")
                 .m(this::onMyIdeasUpdated)
                 .L();
         disposables.c(disposable);

@@ -18,7 +18,7 @@ public abstract class BaseFragment extends Fragment {
      * Always reports the back press as handled.
      */
     public boolean onBackPressed() {
-        getFragmentManager().d1();
+        getFragmentManager().popBackStack();
         return true;
     }
 

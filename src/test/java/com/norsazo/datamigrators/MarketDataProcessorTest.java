@@ -110,7 +110,7 @@ public class MarketDataProcessorTest {
         load(new ArrayList<>());
         File changed = serverFolder.newFile(VIDEOS);
         Files.write(changed.toPath(), ("[{\"title\": \"Painting a ceiling\", \"thumbnail\": \"video_thumbnail.png\", "
-                + "\"videoURL\": \"https://www.example.com/ceiling\", \"type\": \"inspiration\"}]").getBytes(StandardCharsets.UTF_8));
+                + "\"videoURL\": \"https://www.company.example/ceiling\", \"type\": \"inspiration\"}]").getBytes(StandardCharsets.UTF_8));
         MarketDataServer server = MarketDataServer.start(serverFolder.getRoot(), SERVER_PORT);
         try {
             MarketDataUpdate update = first(processor.getCheckUpdateTask(processor.getTimeStamp(), null));

@@ -20,6 +20,10 @@ for aar in "$target"/aar/*/; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
   fi
 done
+# R classes of the SDKs in the source tree that read their own R
+packages+=(com.lorrovia.sdk.ubform)
+# the older module (co.ralnovan.chameleon) reads the app resources through its own R
+packages+=(co.ralnovan.chameleon)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay \

@@ -37,7 +37,7 @@ import java.io.File;
 
 import app.sdk.inapp.action.ActionClickListener;
 import app.sdk.inapp.action.InAppCallback;
-import app.sdk.inapp.action.model.LayoutType;
+import sdk.internal.inapp.view.layout.LayoutType;
 import app.sdk.inapp.drawable.ScaledBitmapDrawable;
 import lib.util.DisplayUtils;
 import lib.util.FileCache;

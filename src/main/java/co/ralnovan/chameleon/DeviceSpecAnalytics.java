@@ -10,7 +10,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecInfo.CodecCapabilities;
 import android.media.MediaCodecList;
 import android.os.Build;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -387,7 +387,7 @@ public class DeviceSpecAnalytics {
             {
                 data.put("camera_720p", true);
             }
-            if (sizeList.get(i).width == 1920 && sizeList.get(i).height == 1080 )
+            if (sizeList.get(i).width == 640 && sizeList.get(i).height == 480 )
             {
                 data.put("camera_sd", true);
             }

@@ -5,6 +5,7 @@ import android.widget.ProgressBar;
 
 import co.ralnovan.chameleon.delegates.AnalyticsProxy;
 import co.ralnovan.chameleon.delegates.Dialog;
+import co.ralnovan.chameleon.delegates.GestureRecordPlayback;
 import co.ralnovan.chameleon.delegates.Logging;
 import co.ralnovan.chameleon.delegates.Motion;
 import co.ralnovan.chameleon.delegates.Navigation;
@@ -75,6 +76,7 @@ public class MediaPainter extends BootNotificationHandler
     private VideoCapture videoCapture;
     private Web web;
     private Logging logging;
+    private GestureRecordPlayback gestureRecordPlayback;
 
 
     /**
@@ -134,6 +136,7 @@ public class MediaPainter extends BootNotificationHandler
         notes         = new Notes( activity );
         survey        = new Survey( activity );
         notifications = new Notifications( activity );
+        gestureRecordPlayback = new GestureRecordPlayback( activity );
 
         // Initialise our resource loader
         ///////////////////////////////////////////////////////////////////////////////
@@ -279,7 +282,12 @@ public class MediaPainter extends BootNotificationHandler
         navigation = null;
         notifications.terminate();
         notifications = null;
+        logging.terminate();
         logging = null;
+        storeLocator.terminate();
+        storeLocator = null;
+        gestureRecordPlayback.terminate();
+        gestureRecordPlayback = null;
     }
     
     public StoreLocator getStoreLocator() {

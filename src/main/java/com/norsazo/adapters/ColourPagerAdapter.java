@@ -1,8 +1,8 @@
 package com.norsazo.adapters;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.norsazo.entity.colors.Color;
 import com.norsazo.views.fragments.colours.ColorCombinationsFragment;
@@ -11,14 +11,14 @@ import com.norsazo.views.fragments.colours.ColorDetailProductTabFragment;
 /**
  * Two pages for one colour: the product tab at 0 and combinations at 1.
  */
-public class ColourPagerAdapter extends u {
+public class ColourPagerAdapter extends FragmentStatePagerAdapter {
 
     public int pageCount;
     public Color colour;
     public int selectedShade;
     public String label;
 
-    public ColourPagerAdapter(m fm, int pageCount, Color colour, int selectedShade, String label) {
+    public ColourPagerAdapter(FragmentManager fm, int pageCount, Color colour, int selectedShade, String label) {
         super(fm);
         this.pageCount = pageCount;
         this.colour = colour;
@@ -28,12 +28,12 @@ public class ColourPagerAdapter extends u {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 // Shade and label are passed only for a positive selectedShade. A value of 0 or

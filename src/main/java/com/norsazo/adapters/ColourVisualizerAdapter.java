@@ -64,6 +64,7 @@ public class ColourVisualizerAdapter
 
 
     public class ColourVisualizerViewHolder extends RecyclerView.ViewHolder {
+        public ColourVisualizerItemBinding binding;
 
         public ColourVisualizerViewHolder(View itemView) {
             super(itemView);

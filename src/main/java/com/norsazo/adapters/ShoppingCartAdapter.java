@@ -219,7 +219,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
             // Cleared first so a recycled row does not keep typed text. The applied branch below
             // refills it with the active code.
             binding.discountCodeInput.setText("");
-            int padding_in_px = ImageUtils.dpToPx(binding.discountCodeInput.getContext(), itemView.getResources().getDimension(R.dimen.discount_code_hint_padding));
+            int padding_in_px = itemView.getResources().getDimensionPixelSize(R.dimen.discount_code_hint_padding);
             binding.discountCodeInput.setPadding(padding_in_px, 0, 0, 0);
             // When a discount is applied, show remove, the success message and the amount, and
             // lock the input on the applied code. Otherwise show apply and unlock the input.

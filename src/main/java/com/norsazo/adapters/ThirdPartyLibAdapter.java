@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsazo.letscolourDulux_ChinaCN.R;
 
-import io.reactivex.k;
-import io.reactivex.subjects.b_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
 public class ThirdPartyLibAdapter extends RecyclerView.Adapter<ThirdPartyLibAdapter.ThirdPartyLibViewHolder> {
 
     public List<String> names;
-    public final b_2<Integer> clickSubject = b_2.d0();
+    public final PublishSubject<Integer> clickSubject = PublishSubject.create();
 
     public ThirdPartyLibAdapter(List<String> names) {
         this.names = names;
@@ -33,7 +33,7 @@ public class ThirdPartyLibAdapter extends RecyclerView.Adapter<ThirdPartyLibAdap
     /**
      * Returns the same object that item clicks are pushed to.
      */
-    public k<Integer> getItemClicks() {
+    public Observable<Integer> getItemClicks() {
         return clickSubject;
     }
 

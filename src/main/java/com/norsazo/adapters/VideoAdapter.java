@@ -18,8 +18,7 @@ import com.norsazo.utils.TabletDetector;
 import java.util.List;
 
 /**
- * Video list with one holder per position. Rows bind through the adapter's binding field, which
- * each holder constructor sets.
+ * Video list with one holder per position. Each row binds through its own holder's binding.
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
 
@@ -50,6 +49,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
+        VideoItemBinding binding = holder.binding;
 
 
         // Use the tablet thumbnail on tablets
@@ -96,6 +96,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder {
+        public VideoItemBinding binding;
 
         public VideoViewHolder(View view) {
             super(view);

@@ -17,8 +17,8 @@ import com.norsazo.utils.TabletDetector;
 import java.util.List;
 
 /**
- * Video guide list with one holder per position. Rows bind through the adapter's binding field,
- * which each holder constructor sets.
+ * Video guide list with one holder per position. Each row binds through its own holder's
+ * binding.
  */
 public class VideoGuideAdapter extends RecyclerView.Adapter<VideoGuideAdapter.VideoGuideViewHolder> {
 
@@ -41,6 +41,7 @@ public class VideoGuideAdapter extends RecyclerView.Adapter<VideoGuideAdapter.Vi
 
     @Override
     public void onBindViewHolder(VideoGuideViewHolder holder, int position) {
+        VideoGuideItemBinding binding = holder.binding;
 
         // Tablets prefer the tablet thumbnail and fall back to the standard one when it is null.
         String resource = null;
@@ -86,6 +87,7 @@ public class VideoGuideAdapter extends RecyclerView.Adapter<VideoGuideAdapter.Vi
     }
 
     public class VideoGuideViewHolder extends RecyclerView.ViewHolder {
+        public VideoGuideItemBinding binding;
 
         public VideoGuideViewHolder(View view) {
             super(view);

@@ -44,7 +44,7 @@ public class ColorMatcher
             for (Color color : colorCollection)
             {
                 // Each Color keeps its distance, and the sort below reads it.
-                double distance = com.nix.nixsensor_lib.a_2.b(lab, new double[]{color.getCieL().floatValue(), color.getCieA().floatValue(), color.getCieB().floatValue()});
+                double distance = com.nix.nixsensor_lib.a_2.b(lab, new double[]{(float) color.getCieL(), (float) color.getCieA(), (float) color.getCieB()});
                 color.setColorDistance(distance);
             }
 

@@ -202,8 +202,8 @@ public class NavigationMenuHandler implements NavigationView.OnNavigationItemSel
 	 * Safe to call at any time. The second call runs only when the check on the start edge passes.
 	 */
 	public final void closeDrawer() {
-		if (drawerLayout.C(GravityCompat.START)) {
-			drawerLayout.d(GravityCompat.START);
+		if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+			drawerLayout.closeDrawer(GravityCompat.START);
 		}
 	}
 

@@ -32,6 +32,10 @@ public class GestureRecordPlayback extends GestureRecordPlaybackDelegate
 	/***********************************************************************************************
 	 * Lifecycle functions
 	 */
+	public void terminate() {
+		GestureRecordPlaybackInterface.Release();
+	}
+
 	public GestureRecordPlayback(IMediaPainterActivity mainActivity){
 		mMainActivity = new WeakReference<>(mainActivity);
 		// Register returns the interface used for every filename and data query below, so it must

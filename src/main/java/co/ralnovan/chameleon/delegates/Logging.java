@@ -23,6 +23,10 @@ public class Logging extends LoggingDelegate
 		LoggingInterface.Register(this);
 	}
 
+	public void terminate() {
+		LoggingInterface.Release();
+	}
+
 	// Log a diagnostic message
 	@Override
 	public void logDiagnostic(String description)

@@ -12,7 +12,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -93,6 +93,10 @@ public class StoreLocator extends StoreLocatorDelegate implements AMap.OnMapLoad
 
         slInterface = StoreLocatorInterface.Create( this );
         activity = new WeakReference<MainActivity>(_activity.getActivity());
+    }
+
+    public void terminate() {
+        StoreLocatorInterface.Release();
     }
 
     public void updateActivity(IMediaPainterActivity _activity){
@@ -447,7 +451,7 @@ public class StoreLocator extends StoreLocatorDelegate implements AMap.OnMapLoad
                     };
                     addInfoChunk(
                             spanString,
-                            slInterface.getTranslation("akzo_StoreLocator_card_emailTitle").toUpperCase(locale),
+                            slInterface.getTranslation("akzo_storeLocator_card_emailTitle").toUpperCase(locale),
                             emailLines
                     );
                 }

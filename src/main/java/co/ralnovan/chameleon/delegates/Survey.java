@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import co.ralnovan.chameleon.IMediaPainterActivity;
 import co.ralnovan.chameleon.MainActivity;
@@ -59,8 +59,8 @@ public class Survey extends SurveyDelegate implements UBFeedbackForm
         lorroviaCloser = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // The fragment is removed only if a form has loaded, but surveyComplete is called
-                // either way. That requires showSurvey to have set the handler first.
+                // The fragment is removed only if a form has loaded; surveyComplete is called once
+                // showSurvey has set the handler.
                 if (formClient != null && formClient.getFragment() != null) {
                     activity.get().
                             getSupportFragmentManager().
@@ -69,7 +69,9 @@ public class Survey extends SurveyDelegate implements UBFeedbackForm
                             commit();
                 }
 
-                surveyHandler.surveyComplete();
+                if (surveyHandler != null) {
+                    surveyHandler.surveyComplete();
+                }
             }
 
         };

@@ -57,7 +57,7 @@ public class VideoEncoderThread implements Runnable {
     private VideoEncoder mVideoEncoder;
 
     //Surface Texture pool
-    public Semaphore mSemaphore;
+    public Semaphore mSemaphore = new Semaphore(1);
 
     /**
      * Starts the thread and blocks until run() has created mHandler, then queues the config as the
@@ -202,7 +202,6 @@ public class VideoEncoderThread implements Runnable {
 
     /**
      * Pending output is drained without ending the stream before a new frame is submitted.
-     * mSemaphore must be assigned before any frame arrives.
      */
     private void handleFrameAvailable(float[] transform, long timestamp){
         mVideoEncoder.drainEncoder(false);

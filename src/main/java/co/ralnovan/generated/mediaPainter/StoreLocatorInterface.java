@@ -13,6 +13,8 @@ public abstract class StoreLocatorInterface {
      */
     public static native StoreLocatorInterface Create(StoreLocatorDelegate delegate);
 
+    public static native void Release();
+
     public abstract void mapRangeChanged(MapRange range);
 
     public abstract void hideMap();

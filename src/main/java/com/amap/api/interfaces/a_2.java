@@ -4,7 +4,10 @@ import android.location.Location;
 import android.os.Handler;
 import android.view.View;
 
-import com.amap.api.maps2d.k;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdate;
+
+import com.amap.api.maps2d.UiSettings;
 
 /**
  * 地图对象的代理接口。
@@ -17,15 +20,15 @@ public abstract interface a_2 {
      * The maps2d a_2 types are written fully qualified because this interface's own name, a_2,
      * would otherwise hide them.
      */
-    public abstract void B(com.amap.api.maps2d.e cameraUpdate, com.amap.api.maps2d.a_2.a_3 callback);
+    public abstract void B(com.amap.api.maps2d.CameraUpdate cameraUpdate, AMap.CancelableCallback callback);
 
-    public abstract com.amap.api.maps2d.model.c C();
+    public abstract com.amap.api.maps2d.model.CameraPosition C();
 
     public abstract float D();
 
     public abstract void E(boolean enabled);
 
-    public abstract void G(com.amap.api.maps2d.e cameraUpdate);
+    public abstract void G(com.amap.api.maps2d.CameraUpdate cameraUpdate);
 
     public abstract void H(boolean enabled);
 
@@ -47,11 +50,11 @@ public abstract interface a_2 {
 
     public abstract void k(int value);
 
-    public abstract void l(com.amap.api.maps2d.a_2.c listener);
+    public abstract void l(AMap.OnCameraChangeListener listener);
 
-    public abstract com.amap.api.maps2d.model.h m(com.amap.api.maps2d.model.i options);
+    public abstract com.amap.api.maps2d.model.Marker m(com.amap.api.maps2d.model.MarkerOptions options);
 
-    public abstract void n(com.amap.api.maps2d.e cameraUpdate);
+    public abstract void n(com.amap.api.maps2d.CameraUpdate cameraUpdate);
 
     public abstract float o();
 
@@ -64,17 +67,17 @@ public abstract interface a_2 {
     public abstract void s(boolean enabled);
 
     /**
-     * k here is the imported com.amap.api.maps2d.k.
+     * The result is the public UiSettings.
      */
-    public abstract k t();
+    public abstract UiSettings t();
 
-    public abstract com.amap.api.maps2d.model.d u(com.amap.api.maps2d.model.e options);
+    public abstract com.amap.api.maps2d.model.Circle u(com.amap.api.maps2d.model.CircleOptions options);
 
     public abstract float w();
 
     public abstract boolean x();
 
-    public abstract void y(com.amap.api.maps2d.a_2.j listener);
+    public abstract void y(AMap.OnMarkerClickListener listener);
 
     public abstract void z(boolean enabled);
 

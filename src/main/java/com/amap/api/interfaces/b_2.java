@@ -11,7 +11,7 @@ public abstract interface b_2 extends e {
 
 	public abstract void g(int value);
 
-	public abstract void i(com.amap.api.maps2d.model.f position);
+	public abstract void i(com.amap.api.maps2d.model.LatLng position);
 
 	public abstract void j(double value);
 

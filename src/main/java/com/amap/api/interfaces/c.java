@@ -31,7 +31,7 @@ public abstract interface c {
      */
     public a_2 t();
 
-    public void u(Activity activity, com.amap.api.maps2d.c options, Bundle bundle);
+    public void u(Activity activity, com.amap.api.maps2d.MapOptions options, Bundle bundle);
 
     public void v(Context context);
 

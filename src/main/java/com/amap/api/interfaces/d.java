@@ -18,11 +18,11 @@ public abstract interface d {
 
     public abstract int g();
 
-    public abstract com.amap.api.maps2d.model.f getPosition();
+    public abstract com.amap.api.maps2d.model.LatLng getPosition();
 
     public abstract String getTitle();
 
-    public abstract void h(com.amap.api.maps2d.model.a_2 icon);
+    public abstract void h(com.amap.api.maps2d.model.BitmapDescriptor icon);
 
     public abstract boolean i();
 
@@ -32,7 +32,7 @@ public abstract interface d {
 
     public abstract Object k();
 
-    public abstract com.amap.api.maps2d.model.f l();
+    public abstract com.amap.api.maps2d.model.LatLng l();
 
     public abstract void m(float x, float y);
 
@@ -54,7 +54,7 @@ public abstract interface d {
 
     public abstract String u();
 
-    public abstract ArrayList<com.amap.api.maps2d.model.a_2> v();
+    public abstract ArrayList<com.amap.api.maps2d.model.BitmapDescriptor> v();
 
-    public abstract void w(com.amap.api.maps2d.model.f position);
+    public abstract void w(com.amap.api.maps2d.model.LatLng position);
 }

@@ -13,6 +13,6 @@ public abstract interface f {
      * @param latLng 经纬度坐标
      * @return 地图的屏幕像素坐标
      */
-    public abstract Point a(com.amap.api.maps2d.model.f latLng);
+    public abstract Point a(com.amap.api.maps2d.model.LatLng latLng);
 
 }

@@ -12,6 +12,6 @@ public abstract interface g {
 
 	public abstract void e(Canvas canvas);
 
-	public abstract com.amap.api.maps2d.model.f getPosition();
+	public abstract com.amap.api.maps2d.model.LatLng getPosition();
 
 }

@@ -11,8 +11,8 @@ public abstract class j {
 	public float c_3;
 	public float d;
 	public float e;
-	public com.amap.api.maps2d.model.c f;
-	public com.amap.api.maps2d.model.g i;
+	public com.amap.api.maps2d.model.CameraPosition f;
+	public com.amap.api.maps2d.model.LatLngBounds i;
 	public int j_2;
 	public int k;
 	public int l;

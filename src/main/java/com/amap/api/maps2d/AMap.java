@@ -8,11 +8,11 @@ import android.view.View;
 
 import com.amap.api.interfaces.a_2;
 import com.amap.api.mapcore2d.e1;
-import com.amap.api.maps2d.model.c;
-import com.amap.api.maps2d.model.f;
-import com.amap.api.maps2d.model.h;
-import com.amap.api.maps2d.model.i;
-import com.amap.api.maps2d.model.l;
+import com.amap.api.maps2d.model.CameraPosition;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.maps2d.model.RuntimeRemoteException;
 
 /**
  * 地图操作的核心类：添加标记、更新相机位置、设置地图类型、开启定位图层以及设置地图事件监听等。
@@ -46,7 +46,7 @@ public final class AMap {
      * @param options 参数
      * @return 返回一个h 对象。
      */
-    public final h addMarker(i options) {
+    public final Marker addMarker(MarkerOptions options) {
         // Any failure, including a runtime one, gives null, so callers must check the returned
         // marker.
         try {
@@ -91,6 +91,18 @@ public final class AMap {
         }
     }
 
+    public final void animateCamera(CameraUpdate update, CancelableCallback callback) {
+        animateCameraWithCallback(update, callback);
+    }
+
+    public final void moveCamera(CameraUpdate cameraUpdate) {
+        try {
+            getDelegate().G(cameraUpdate);
+        } catch (Throwable e) {
+            e1.j(e, "AMap", "moveCamera");
+        }
+    }
+
     /**
      * 清空地图。
      */
@@ -105,10 +117,10 @@ public final class AMap {
                 getDelegate().clear();
             }
         } catch (RemoteException e) {
-            // A RemoteException is rethrown as the unchecked l, while any other Throwable is
+            // A RemoteException is rethrown as the unchecked RuntimeRemoteException, while any other Throwable is
             // swallowed after e1.j.
             e1.j(e, "AMap", "clear");
-            throw new l(e);
+            throw new RuntimeRemoteException(e);
         } catch (Throwable ex) {
             e1.j(ex, "AMap", "clear");
         }
@@ -118,7 +130,7 @@ public final class AMap {
      * 获取地图的相机位置
      * @return 返回地图的相机位置。
      */
-    public final c getCameraPosition() {
+    public final CameraPosition getCameraPosition() {
         try {
             if (false) {
                 throw (RemoteException) null;
@@ -128,7 +140,7 @@ public final class AMap {
             return getDelegate().C();
         } catch (RemoteException e) {
             e1.j(e, "AMap", "getCameraPosition");
-            throw new l(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -160,11 +172,11 @@ public final class AMap {
                 throw (RemoteException) null;
             }
             // mapType is passed to k without any check, and a RemoteException becomes the
-            // unchecked l.
+            // unchecked RuntimeRemoteException.
             getDelegate().k(mapType);
         } catch (RemoteException e) {
             e1.j(e, "AMap", "setMapType");
-            throw new l(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -242,7 +254,7 @@ public final class AMap {
          * @param latlng the location on the map corresponding to the clicked
          *               point.
          */
-        public void onMapClick(f latlng);
+        public void onMapClick(LatLng latlng);
     }
 
 
@@ -273,7 +285,7 @@ public final class AMap {
          *
          * @param marker 被点击的标记
          */
-        boolean onMarkerClick(h marker);
+        boolean onMarkerClick(Marker marker);
     }
 
 
@@ -291,7 +303,7 @@ public final class AMap {
          * @param latlng the location on the map corresponding to the longPressed
          *               point.
          */
-        void onMapLongClick(f latlng);
+        void onMapLongClick(LatLng latlng);
     }
 
 
@@ -328,14 +340,14 @@ public final class AMap {
          *
          * @param cameraPosition the latest known camera position.
          */
-        public void onCameraChange(c cameraPosition);
+        public void onCameraChange(CameraPosition cameraPosition);
 
         /**
          * Called once when the camera change has finished.
          *
          * @param cameraPosition the final camera position.
          */
-        public void onCameraChangeFinish(c cameraPosition);
+        public void onCameraChangeFinish(CameraPosition cameraPosition);
     }
 
 
@@ -349,7 +361,7 @@ public final class AMap {
          *
          * @param marker the marker of the info window being clicked.
          */
-        void onInfoWindowClick(h marker);
+        void onInfoWindowClick(Marker marker);
     }
 
 
@@ -377,21 +389,21 @@ public final class AMap {
          *
          * @param marker the marker being dragged.
          */
-        void onMarkerDrag(h marker);
+        void onMarkerDrag(Marker marker);
 
         /**
          * Called once after a marker has been dragged to a new position.
          *
          * @param marker the marker that has been dragged.
          */
-        void onMarkerDragEnd(h marker);
+        void onMarkerDragEnd(Marker marker);
 
         /**
          * Called once when a marker starts being dragged.
          *
          * @param marker the marker being dragged.
          */
-        void onMarkerDragStart(h marker);
+        void onMarkerDragStart(Marker marker);
     }
 
 
@@ -406,7 +418,7 @@ public final class AMap {
          *
          * @return The view for the info window contents.
          */
-        View getInfoContents(h marker);
+        View getInfoContents(Marker marker);
 
         /**
          * Returns the view of the whole info window.
@@ -415,6 +427,6 @@ public final class AMap {
          *
          * @return The view for the info window.
          */
-        View getInfoWindow(h marker);
+        View getInfoWindow(Marker marker);
     }
 }

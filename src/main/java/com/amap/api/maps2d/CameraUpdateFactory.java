@@ -1,9 +1,9 @@
 package com.amap.api.maps2d;
 
 import com.amap.api.mapcore2d.y5;
-import com.amap.api.maps2d.model.c;
-import com.amap.api.maps2d.model.f;
-import com.amap.api.maps2d.model.g;
+import com.amap.api.maps2d.model.CameraPosition;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.LatLngBounds;
 
 /**
  * Each call builds a new CameraUpdate. Nothing is checked here, so width, height and padding reach
@@ -11,15 +11,15 @@ import com.amap.api.maps2d.model.g;
  */
 public final class CameraUpdateFactory {
 
-    public static CameraUpdate newLatLng(f latLng) {
+    public static CameraUpdate newLatLng(LatLng latLng) {
         return new CameraUpdate(y5.d(latLng));
     }
 
-    public static CameraUpdate newCameraPosition(c cameraPosition) {
+    public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
         return new CameraUpdate(y5.c(cameraPosition));
     }
 
-    public static CameraUpdate newLatLngBounds(g bounds
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds
             , int width, int height, int padding) {
         return new CameraUpdate(y5.g(bounds, width, height, padding));
     }

@@ -3,7 +3,7 @@ package com.amap.api.maps2d;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.amap.api.maps2d.model.c;
+import com.amap.api.maps2d.model.CameraPosition;
 
 /**
  * Builder-style options where setters return this for chaining. The parcel holds the camera
@@ -24,9 +24,9 @@ public class MapOptions implements Parcelable {
     public boolean zoomGesturesEnabled = false;
     public boolean tiltGesturesEnabled = false;
     public int logoPosition = 0;
-    public c cameraPosition;
+    public CameraPosition cameraPosition;
 
-    public MapOptions setCameraPosition(c cameraPosition) {
+    public MapOptions setCameraPosition(CameraPosition cameraPosition) {
         this.cameraPosition = cameraPosition;
         return this;
     }
@@ -36,7 +36,7 @@ public class MapOptions implements Parcelable {
         return this;
     }
 
-    public c getCameraPosition() {
+    public CameraPosition getCameraPosition() {
         return cameraPosition;
     }
 

@@ -3,13 +3,13 @@ package com.amap.api.maps2d;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.amap.api.maps2d.model.c;
+import com.amap.api.maps2d.model.CameraPosition;
 
 public class MapOptionsCreator implements Parcelable.Creator<MapOptions> {
     public MapOptions createFromParcel(Parcel in) {
         MapOptions options = new MapOptions();
         // c's class loader is needed because the default loader may not find that class.
-        c camera = (c) in.readParcelable(c.class.getClassLoader());
+        CameraPosition camera = (CameraPosition) in.readParcelable(CameraPosition.class.getClassLoader());
         int type = in.readInt();
         options.setMapType(type);
         options.setCameraPosition(camera);

@@ -14,7 +14,7 @@ public class MapSourceConfig {
      */
     public MapSource source = null;
 
-    public com.amap.api.maps2d.model.f origin = null;
+    public com.amap.api.maps2d.model.LatLng origin = null;
 
 
 }

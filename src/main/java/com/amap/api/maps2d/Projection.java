@@ -4,8 +4,8 @@ import android.graphics.Point;
 import android.os.RemoteException;
 
 import com.amap.api.mapcore2d.e1;
-import com.amap.api.maps2d.model.f;
-import com.amap.api.maps2d.model.l;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.RuntimeRemoteException;
 
 /**
  * Maps positions to screen points through the delegate.
@@ -17,7 +17,7 @@ public class Projection {
         this.delegate = delegate;
     }
 
-    public Point toScreenLocation(f location) {
+    public Point toScreenLocation(LatLng location) {
         try {
             // keeps the RemoteException handler below legal for the compiler
             if (false) {
@@ -26,9 +26,9 @@ public class Projection {
             return this.delegate.a(location);
         } catch (RemoteException e) {
             e1.j(e, "Projection", "toScreenLocation");
-            // A RemoteException becomes the unchecked l, so callers need no throws clause; other
+            // A RemoteException becomes the unchecked RuntimeRemoteException, so callers need no throws clause; other
             // exceptions pass through unchanged.
-            throw new l(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 }

@@ -45,8 +45,8 @@ public class SupportMapFragment extends Fragment {
             return aMap;
         } catch (RemoteException e) {
             e1.j(e, "SupportMapFragment", "getMap");
-            // Here the failure is rethrown as the unchecked l, unlike in the lifecycle methods.
-            throw new com.amap.api.maps2d.model.l(e);
+            // Here the failure is rethrown as the unchecked RuntimeRemoteException, unlike in the lifecycle methods.
+            throw new com.amap.api.maps2d.model.RuntimeRemoteException(e);
         }
     }
 

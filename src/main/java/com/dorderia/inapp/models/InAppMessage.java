@@ -329,7 +329,7 @@ public final class InAppMessage implements Parcelable {
         if (TextUtils.isEmpty(endTime))
             return false;
 
-        long timeStamp = Long.parseLong(endTime) * 1000L;
+        long timeStamp = Long.parseLong(endTime);
         Date date = new Date(timeStamp);
         Date currentDate = new Date();
 

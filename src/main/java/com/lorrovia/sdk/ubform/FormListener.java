@@ -1,6 +1,7 @@
 package com.lorrovia.sdk.ubform;
 
 import com.lorrovia.sdk.ubform.sdk.form.Form;
+import com.lorrovia.sdk.ubform.sdk.form.FormData;
 
 /**
  * Handed to LorroviaForm.loadForm to receive load results and text updates.
@@ -11,4 +12,8 @@ public interface FormListener {
     void onFormLoaded(Form form);
 
     void onTextUpdated(String text);
+
+    void onFormReady(FormData formData);
+
+    void onDismiss();
 }

@@ -53,7 +53,7 @@ public interface LorroviaForm extends Injectable {
 
     void start(Context context, DismissListener listener);
 
-    void dismiss(androidx.fragment.app.m host);
+    void dismiss(androidx.fragment.app.FragmentManager host);
 
     boolean isReady(Context context);
 

@@ -1,6 +1,6 @@
 package com.lorrovia.sdk.ubform
 
-import com.squareup.moshi.t
+import com.squareup.moshi.Moshi
 import com.lorrovia.sdk.ubform.di.Dependencies
 import com.lorrovia.sdk.ubform.di.Injectable
 
@@ -8,12 +8,12 @@ internal class MoshiProvider(
     private val injectable: Injectable
 ) : Function0<Any> {
     /**
-     * Resolves t from the injectable's current component on each call.
+     * Resolves Moshi from the injectable's current component on each call.
      */
     override fun invoke(): Any {
         return Dependencies.get(
             injectable.getComponent(),
-            t::class.java
+            Moshi::class.java
         )
     }
 }

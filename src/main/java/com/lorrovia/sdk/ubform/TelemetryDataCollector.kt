@@ -2,10 +2,10 @@ package com.lorrovia.sdk.ubform
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.j0
+import kotlinx.coroutines.CoroutineScope
 
 internal class TelemetryDataCollector(
-    private val scope: j0,
+    private val scope: CoroutineScope,
     private val lorrovia: LorroviaInternal,
     private val name: String
 ) : FlowCollector<String> {

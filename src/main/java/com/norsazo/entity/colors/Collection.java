@@ -53,5 +53,34 @@ public class Collection {
         public void setCollectionTypeId(String collectionTypeId) {
             this.collectionTypeId = collectionTypeId;
         }
+
+        /** How many colour chips a row of the collection's page holds. */
+        private int chipsPerRow;
+        private boolean showPageLabels;
+        private boolean useRowsForPages;
+
+        public int getChipsPerRow() {
+            return chipsPerRow;
+        }
+
+        public void setChipsPerRow(int chipsPerRow) {
+            this.chipsPerRow = chipsPerRow;
+        }
+
+        public boolean getShowPageLabels() {
+            return showPageLabels;
+        }
+
+        public void setShowPageLabels(boolean showPageLabels) {
+            this.showPageLabels = showPageLabels;
+        }
+
+        public boolean getUseRowsForPages() {
+            return useRowsForPages;
+        }
+
+        public void setUseRowsForPages(boolean useRowsForPages) {
+            this.useRowsForPages = useRowsForPages;
+        }
     }
 }

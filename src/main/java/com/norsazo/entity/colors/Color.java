@@ -1,6 +1,10 @@
 package com.norsazo.entity.colors;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
@@ -10,7 +14,7 @@ import java.util.List;
  * A paint colour of one collection; the same uid may stand in several collections.
  */
 @Entity(tableName = "color_table", indices = {@Index(value = {"uid", "collectionId"}, unique = true)})
-public class Color {
+public class Color implements Parcelable {
 
     @PrimaryKey(autoGenerate = true)
     private int id;
@@ -29,6 +33,9 @@ public class Color {
     private List<String> schemesTonalCombinations;
     private List<String> schemesNeutralCombinations;
     private List<String> schemesDesignerCombinations;
+    /** Lab distance to a colour being matched; set by ColorMatcher, not stored. */
+    @Ignore
+    private double colorDistance;
 
     public int getId() {
         return id;
@@ -156,5 +163,104 @@ public class Color {
 
     public void setSchemesDesignerCombinations(List<String> schemesDesignerCombinations) {
         this.schemesDesignerCombinations = schemesDesignerCombinations;
+    }
+
+    public double getColorDistance() {
+        return colorDistance;
+    }
+
+    public void setColorDistance(double colorDistance) {
+        this.colorDistance = colorDistance;
+    }
+
+    public Color() {
+    }
+
+    @Ignore
+    protected Color(Parcel in) {
+        id = in.readInt();
+        uid = in.readString();
+        collectionId = in.readString();
+        collectionName = in.readString();
+        colorId = in.readString();
+        rgb = in.readString();
+        primaryLabel = in.readString();
+        secondaryLabel = in.readString();
+        cieL = in.readDouble();
+        cieA = in.readDouble();
+        cieB = in.readDouble();
+        productAvailable = in.readByte() != 0;
+        favourite = in.readByte() != 0;
+        schemesTonalCombinations = in.createStringArrayList();
+        schemesNeutralCombinations = in.createStringArrayList();
+        schemesDesignerCombinations = in.createStringArrayList();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(uid);
+        dest.writeString(collectionId);
+        dest.writeString(collectionName);
+        dest.writeString(colorId);
+        dest.writeString(rgb);
+        dest.writeString(primaryLabel);
+        dest.writeString(secondaryLabel);
+        dest.writeDouble(cieL);
+        dest.writeDouble(cieA);
+        dest.writeDouble(cieB);
+        dest.writeByte((byte) (productAvailable ? 1 : 0));
+        dest.writeByte((byte) (favourite ? 1 : 0));
+        dest.writeStringList(schemesTonalCombinations);
+        dest.writeStringList(schemesNeutralCombinations);
+        dest.writeStringList(schemesDesignerCombinations);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Color> CREATOR = new Creator<Color>() {
+        @Override
+        public Color createFromParcel(Parcel in) {
+            return new Color(in);
+        }
+
+        @Override
+        public Color[] newArray(int size) {
+            return new Color[size];
+        }
+    };
+
+    /** The red, green and blue of rgb, each 0-255. */
+    public int getR() {
+        return (com.norsazo.utils.ColorUtils.parseHexColor(rgb) >> 16) & 0xFF;
+    }
+
+    public int getG() {
+        return (com.norsazo.utils.ColorUtils.parseHexColor(rgb) >> 8) & 0xFF;
+    }
+
+    public int getB() {
+        return com.norsazo.utils.ColorUtils.parseHexColor(rgb) & 0xFF;
+    }
+
+    /** Sets one channel of rgb. */
+    public void setR(int r) {
+        setChannel(16, r);
+    }
+
+    public void setG(int g) {
+        setChannel(8, g);
+    }
+
+    public void setB(int b) {
+        setChannel(0, b);
+    }
+
+    private void setChannel(int shift, int value) {
+        int colour = com.norsazo.utils.ColorUtils.parseHexColor(rgb) & ~(0xFF << shift) | ((value & 0xFF) << shift);
+        rgb = String.format("#%06X", colour & 0xFFFFFF);
     }
 }

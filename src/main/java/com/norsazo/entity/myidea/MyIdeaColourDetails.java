@@ -1,11 +1,14 @@
 package com.norsazo.entity.myidea;
 
+import com.norsazo.IdeaTypes;
+import com.norsazo.model.IdeaItem;
+
 import androidx.room.ColumnInfo;
 
 /**
  * A colour of an idea as the idea details list shows it, read from my_idea_colors_table.
  */
-public class MyIdeaColourDetails {
+public class MyIdeaColourDetails implements IdeaItem {
 
     @ColumnInfo(name = "id")
     private String id;
@@ -38,5 +41,18 @@ public class MyIdeaColourDetails {
 
     public void setCollectionId(String collectionId) {
         this.collectionId = collectionId;
+    }
+
+    /**
+     * Its query reads no time stamp, so it sorts as the oldest.
+     */
+    @Override
+    public long getIdeaDate() {
+        return 0;
+    }
+
+    @Override
+    public String getType() {
+        return IdeaTypes.COLOR_TYPE;
     }
 }

@@ -1,11 +1,14 @@
 package com.norsazo.entity.myidea;
 
+import com.norsazo.IdeaTypes;
+import com.norsazo.model.IdeaItem;
+
 import java.util.List;
 
 /**
  * An idea with everything saved to it, gathered by MyIdeaNameRepository.
  */
-public class MyIdeaCustomClass {
+public class MyIdeaCustomClass implements IdeaItem {
 
     private MyIdeaName myIdeaName;
     private List<MyIdeaColourDetails> myIdeaColourDetailsList;
@@ -18,6 +21,7 @@ public class MyIdeaCustomClass {
     /**
      * The time stamp of the idea itself.
      */
+    @Override
     public long getIdeaDate() {
         return myIdeaName.getTimeStamp();
     }
@@ -72,5 +76,10 @@ public class MyIdeaCustomClass {
 
     public void setMyIdeaWallTypeList(List<MyIdeaWallType> myIdeaWallTypeList) {
         this.myIdeaWallTypeList = myIdeaWallTypeList;
+    }
+
+    @Override
+    public String getType() {
+        return IdeaTypes.IDEA_TYPE;
     }
 }

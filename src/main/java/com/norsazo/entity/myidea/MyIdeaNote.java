@@ -1,5 +1,8 @@
 package com.norsazo.entity.myidea;
 
+import com.norsazo.IdeaTypes;
+import com.norsazo.model.IdeaItem;
+
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.ForeignKey;
@@ -13,7 +16,7 @@ import androidx.room.PrimaryKey;
         foreignKeys = @ForeignKey(entity = MyIdeaName.class, parentColumns = "id",
                 childColumns = "my_idea_name_id", onDelete = ForeignKey.CASCADE),
         indices = @Index(value = "my_idea_name_id"))
-public class MyIdeaNote {
+public class MyIdeaNote implements IdeaItem {
 
     @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = "id")
@@ -69,5 +72,18 @@ public class MyIdeaNote {
 
     public void setTimeStamp(long timeStamp) {
         this.timeStamp = timeStamp;
+    }
+
+    /**
+     * The time stamp the item was saved with.
+     */
+    @Override
+    public long getIdeaDate() {
+        return getTimeStamp();
+    }
+
+    @Override
+    public String getType() {
+        return IdeaTypes.NOTE_TYPE;
     }
 }

@@ -1,11 +1,14 @@
 package com.norsazo.entity.myidea;
 
+import com.norsazo.IdeaTypes;
+import com.norsazo.model.IdeaItem;
+
 import androidx.room.ColumnInfo;
 
 /**
  * A product of an idea as the idea details list shows it, read from my_idea_product_table.
  */
-public class MyIdeaProductDetails {
+public class MyIdeaProductDetails implements IdeaItem {
 
     @ColumnInfo(name = "id")
     private String id;
@@ -60,5 +63,18 @@ public class MyIdeaProductDetails {
 
     public void setTimeStamp(long timeStamp) {
         this.timeStamp = timeStamp;
+    }
+
+    /**
+     * The time stamp the item was saved with.
+     */
+    @Override
+    public long getIdeaDate() {
+        return getTimeStamp();
+    }
+
+    @Override
+    public String getType() {
+        return IdeaTypes.PRODUCT_TYPE;
     }
 }

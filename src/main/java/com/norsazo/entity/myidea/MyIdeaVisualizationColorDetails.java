@@ -20,6 +20,16 @@ public class MyIdeaVisualizationColorDetails implements Parcelable {
     @ColumnInfo(name = "collection_id")
     private String collectionId;
 
+    /** The colour's own values, from color_table, that the visualizer's swatch shelf shows. */
+    @ColumnInfo(name = "rgb")
+    private String colourRgb;
+
+    @ColumnInfo(name = "primaryLabel")
+    private String colourPrimaryLabel;
+
+    @ColumnInfo(name = "secondaryLabel")
+    private String secondaryLabel;
+
     public MyIdeaVisualizationColorDetails() {
     }
 
@@ -28,6 +38,45 @@ public class MyIdeaVisualizationColorDetails implements Parcelable {
         id = in.readInt();
         colorUid = in.readString();
         collectionId = in.readString();
+        colourRgb = in.readString();
+        colourPrimaryLabel = in.readString();
+        secondaryLabel = in.readString();
+    }
+
+    public String getColourRgb() {
+        return colourRgb;
+    }
+
+    public void setColourRgb(String colourRgb) {
+        this.colourRgb = colourRgb;
+    }
+
+    public String getColourPrimaryLabel() {
+        return colourPrimaryLabel;
+    }
+
+    public void setColourPrimaryLabel(String colourPrimaryLabel) {
+        this.colourPrimaryLabel = colourPrimaryLabel;
+    }
+
+    public String getSecondaryLabel() {
+        return secondaryLabel;
+    }
+
+    public void setSecondaryLabel(String secondaryLabel) {
+        this.secondaryLabel = secondaryLabel;
+    }
+
+    public int getColourR() {
+        return (com.norsazo.utils.ColorUtils.parseHexColor(colourRgb) >> 16) & 0xFF;
+    }
+
+    public int getColourG() {
+        return (com.norsazo.utils.ColorUtils.parseHexColor(colourRgb) >> 8) & 0xFF;
+    }
+
+    public int getColourB() {
+        return com.norsazo.utils.ColorUtils.parseHexColor(colourRgb) & 0xFF;
     }
 
     public static final Creator<MyIdeaVisualizationColorDetails> CREATOR = new Creator<MyIdeaVisualizationColorDetails>() {
@@ -76,5 +125,8 @@ public class MyIdeaVisualizationColorDetails implements Parcelable {
         dest.writeInt(id);
         dest.writeString(colorUid);
         dest.writeString(collectionId);
+        dest.writeString(colourRgb);
+        dest.writeString(colourPrimaryLabel);
+        dest.writeString(secondaryLabel);
     }
 }

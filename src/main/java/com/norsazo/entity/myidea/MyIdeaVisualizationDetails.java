@@ -1,5 +1,8 @@
 package com.norsazo.entity.myidea;
 
+import com.norsazo.IdeaTypes;
+import com.norsazo.model.IdeaItem;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,7 +12,7 @@ import java.util.List;
  * Everything stored for one visualization of an idea, gathered by MyIdeaNameRepository. It is
  * passed to the visualizer in a Bundle to reopen the visualization.
  */
-public class MyIdeaVisualizationDetails implements Parcelable {
+public class MyIdeaVisualizationDetails implements Parcelable, IdeaItem {
 
     private MyIdeaName myIdeaName;
     private MyIdeaVisualizationData myIdeaVisualizationData;
@@ -136,5 +139,18 @@ public class MyIdeaVisualizationDetails implements Parcelable {
         dest.writeTypedList(myIdeaVisualizationSeedPointsList);
         dest.writeTypedList(myIdeaVisualizationMaskingTapePointsList);
         dest.writeParcelable(myIdeaVisualizationWallType, flags);
+    }
+
+    /**
+     * Its query reads no time stamp, so it sorts as the oldest.
+     */
+    @Override
+    public long getIdeaDate() {
+        return 0;
+    }
+
+    @Override
+    public String getType() {
+        return IdeaTypes.VISUALIZATION_TYPE;
     }
 }

@@ -1,13 +1,17 @@
 package com.norsazo.entity.sku;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 /**
  * A sellable pack of a product.
  */
 @Entity(tableName = "article_table")
-public class Article {
+public class Article implements Parcelable {
 
     @PrimaryKey
     private int articleId;
@@ -90,5 +94,51 @@ public class Article {
 
     public void setTintedOrReadyMix(String tintedOrReadyMix) {
         this.tintedOrReadyMix = tintedOrReadyMix;
+    }
+
+    public Article() {
+    }
+
+    @Ignore
+    protected Article(Parcel in) {
+        articleId = in.readInt();
+        articleNumber = in.readString();
+        productId = in.readString();
+        packSize = in.readDouble();
+        friendlyPackSize = in.readString();
+        price = in.readString();
+        friendlyPrice = in.readString();
+        ecommerceAvailable = in.readInt() == 1;
+        tintedOrReadyMix = in.readString();
+    }
+
+    public static final Creator<Article> CREATOR = new Creator<Article>() {
+        @Override
+        public Article createFromParcel(Parcel in) {
+            return new Article(in);
+        }
+
+        @Override
+        public Article[] newArray(int size) {
+            return new Article[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(articleId);
+        dest.writeString(articleNumber);
+        dest.writeString(productId);
+        dest.writeDouble(packSize);
+        dest.writeString(friendlyPackSize);
+        dest.writeString(price);
+        dest.writeString(friendlyPrice);
+        dest.writeInt(ecommerceAvailable ? 1 : 0);
+        dest.writeString(tintedOrReadyMix);
     }
 }

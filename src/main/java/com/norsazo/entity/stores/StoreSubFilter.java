@@ -4,11 +4,13 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import java.io.Serializable;
+
 /**
  * A filter within a store filter category, matched against the store attributes by its code.
  */
 @Entity(tableName = "store_sub_filter_table")
-public class StoreSubFilter {
+public class StoreSubFilter implements Serializable {
 
     @PrimaryKey
     @ColumnInfo(name = "id")

@@ -2,6 +2,7 @@ package com.norsazo.framework.base;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,6 +28,29 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Created here, so showFailedError works only after onCreate has run.
         ecommerceAlertDialog = new AddToCartAlertDialog();
+    }
+
+    /** Whether the screen hides the status bar while it is shown. */
+    public boolean fullScreen;
+
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (fullScreen && getActivity() != null) {
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (fullScreen && getActivity() != null) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
     /**

@@ -34,7 +34,7 @@ public abstract class ContainerFragment extends Fragment {
     /**
      * Updates the MainActivity UI whenever the child back stack changes.
      */
-    private void updateMainActivityUi() {
+    public void updateMainActivityUi() {
         // Runs from the back stack listener, so this is already the new top child after a push or
         // pop.
         Fragment currentFragment = getChildFragmentManager().findFragmentById(binding.fragmentContainer.getId());
@@ -124,9 +124,9 @@ public abstract class ContainerFragment extends Fragment {
             // The fragment tag is its class name. The back stack entry name is the tag argument,
             // which may be null.
             transaction
-                    .c(binding.fragmentContainer.getId(), fragment, fragment.getClass().getName())
+                    .add(binding.fragmentContainer.getId(), fragment, fragment.getClass().getName())
                     .addToBackStack(tag)
-                    .i();
+                    .commit();
 
             // Runs the transaction now, so findFragmentById and the entry count already include
             // the new child when this returns.
@@ -203,7 +203,7 @@ public abstract class ContainerFragment extends Fragment {
                     .getBackStackEntryAt(getChildFragmentManager().getBackStackEntryCount() - 1).getName().equals("WITHOUT_NEW_IDEA_CREATION")) {
                 // A top entry named WITHOUT_NEW_IDEA_CREATION is handled by name here, never by
                 // the top child's own back logic.
-                getChildFragmentManager().c1("WITHOUT_NEW_IDEA_CREATION", 1);
+                getChildFragmentManager().popBackStack("WITHOUT_NEW_IDEA_CREATION", 1);
             } else {
                 Fragment currentFragment = getChildFragmentManager().findFragmentById(binding.fragmentContainer.getId());
 
@@ -243,6 +243,7 @@ public abstract class ContainerFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        onReady();
 
         // Fills the container only when it is empty, so resuming with an existing child never
         // pushes pendingFragment again. The deep link is triggered only on that first fill.
@@ -273,9 +274,9 @@ public abstract class ContainerFragment extends Fragment {
         }
 
         transaction
-                .s(binding.fragmentContainer.getId(), fragment, fragment.getClass().getName())
+                .replace(binding.fragmentContainer.getId(), fragment, fragment.getClass().getName())
                 .addToBackStack(tag)
-                .j();
+                .commitAllowingStateLoss();
 
         getChildFragmentManager().executePendingTransactions();
     }
@@ -293,9 +294,9 @@ public abstract class ContainerFragment extends Fragment {
         }
 
         transaction
-                .s(binding.fragmentContainer.getId(), fragment, fragment.getClass().getName())
+                .replace(binding.fragmentContainer.getId(), fragment, fragment.getClass().getName())
                 .addToBackStack(tag)
-                .i();
+                .commit();
 
         getChildFragmentManager().executePendingTransactions();
     }

@@ -17,4 +17,11 @@ public class SimpleTextView extends AppCompatTextView {
     public SimpleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * Shows the localised text stored under the given key.
+     */
+    public void setTextByTextId(String textId) {
+        setText(com.norsazo.utils.LocalizationUtils.getLocalizedString(getContext(), textId));
+    }
 }

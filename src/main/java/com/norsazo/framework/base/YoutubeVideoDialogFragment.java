@@ -13,8 +13,8 @@ import com.norsazo.letscolourDulux_ChinaCN.R;
 import com.norsazo.utils.AppLogger;
 import com.norsazo.utils.DialogManager;
 import com.google.android.youtube.player.YouTubePlayerSupportFragmentX;
-import com.google.android.youtube.player.b_2;
-import com.google.android.youtube.player.c;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 
 /**
  * Dialog that hosts an embedded YouTube player fragment from its layout. It can report back to the
@@ -22,7 +22,7 @@ import com.google.android.youtube.player.c;
  */
 public class YoutubeVideoDialogFragment extends DialogFragment {
 
-    public c youTubePlayer;
+    public YouTubePlayer youTubePlayer;
     public static final String TAG = YoutubeVideoDialogFragment.class.getName();
     public String videoId;
     public boolean notifyNextMessage;
@@ -84,7 +84,7 @@ public class YoutubeVideoDialogFragment extends DialogFragment {
         super.onDestroyView();
 
         if(youTubePlayer != null) {
-            youTubePlayer.a();
+            youTubePlayer.release();
         }
 
         if (getActivity() == null) {
@@ -96,7 +96,7 @@ public class YoutubeVideoDialogFragment extends DialogFragment {
         YouTubePlayerSupportFragmentX youtubeXfragment = (YouTubePlayerSupportFragmentX) getActivity().getSupportFragmentManager()
                 .findFragmentById(R.id.youtube_player_fragment3);
         if(youtubeXfragment != null) {
-            getActivity().getSupportFragmentManager().n().q(youtubeXfragment).j();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(youtubeXfragment).commitAllowingStateLoss();
         }
     }
 
@@ -125,7 +125,7 @@ public class YoutubeVideoDialogFragment extends DialogFragment {
                 // Clicks before the player is set do nothing. Afterwards each click hides the
                 // thumbnail.
                 if (getPlayer(YoutubeVideoDialogFragment.this) != null) {
-                    getPlayer(YoutubeVideoDialogFragment.this).d();
+                    getPlayer(YoutubeVideoDialogFragment.this).play();
                     updateThumbnailVisibility(YoutubeVideoDialogFragment.this, View.GONE);
                 }
             }
@@ -154,33 +154,33 @@ public class YoutubeVideoDialogFragment extends DialogFragment {
             notifyNextMessage = getArguments().getBoolean("next_msg_to_be_displayed");
         }
 
-        youTubePlayerSupportFragmentX.i0("sssss",
-                new c.b_2() {
+        youTubePlayerSupportFragmentX.initialize("sssss",
+                new YouTubePlayer.OnInitializedListener() {
                     @Override
-                    public void a(c.e provider,
-                                  b_2 youTubeInitializationResult) {
+                    public void onInitializationFailure(YouTubePlayer.Provider provider,
+                                  YouTubeInitializationResult youTubeInitializationResult) {
 
                         AppLogger.logWarning(getLogTag(), "Youtube Player View initialization failed");
                     }
 
                     @Override
-                    public void b(c.e provider,
-                                     c player, boolean wasRestored) {
+                    public void onInitializationSuccess(YouTubePlayer.Provider provider,
+                                     YouTubePlayer player, boolean wasRestored) {
 
                         // On a restored player the field is not set, so the thumbnail click and
                         // these listeners find no player.
                         if (!wasRestored) {
                             setPlayer(YoutubeVideoDialogFragment.this, player);
-                            getPlayer(YoutubeVideoDialogFragment.this).f(c.d.MINIMAL);
-                            getPlayer(YoutubeVideoDialogFragment.this).b(getVideoId(YoutubeVideoDialogFragment.this));
-                            getPlayer(YoutubeVideoDialogFragment.this).e(new c.c_2() {
+                            getPlayer(YoutubeVideoDialogFragment.this).setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
+                            getPlayer(YoutubeVideoDialogFragment.this).cueVideo(getVideoId(YoutubeVideoDialogFragment.this));
+                            getPlayer(YoutubeVideoDialogFragment.this).setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                                 @Override
-                                public void a() {
-                                    getPlayer(YoutubeVideoDialogFragment.this).g(0);
+                                public void onVideoEnded() {
+                                    getPlayer(YoutubeVideoDialogFragment.this).seekToMillis(0);
                                     // With no cached view there is no thumbnail to show, so the
                                     // handler stops after this call.
                                     if(getCachedView() == null) {
-                                        getPlayer(YoutubeVideoDialogFragment.this).a();
+                                        getPlayer(YoutubeVideoDialogFragment.this).release();
                                         return;
                                     }
 
@@ -188,24 +188,24 @@ public class YoutubeVideoDialogFragment extends DialogFragment {
                                 }
 
                                 @Override
-                                public void b() {}
+                                public void onAdStarted() {}
 
                                 @Override
-                                public void c() {}
+                                public void onLoading() {}
 
                                 @Override
-                                public void d(c.a_2 errorReason) {}
+                                public void onError(YouTubePlayer.ErrorReason errorReason) {}
 
                                 @Override
-                                public void e(String s) {
-                                    if (!getPlayer(YoutubeVideoDialogFragment.this).c()) {
+                                public void onLoaded(String s) {
+                                    if (!getPlayer(YoutubeVideoDialogFragment.this).isPlaying()) {
                                         updateThumbnailVisibility(YoutubeVideoDialogFragment.this, View.GONE);
-                                        getPlayer(YoutubeVideoDialogFragment.this).d();
+                                        getPlayer(YoutubeVideoDialogFragment.this).play();
                                     }
                                 }
 
                                 @Override
-                                public void f() {}
+                                public void onVideoStarted() {}
                             });
                         }
                     }
@@ -239,11 +239,11 @@ public class YoutubeVideoDialogFragment extends DialogFragment {
     public static String getVideoId(YoutubeVideoDialogFragment fragment){
         return fragment.videoId;
     }
-    public static c getPlayer(YoutubeVideoDialogFragment fragment) {
+    public static YouTubePlayer getPlayer(YoutubeVideoDialogFragment fragment) {
         return fragment.youTubePlayer;
     }
 
-    public static c setPlayer(YoutubeVideoDialogFragment fragment, c player) {
+    public static YouTubePlayer setPlayer(YoutubeVideoDialogFragment fragment, YouTubePlayer player) {
         fragment.youTubePlayer = player;
         return player;
     }

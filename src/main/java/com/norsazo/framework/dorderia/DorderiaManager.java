@@ -78,6 +78,9 @@ public class DorderiaManager {
             if (CollectionUtils.isEmpty(pushToken)) {
                 pushToken = getStoredToken();
             }
+            if (CollectionUtils.isEmpty(pushToken) && dorderia != null) {
+                saveToken(dorderia.getPushToken());
+            }
 
             if (dorderia != null && pushToken != null) {
                 initializePush();
@@ -95,7 +98,7 @@ public class DorderiaManager {
     }
 
     public final void initializePush() {
-        if (!CollectionUtils.isEmpty("")) {
+        if (!CollectionUtils.isEmpty(pushToken)) {
             String version = MainApplication.getPushChannelName();
             dorderia.initializeDorderiaPush("", version);
         }

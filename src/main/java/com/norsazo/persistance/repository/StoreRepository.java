@@ -41,4 +41,16 @@ public class StoreRepository {
         return Observable.fromCallable(() -> BrandsDatabase.getInstance(context).getStoreDao()
                 .getStoresByIdsNear(storeIds, Math.sin(lat), Math.cos(lat), Math.sin(lng), Math.cos(lng)));
     }
+
+    /** The stores having at least one of the filter codes as an attribute. */
+    public Observable<List<Store>> getStoresWithAttributes(List<String> codes) {
+        return Observable.fromCallable(() -> BrandsDatabase.getInstance(context).getStoreDao().getStoresWithAttributes(codes));
+    }
+
+    public Observable<List<Store>> getStoresWithAttributesNear(List<String> codes, double latitude, double longitude) {
+        double lat = Math.toRadians(latitude);
+        double lng = Math.toRadians(longitude);
+        return Observable.fromCallable(() -> BrandsDatabase.getInstance(context).getStoreDao()
+                .getStoresWithAttributesNear(codes, Math.sin(lat), Math.cos(lat), Math.sin(lng), Math.cos(lng)));
+    }
 }

@@ -23,8 +23,8 @@ import com.norsazo.persistance.SharedPreferenceManager;
 import com.norsazo.utils.DialogManager;
 import com.norsazo.utils.AppLogger;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.common.g;
-import com.google.android.gms.common.h;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK;
 
 import java.io.IOException;
@@ -99,7 +99,7 @@ public class OneTrustHelper {
                 return preferenceManager.getString("onetrustUUID", null);
             }
             return advertisingId;
-        } catch (IOException | h | g exception) {
+        } catch (IOException | GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException exception) {
             // Google Play services could not provide the Advertising ID, falling back to a random UUID
             setOneTrustUuid(preferenceManager);
             return preferenceManager.getString("onetrustUUID", null);

@@ -5,11 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Pair;
 
-import androidx.lifecycle.a_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import com.adyen.checkout.base.model.PaymentMethodsApiResponse;
-import com.adyen.checkout.card.d;
-import com.adyen.checkout.dropin.e;
+import com.adyen.checkout.bcmc.BcmcConfiguration;
+import com.adyen.checkout.card.CardConfiguration;
+import com.adyen.checkout.core.api.Environment;
+import com.adyen.checkout.dropin.DropIn;
+import com.adyen.checkout.dropin.DropInConfiguration;
 import com.norsazo.entity.brands.Products;
 import com.norsazo.entity.colors.Color;
 import com.norsazo.entity.productstocolor.ProductsToColorFamily;
@@ -40,11 +43,16 @@ import com.norsazo.utils.AppSettings;
 import com.norsazo.utils.CollectionUtils;
 import com.norsazo.utils.ConfigurationPreferences;
 import com.norsazo.utils.SwitchUtils;
+import com.norsazo.views.activities.MainActivity;
 import com.norsazo.views.fragments.stores.utils.StoreEventBus;
 
-import io.reactivex.disposables.c;
-import io.reactivex.q;
-import io.reactivex.u;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +66,7 @@ import java.util.Set;
  * and token in the "norsazo_preferences" store, and reports line-item counts to one optional
  * listener.
  */
-public class CartViewModel extends a_2 {
+public class CartViewModel extends AndroidViewModel {
 
     public CheckoutService cartApi;
     public SharedPreferenceManager preferences;
@@ -94,33 +102,33 @@ public class CartViewModel extends a_2 {
      * Each call creates a new cart on the server in the "visualizer" channel. No existing cart is
      * reused.
      */
-    public q<ShoppingCart> createVisualizerCart() {
+    public Single<ShoppingCart> createVisualizerCart() {
         Cart cart = new Cart();
         CartChannel cartChannel = new CartChannel();
         cartChannel.setChannel("visualizer");
         cart.setCartChannel(cartChannel);
-        return cartApi.createOrder(cart).r(io.reactivex.schedulers.a_2.c())
-                .n(io.reactivex.android.schedulers.a_2.a());
+        return cartApi.createOrder(cart).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Always starts a new visualizer cart and adds the item to it. The result is the cart as
      * re-read after the add.
      */
-    public q<ShoppingCart> addToVisualizerCart(String productId, String colorId, int quantity) {
+    public Single<ShoppingCart> addToVisualizerCart(String productId, String colorId, int quantity) {
         return createVisualizerCart()
-                .j(cart -> addItemToVisualizerCart(productId, colorId, quantity, cart))
-                .r(io.reactivex.schedulers.a_2.c())
-                .n(io.reactivex.android.schedulers.a_2.a());
+                .flatMap(cart -> addItemToVisualizerCart(productId, colorId, quantity, cart))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    private u loadCartWithProducts(String cartNumber, String token, ShoppingCart cart) {
+    private SingleSource<ShoppingCart> loadCartWithProducts(String cartNumber, String token, ShoppingCart cart) {
         List<Products> products = new ArrayList<>();
         try {
             // If this lookup fails, the error is logged and the list stays empty, so no line item
             // gets a category.
-            products = productRepository.getProductInteriororExterior(cart.getLine_items()).d();
+            products = productRepository.getProductInteriororExterior(cart.getLine_items()).blockingFirst();
         } catch (Exception e) {
             AppLogger.logInfo("EcommerceViewModel", e.getMessage());
         }
@@ -129,10 +137,10 @@ public class CartViewModel extends a_2 {
         // state is passed on as received.
         return cart.getState().equalsIgnoreCase("confirm")
                 ? fetchConfirmedCart(cartNumber, token)
-                : q.l(cart);
+                : Single.just(cart);
     }
 
-    private u addItemToVisualizerCart(String productId, String colorId, int quantity, ShoppingCart cart) {
+    private SingleSource<ShoppingCart> addItemToVisualizerCart(String productId, String colorId, int quantity, ShoppingCart cart) {
         // The new cart is stored first, so the add targets the cart now held in preferences.
         saveCartToPreferences(cart);
         return addItemToCart(cart.getCartNumber(), cart.getToken(), productId, colorId, quantity);
@@ -149,7 +157,7 @@ public class CartViewModel extends a_2 {
      * The Double keys are ignored; only the (product id, quantity) values are sent. HashMap order
      * decides the send order. An empty map sends nothing.
      */
-    public c addItemsToCart(String cartId, String cartToken, String colorId, HashMap<Double, Pair<String, Integer>> productsData) {
+    public Disposable addItemsToCart(String cartId, String cartToken, String colorId, HashMap<Double, Pair<String, Integer>> productsData) {
         List<CartItemRequest> payload = new ArrayList<>();
 
         for (Map.Entry<Double, Pair<String, Integer>> entry : productsData.entrySet()) {
@@ -159,7 +167,7 @@ public class CartViewModel extends a_2 {
         }
 
         return payload.isEmpty()
-                ? io.reactivex.disposables.d.b()
+                ? Disposables.empty()
                 : addCartItems(cartId, cartToken, payload);
     }
 
@@ -185,13 +193,13 @@ public class CartViewModel extends a_2 {
     }
 
 
-    public q<ShoppingCart> refreshCart(String cartNumber, String token) {
+    public Single<ShoppingCart> refreshCart(String cartNumber, String token) {
         return cartApi.getOrder(cartNumber, token)
-                .o(new ConflictRetryFunction(5, 200L))
-                .j(cart -> loadCartWithProducts(cartNumber, token, cart))
-                .i(cart -> resetCartState(cart))
-                .r(io.reactivex.schedulers.a_2.c())
-                .n(io.reactivex.android.schedulers.a_2.a());
+                .retryWhen(new ConflictRetryFunction(5, 200L))
+                .flatMap(cart -> loadCartWithProducts(cartNumber, token, cart))
+                .doOnSuccess(cart -> resetCartState(cart))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -199,12 +207,12 @@ public class CartViewModel extends a_2 {
      * Every add, update and confirm path ends here. The listener's count therefore follows the
      * server's cart after each change.
      */
-    public q<ShoppingCart> fetchCart(String cartNumber, String token) {
+    public Single<ShoppingCart> fetchCart(String cartNumber, String token) {
         return cartApi.getOrder(cartNumber, token)
-                .m(cart -> attachProductImages(cart))
-                .i(cart -> notifyCartCount(cart))
-                .r(io.reactivex.schedulers.a_2.c())
-                .n(io.reactivex.android.schedulers.a_2.a());
+                .map(cart -> attachProductImages(cart))
+                .doOnSuccess(cart -> notifyCartCount(cart))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -212,9 +220,9 @@ public class CartViewModel extends a_2 {
      * On success the cart is stored and published. Errors go to the event bus instead of being
      * thrown.
      */
-    public c createVisualizerCartAndSave() {
+    public Disposable createVisualizerCartAndSave() {
         return createVisualizerCart()
-                .p(
+                .subscribe(
                         this::saveCartAndUpdate,
                         error -> StoreEventBus.getInstance().publishError(error)
                 );
@@ -238,7 +246,7 @@ public class CartViewModel extends a_2 {
 
                 try {
                     String productId = lineItem.getProductVariant().getSanta_maria_product_id();
-                    Products products = productRepository.getProductImage(productId).d();
+                    Products products = productRepository.getProductImage(productId).blockingFirst();
                     displayImage = products.getPackshotFilepath();
                     interiorExterior = products.getCategoryName();
                 } catch (Exception e) {
@@ -266,43 +274,43 @@ public class CartViewModel extends a_2 {
     }
 
 
-    public q<ShoppingCart> fetchCartSummary(String cartNumber, String token) {
+    public Single<ShoppingCart> fetchCartSummary(String cartNumber, String token) {
         return cartApi.proceedToNextStep(cartNumber, token)
-                .r(io.reactivex.schedulers.a_2.c())
-                .n(io.reactivex.android.schedulers.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The completeCheckout response is discarded; the result is a fresh fetch of the same cart.
      */
-    public final q<ShoppingCart> fetchConfirmedCart(String cartNumber, String token) {
+    public final Single<ShoppingCart> fetchConfirmedCart(String cartNumber, String token) {
         return cartApi.completeCheckout(cartNumber, token)
-                .j(cart -> reloadCart(cartNumber, token, cart));
+                .flatMap(cart -> reloadCart(cartNumber, token, cart));
     }
 
     /**
      * The response argument is not used; only the ids are needed to re-read the cart.
      */
-    private u reloadCart(String cartNumber, String token, ShoppingCart cart) {
+    private SingleSource<ShoppingCart> reloadCart(String cartNumber, String token, ShoppingCart cart) {
         return fetchCart(cartNumber, token);
     }
-    private u reloadCartAfterUpdate(String cartNumber, String token, ShoppingCart response) {
+    private SingleSource<ShoppingCart> reloadCartAfterUpdate(String cartNumber, String token, ShoppingCart response) {
         return fetchCart(cartNumber, token);
     }
 
-    private u reloadCartAfterAdd(String cartNumber, String token, AddCartItemResponse response) {
+    private SingleSource<ShoppingCart> reloadCartAfterAdd(String cartNumber, String token, AddCartItemResponse response) {
         return fetchCart(cartNumber, token);
     }
 
 
 
     // Adds the items one after another; once none are left, the refreshed cart is published.
-    public final c addCartItems(String cartId, String cartToken, List<CartItemRequest> cartItems) {
+    public final Disposable addCartItems(String cartId, String cartToken, List<CartItemRequest> cartItems) {
         // This branch ends the chain: once every item has been sent, the cart is fetched and
         // published as added. A fetch failure is reported as a load error.
         if (cartItems.isEmpty()) {
             return fetchCart(cartId, cartToken)
-                    .p(
+                    .subscribe(
                             cart -> StoreEventBus.getInstance().publishAddToCart(cart),
                             error -> StoreEventBus.getInstance().publishLoadError(error)
                     );
@@ -311,9 +319,9 @@ public class CartViewModel extends a_2 {
         // Only the head item is sent here. A failure stops the chain, and the items still in the
         // list are never sent.
         return cartApi.addLineItem(cartId, cartToken, cartItems.get(0))
-                .r(io.reactivex.schedulers.a_2.c())
-                .n(io.reactivex.android.schedulers.a_2.a())
-                .p(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> addRemainingItems(cartItems, cartId, cartToken, response),
                         error -> StoreEventBus.getInstance().publishCartError(error)
                 );
@@ -329,12 +337,12 @@ public class CartViewModel extends a_2 {
     }
 
 
-    public q<ShoppingCart> addItemToCart(final String cartId, final String token, String productId, String colorId, int quantity) {
+    public Single<ShoppingCart> addItemToCart(final String cartId, final String token, String productId, String colorId, int quantity) {
         CartItemRequest cartItemRequest = buildCartItemRequest(productId, quantity, colorId);
         return cartApi.addLineItem(cartId, token, cartItemRequest)
-                .j(response -> reloadCartAfterAdd(cartId, token, response))
-                .n(io.reactivex.android.schedulers.a_2.a())
-                .r(io.reactivex.schedulers.a_2.c());
+                .flatMap(response -> reloadCartAfterAdd(cartId, token, response))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -356,32 +364,32 @@ public class CartViewModel extends a_2 {
         return cartItemRequest;
     }
 
-    public q<CouponCode> applyCoupon(String cartId, String cartToken, String couponCode) {
+    public Single<CouponCode> applyCoupon(String cartId, String cartToken, String couponCode) {
         HashMap<String, String> couponMap = new HashMap<>();
         // The server reads the code under the "coupon_code" key.
         couponMap.put("coupon_code", couponCode);
         return cartApi.applyCouponCode(cartId, cartToken, couponMap)
-                .r(io.reactivex.schedulers.a_2.c())
-                .n(io.reactivex.android.schedulers.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public q<CouponCode> fetchCouponDetails(String cartId, String cartToken) {
+    public Single<CouponCode> fetchCouponDetails(String cartId, String cartToken) {
         // This sends the coupon removal request and returns its response.
         return cartApi.removeCouponCode(cartId, cartToken)
-                .r(io.reactivex.schedulers.a_2.c())
-                .n(io.reactivex.android.schedulers.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public q<ShoppingCart> updateLineItem(String cartId, String cartToken, String lineItemId, String quantity) {
+    public Single<ShoppingCart> updateLineItem(String cartId, String cartToken, String lineItemId, String quantity) {
         // The quantity is passed as the String it arrives in; no parsing or range check happens
         // here.
         ModifyLineItemRequest modifyRequest = buildModifyLineItemRequest(lineItemId, quantity);
         return cartApi.updateLineItem(cartId, cartToken, modifyRequest)
-                .j(response -> reloadCartAfterUpdate(cartId, cartToken, response))
-                .r(io.reactivex.schedulers.a_2.c())
-                .n(io.reactivex.android.schedulers.a_2.a());
+                .flatMap(response -> reloadCartAfterUpdate(cartId, cartToken, response))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -403,57 +411,57 @@ public class CartViewModel extends a_2 {
         return request;
     }
 
-    public q<ShoppingCart> updateAddress(String cartId, String cartToken, Address address) {
+    public Single<ShoppingCart> updateAddress(String cartId, String cartToken, Address address) {
         AddressRequest addressRequest = new AddressRequest(address);
         return cartApi.updateAddress(cartId, cartToken, addressRequest)
-                .r(io.reactivex.schedulers.a_2.c())
-                .n(io.reactivex.android.schedulers.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
 
-    public q<ShoppingCart> updateShipment(String cartId, String token, ShipMentRequest shipmentRequest) {
+    public Single<ShoppingCart> updateShipment(String cartId, String token, ShipMentRequest shipmentRequest) {
         return cartApi.updateShipment(cartId, token, shipmentRequest)
-                .r(io.reactivex.schedulers.a_2.c())
-                .n(io.reactivex.android.schedulers.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public q<PaymentMethodsApiResponse> fetchPaymentMethods(String cartId, String cartToken) {
+    public Single<PaymentMethodsApiResponse> fetchPaymentMethods(String cartId, String cartToken) {
         // The locale tag always gets the region "-CN" appended, so a tag "zh" becomes "zh-CN".
         return cartApi.getPaymentMethods(cartId, cartToken, CollectionUtils.getLocaleTag() + "-" + "cn".toUpperCase())
-                .r(io.reactivex.schedulers.a_2.c())
-                .n(io.reactivex.android.schedulers.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void startDropIn(Context context, PaymentMethodsApiResponse paymentMethodsResponse, Intent intent) {
-        e dropInConfiguration = createDropInConfiguration(context,intent);
-        com.adyen.checkout.dropin.d.b(context, paymentMethodsResponse, dropInConfiguration);
+        DropInConfiguration dropInConfiguration = createDropInConfiguration(context,intent);
+        DropIn.startPayment(context, paymentMethodsResponse, dropInConfiguration);
     }
 
     /**
      * Drop-in is configured with both card and Bancontact card settings, built from the same
      * stored key.
      */
-    public final e createDropInConfiguration(Context context, Intent intent) {
-        e.a_2 builder = new e.a_2(context, intent, AdyenDropInService.class)
-                .b(createCardConfiguration(context))
-                .a(createBcmcConfig(context));
-        builder.d(com.adyen.checkout.core.api.d.n0);
-        return builder.c();
+    public final DropInConfiguration createDropInConfiguration(Context context, Intent intent) {
+        DropInConfiguration.Builder builder = new DropInConfiguration.Builder(context, intent, AdyenDropInService.class)
+                .addCardConfiguration(createCardConfiguration(context))
+                .addBcmcConfiguration(createBcmcConfig(context));
+        builder.setEnvironment(Environment.EUROPE);
+        return builder.build();
     }
 
 
 
-    public final com.adyen.checkout.bcmc.c createBcmcConfig(Context context) {
+    public final BcmcConfiguration createBcmcConfig(Context context) {
         ConfigurationPreferences configurationPreferences = new ConfigurationPreferences(context);
         String publicKey = configurationPreferences.getAdyenProdKey();
-        return new com.adyen.checkout.bcmc.c.b_2(context, publicKey).a();
+        return new BcmcConfiguration.Builder(context, publicKey).build();
     }
 
-    public final d createCardConfiguration(Context context) {
+    public final CardConfiguration createCardConfiguration(Context context) {
         ConfigurationPreferences configurationPreferences = new ConfigurationPreferences(context);
         String publicKey = configurationPreferences.getAdyenProdKey();
-        return new d.b_2(context, publicKey).a();
+        return new CardConfiguration.Builder(context, publicKey).build();
     }
 
     /**
@@ -490,8 +498,8 @@ public class CartViewModel extends a_2 {
      * Emits the first family colour that also matches the label, or "" if none does. The family
      * list comes from a HashSet, so with several matches the pick is not fixed.
      */
-    public io.reactivex.k<String> findCommonColourUid(String productId, String colorName) {
-        return io.reactivex.k.Z(
+    public Observable<String> findCommonColourUid(String productId, String colorName) {
+        return Observable.zip(
                 getColorFamilyColours(productId),
                 getColourUidsByLabel(colorName),
                 (colorFamilyColors, labelColorIds) ->
@@ -503,9 +511,9 @@ public class CartViewModel extends a_2 {
         );
     }
 
-    public io.reactivex.k<ArrayList<String>> getColorFamilyColours(String familyId) {
+    public Observable<ArrayList<String>> getColorFamilyColours(String familyId) {
         return productsToColorFamilyRepository.getAllColorFamilies(familyId)
-                .C(familyList -> {
+                .map(familyList -> {
                     // A set removes colours shared by several families. For example, [A, B] and
                     // [B, C] give A, B, C once each.
                     Set<String> colorFamilyColors = new HashSet<>();
@@ -514,13 +522,13 @@ public class CartViewModel extends a_2 {
                     }
                     return new ArrayList<>(colorFamilyColors);
                 })
-                .P(io.reactivex.schedulers.a_2.c())
-                .D(io.reactivex.android.schedulers.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public io.reactivex.k<List<String>> getColourUidsByLabel(String colorName) {
-        return colorRepository.getAllSearchedColours(colorName)
-                .r(colors -> {
+    public Observable<List<String>> getColourUidsByLabel(String colorName) {
+        return colorRepository.searchColors(colorName)
+                .flatMap(colors -> {
                     List<String> matchingColorIds = new ArrayList<>();
                     for (Color color : colors) {
                         // The search result is narrowed to exact label matches, ignoring case.
@@ -529,12 +537,59 @@ public class CartViewModel extends a_2 {
                             matchingColorIds.add(color.getUid());
                         }
                     }
-                    return io.reactivex.k.B(matchingColorIds);
+                    return Observable.just(matchingColorIds);
                 })
-                .P(io.reactivex.schedulers.a_2.c())
-                .D(io.reactivex.android.schedulers.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
+
+    // Names the cart screens and other versions' callers use, each pointed at the member above.
+
+    /** The activity's badge follows this view model's line-item count. */
+    public void setActivity(MainActivity activity) {
+        setCartCountListener(activity);
+    }
+
+    public static boolean isCartEnabled(Context ctx) {
+        return isConfigured(ctx);
+    }
+
+    public Single<ShoppingCart> getCart(String cartNumber, String token) {
+        return fetchCart(cartNumber, token);
+    }
+
+    public void clearCart() {
+        clearCartPreferences();
+    }
+
+    public void setCartCount(int count) {
+        onCartCountChanged(count);
+    }
+
+    public Single<ShoppingCart> addItem(String cartId, String token, String productId, String colorId, int quantity) {
+        return addItemToCart(cartId, token, productId, colorId, quantity);
+    }
+
+    public Single<CouponCode> removeCoupon(String cartId, String cartToken) {
+        return fetchCouponDetails(cartId, cartToken);
+    }
+
+    /** Moves a cart in state "cart" on to the address step. */
+    public Single<ShoppingCart> startCheckout(String cartNumber, String token) {
+        return fetchCartSummary(cartNumber, token);
+    }
+
+    /** Takes a cart left in state "confirm" back to state "cart", so that it can be changed again. */
+    public Single<ShoppingCart> resetCheckoutState(String cartNumber, String token) {
+        return cartApi.resetCheckout(cartNumber, token)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public void startPaymentDropIn(Context context, PaymentMethodsApiResponse paymentMethodsResponse, Intent intent) {
+        startDropIn(context, paymentMethodsResponse, intent);
+    }
 
     /**
      * Receives the number of line items; 0 after the stored cart is cleared.

@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 
 import com.norsazo.entity.brands.Products;
+import com.norsazo.persistance.BrandsDatabase;
 import com.norsazo.persistance.repository.ProductsColoursFromMainPaletteRepository;
 
 import io.reactivex.Observable;
@@ -25,5 +26,21 @@ public class ProductsViewModel extends AndroidViewModel {
         return ProductsColoursFromMainPaletteRepository.getInstance(getApplication()).getProductsForTesters(testerUid)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
+    }
+
+    /**
+     * Every product, ordered by category and then name.
+     */
+    public Observable<List<Products>> getAllProducts() {
+        return Observable.fromCallable(() -> BrandsDatabase.getInstance(getApplication()).getProductsDao().getProducts())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The products that come in the given colour, ordered by category and then name.
+     */
+    public Observable<List<Products>> getProductsForColour(String colorUid) {
+        return Observable.fromCallable(() -> BrandsDatabase.getInstance(getApplication()).getProductsColoursFromMainPaletteDao().getProductsForColour(colorUid))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

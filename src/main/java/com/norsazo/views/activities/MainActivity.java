@@ -82,13 +82,13 @@ import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends AppCompatActivity implements ContainerFragment.NavigationCallback, CartViewModel.CartCountListener {
-    public static final b_2 disposables = new b_2();
+    public static final CompositeDisposable disposables = new CompositeDisposable();
     public ActivityMainBinding binding;
     public ColoursTab colourCollectionsFragment;
     public LorroviaUtils lorroviaUtils;
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
     public MyIdeasTab myProjectsFragment;
     public ProductsTab productsFragment;
     public ConfigurationPreferences phoneHelper;
-    public io.reactivex.subjects.a_2<Boolean> readySubject = io.reactivex.subjects.a_2.d0();
+    public io.reactivex.subjects.BehaviorSubject<Boolean> readySubject = io.reactivex.subjects.BehaviorSubject.create();
     public SwitchUtils appConfig;
     public boolean isHandled;
     public OTPublishersHeadlessSDK oneTrustSdk;
@@ -127,8 +127,8 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
         // Guarded because this can run from an animation callback after the activity has started
         // finishing.
         if (!isFinishing() && !isDestroyed()) {
-            getSupportFragmentManager().n().s(this.binding.x.getId(), tooltipFragment, TooltipFragment.class.getName()).j();
-            getSupportFragmentManager().g0();
+            getSupportFragmentManager().beginTransaction().replace(this.binding.x.getId(), tooltipFragment, TooltipFragment.class.getName()).commitAllowingStateLoss();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -137,12 +137,12 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      * the colours tab with that bundle and then hands the listener to O.
      */
     private void setupDrawerListener(final DrawerLayout drawerLayout, final Bundle bundle) {
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void d(View view) {
-                super.d(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 MainActivity.this.onNavigate(2, bundle);
-                drawerLayout.O(this);
+                drawerLayout.removeDrawerListener(this);
             }
         });
     }
@@ -151,8 +151,8 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      * 8388611 is Gravity.START, the side the drawer opens from.
      */
     private void onEmailClicked(View view) {
-        if (this.binding.D.C(8388611)) {
-            this.binding.D.d(8388611);
+        if (this.binding.D.isDrawerOpen(8388611)) {
+            this.binding.D.closeDrawer(8388611);
         }
         sendEmail();
     }
@@ -161,8 +161,8 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      * ACTION_DIAL only fills in the dialler, so no call permission is needed.
      */
     private void onCallClicked(View view) {
-        if (this.binding.D.C(8388611)) {
-            this.binding.D.d(8388611);
+        if (this.binding.D.isDrawerOpen(8388611)) {
+            this.binding.D.closeDrawer(8388611);
         }
         Intent intent = new Intent("android.intent.action.DIAL");
         intent.setData(Uri.parse("tel:" + new ConfigurationPreferences(getApplicationContext()).getBrandPhone()));
@@ -175,10 +175,10 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
 
     // Lets the visible tab container react when the back stack changes
     private void handleBackStackChanged() {
-        Fragment fragment = getSupportFragmentManager().j0(this.binding.H.getId());
+        Fragment fragment = getSupportFragmentManager().findFragmentById(this.binding.H.getId());
         ContainerFragment containerFragment = this.currentFragment;
         if (containerFragment != null && fragment == containerFragment) {
-            containerFragment.onBackStackChanged();
+            containerFragment.updateMainActivityUi();
         }
     }
 
@@ -264,10 +264,10 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
                         case "videos":
                             MainActivity.this.showFragment(new VideoListFragment());
                             break;
-                        // "myprojects" and "myideas" open the same tab (4) but check different
-                        // bottom items (4 and 3).
+                        // "myprojects" and "myideas" both open the my ideas tab (4) and check its
+                        // bottom item (3).
                         case "myprojects":
-                            MainActivity.this.setMenuItemChecked(true, 4);
+                            MainActivity.this.setMenuItemChecked(true, 3);
                             MainActivity.this.onNavigate(4, null);
                             break;
                         case "cart":
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      * DialogManager lets dismissAll close it when a deep link arrives.
      */
     public final void showPreferenceCenter() {
-        DialogFragment preferenceCenterFragment = (PreferenceCenterFragment) getSupportFragmentManager().k0("PreferenceCenter");
+        DialogFragment preferenceCenterFragment = (PreferenceCenterFragment) getSupportFragmentManager().findFragmentByTag("PreferenceCenter");
         if (preferenceCenterFragment == null) {
             preferenceCenterFragment = PreferenceCenterFragment.newInstance();
         }
@@ -401,10 +401,10 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
             }
         });
         final DrawerLayout drawerLayout = this.binding.D;
-        StoreEventBus.getInstance().getBundle().m(bundle -> setupDrawerListener(drawerLayout, bundle)).L();
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        StoreEventBus.getInstance().getBundle().doOnNext(bundle -> setupDrawerListener(drawerLayout, bundle)).subscribe();
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void c(View view) {
+            public void onDrawerOpened(View view) {
                 AnalyticsTracker2.getInstance().trackScreenView("Menu", MainActivity.class);
             }
         });
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      * flag is left as is. Without it, the splash is removed and the flag is cleared.
      */
     public void dismissSplashWithAnimation(boolean z) {
-        Fragment fragment = getSupportFragmentManager().j0(this.binding.x.getId());
+        Fragment fragment = getSupportFragmentManager().findFragmentById(this.binding.x.getId());
         if (fragment != null) {
             if (z) {
                 Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out_animation);
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
                 fragment.getView().startAnimation(loadAnimation);
             } else {
                 if (!isFinishing() && !isDestroyed()) {
-                    getSupportFragmentManager().n().q(fragment).j();
+                    getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
                 this.preferenceManager.setBoolean("is_first_time", false);
             }
@@ -511,8 +511,8 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      */
     public final void setupNavigation() {
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, this.binding.D, this.binding.L, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        this.binding.D.a(drawerToggle);
-        drawerToggle.i();
+        this.binding.D.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         this.binding.L.setNavigationIcon((Drawable) null);
         this.bottomNavigation = (BottomNavigationView) findViewById(R.id.navigationBottom);
         ArrayList arrayList = new ArrayList();
@@ -544,8 +544,8 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
 
     public void showSplashFragment() {
         SplashScreenFragment splashScreenFragment = new SplashScreenFragment();
-        getSupportFragmentManager().n().c(this.binding.x.getId(), splashScreenFragment, SplashScreenFragment.class.getName()).i();
-        getSupportFragmentManager().g0();
+        getSupportFragmentManager().beginTransaction().add(this.binding.x.getId(), splashScreenFragment, SplashScreenFragment.class.getName()).commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -557,17 +557,17 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
         onNavigate(1, null);
         if (isFirstTime()) {
             OpeningAnimationFragment openingAnimationFragment = new OpeningAnimationFragment();
-            getSupportFragmentManager().n().s(this.binding.x.getId(), openingAnimationFragment, OpeningAnimationFragment.class.getName()).i();
-        } else if (getSupportFragmentManager().j0(this.binding.x.getId()) != null) {
-            getSupportFragmentManager().n().q(getSupportFragmentManager().j0(this.binding.x.getId())).i();
+            getSupportFragmentManager().beginTransaction().replace(this.binding.x.getId(), openingAnimationFragment, OpeningAnimationFragment.class.getName()).commit();
+        } else if (getSupportFragmentManager().findFragmentById(this.binding.x.getId()) != null) {
+            getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(this.binding.x.getId())).commit();
             checkOneTrustConsent();
         }
     }
 
     public void finishFirstTimeSetup() {
-        Fragment fragment = getSupportFragmentManager().j0(this.binding.x.getId());
+        Fragment fragment = getSupportFragmentManager().findFragmentById(this.binding.x.getId());
         if (fragment != null) {
-            getSupportFragmentManager().n().q(fragment).i();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
         this.preferenceManager.setBoolean("is_first_time", false);
         checkOneTrustConsent();
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      * Each switch replaces the content container and adds the change to the back stack.
      */
     public void replaceHomeFragment(ContainerFragment containerFragment) {
-        getSupportFragmentManager().n().g(null).s(this.binding.H.getId(), containerFragment, containerFragment.getClass().getName()).i();
+        getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(this.binding.H.getId(), containerFragment, containerFragment.getClass().getName()).commit();
     }
 
     /**
@@ -667,10 +667,10 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      */
     public final void onNavigationClick(View view) {
         if (this.isHamburgerMode) {
-            if (this.binding.D.C(8388611)) {
-                this.binding.D.d(8388611);
+            if (this.binding.D.isDrawerOpen(8388611)) {
+                this.binding.D.closeDrawer(8388611);
             } else {
-                this.binding.D.K(8388611);
+                this.binding.D.openDrawer(8388611);
             }
         } else {
             onBackPressed();
@@ -686,7 +686,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
         SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(this, "norsazo_preferences", 0);
         if (new SwitchUtils(this).isOneTrustEnabled() && sharedPreferenceManager.getBoolean("onetrustSDKInitialized", false)) {
             this.oneTrustSdk = new OTPublishersHeadlessSDK(this);
-            io.reactivex.q.k(() -> setDataSubjectId()).r(io.reactivex.schedulers.a_2.c());
+            io.reactivex.Single.fromCallable(() -> setDataSubjectId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((result, error) -> { });
             // Shown when the SDK asks for it or reconsent was never recorded; recording reconsent
             // afterwards stops the second condition from firing again.
             if (this.oneTrustSdk.shouldShowBanner() || !OneTrustHelper.hasReconsent(this)) {
@@ -756,11 +756,11 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
     }
 
     public void showSdkBanner() {
-        this.binding.E.l();
+        this.binding.E.hide();
     }
 
     public void hideSdkBanner() {
-        this.binding.E.t();
+        this.binding.E.show();
     }
 
     public void updateLocationMenu() {
@@ -845,7 +845,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      * Only onNext reaches the callback; errors and completion are ignored.
      */
     public void subscribeToBoolean(BooleanCallback booleanCallback) {
-        this.readySubject.a(createObserver(booleanCallback));
+        this.readySubject.subscribe(createObserver(booleanCallback));
     }
 
     public void startLorroviaSurvey() {
@@ -854,6 +854,53 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
 
     public LorroviaUtils getLorroviaUtils() {
         return this.lorroviaUtils;
+    }
+
+    /**
+     * The Lorrovia events (purchase, checkout) that campaigns react to.
+     */
+    public LorroviaUtils getEventTracker() {
+        return this.lorroviaUtils;
+    }
+
+    /**
+     * The Lorrovia screen timers (store search) that campaigns react to.
+     */
+    public LorroviaUtils getScreenTimerManager() {
+        return this.lorroviaUtils;
+    }
+
+    public void openFragment(Fragment fragment) {
+        showFragment(fragment);
+    }
+
+    public void openFragmentWithTag(Fragment fragment, String str) {
+        addFragmentWithTag(fragment, str);
+    }
+
+    public void hideBottomNavigation() {
+        hideBottomSheet();
+    }
+
+    public void restoreNavigation() {
+        showBottomSheet();
+    }
+
+    public void showDefaultToolbar() {
+        showToolbar();
+    }
+
+    public void showColourToolbar() {
+        hideToolbar();
+    }
+
+    public void hideToolbarActions() {
+        Menu menu = this.menu;
+        if (menu != null) {
+            for (int i = 0; i < menu.size(); i++) {
+                menu.getItem(i).setVisible(false);
+            }
+        }
     }
 
     /**
@@ -876,7 +923,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
         int i = (int) (displayMetrics.heightPixels * 33.33d / 100.0d);
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) this.binding.M.getLayoutParams();
         layoutParams.topMargin = i;
-        layoutParams.c_3 = 8388613;
+        layoutParams.gravity = 8388613;
         this.binding.M.setLayoutParams(layoutParams);
     }
 
@@ -894,7 +941,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
                 MainActivity.this.handleCookieConsent(view);
             }
         });
-        this.binding.j();
+        this.binding.executePendingBindings();
         this.preferenceManager = new SharedPreferenceManager(this, "norsazo_preferences", 0);
     }
 
@@ -931,7 +978,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
         // The "selected_filters" preferences are wiped on every launch, so filters never survive a
         // restart.
         clearSelectedFilters();
-        getSupportFragmentManager().i(() -> handleBackStackChanged());
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> handleBackStackChanged());
         adjustDrawerMargin();
         // Fragments listed here are skipped by notifyFragmentBack.
         this.noBackFragments.add(ProductFinderFragment.class.getName());
@@ -1018,6 +1065,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         ContainerFragment containerFragment = this.currentFragment;
         if (containerFragment != null) {
             containerFragment.onActivityResult(0, 0, intent);
@@ -1038,8 +1086,8 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      */
     @Override
     public void onBackPressed() {
-        if (this.binding.D.C(8388611)) {
-            this.binding.D.d(8388611);
+        if (this.binding.D.isDrawerOpen(8388611)) {
+            this.binding.D.closeDrawer(8388611);
         } else {
             if (this.appConfig.isLorroviaEnabled()) {
                 notifyFragmentBack();
@@ -1053,12 +1101,12 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
             }
             // Whatever sits in the splash container must implement FinishOnBackFragment, as the
             // cast requires.
-            FinishOnBackFragment finishOnBackFragment = (FinishOnBackFragment) getSupportFragmentManager().j0(this.binding.x.getId());
+            FinishOnBackFragment finishOnBackFragment = (FinishOnBackFragment) getSupportFragmentManager().findFragmentById(this.binding.x.getId());
             if (finishOnBackFragment != null) {
                 finishOnBackFragment.onBackPressed();
                 return;
             }
-            ContainerFragment containerFragment = (ContainerFragment) getSupportFragmentManager().j0(this.binding.H.getId());
+            ContainerFragment containerFragment = (ContainerFragment) getSupportFragmentManager().findFragmentById(this.binding.H.getId());
             if (containerFragment != null) {
                 containerFragment.onBackPressed();
             }
@@ -1181,5 +1229,24 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
         AnalyticsTracker2.getInstance().trackEvent("User|Exit", null);
         DialogManager.getInstance().clearAll();
         super.onDestroy();
+    }
+
+    /**
+     * Results of requests made through ActivityCompat on this activity (the visualizer's camera
+     * request, code 300) reach the fragments only from here.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        forwardPermissionsResult(getSupportFragmentManager().getFragments(), requestCode, permissions, grantResults);
+    }
+
+    private void forwardPermissionsResult(java.util.List<Fragment> fragments, int requestCode, String[] permissions, int[] grantResults) {
+        for (Fragment fragment : fragments) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            if (fragment.isAdded()) {
+                forwardPermissionsResult(fragment.getChildFragmentManager().getFragments(), requestCode, permissions, grantResults);
+            }
+        }
     }
 }

@@ -258,8 +258,8 @@ public class CameraPermissionFragment extends BaseFragment implements Marker {
         AppLogger.logInfo(TAG, "inside replace fragment");
         // The child fragment manager ties the camera fragment's lifecycle to this fragment.
         FragmentTransaction mCameraFragmentManager = getChildFragmentManager().beginTransaction();
-        mCameraFragmentManager.s(R.id.frame, fragment, "CameraFragTag");
-        mCameraFragmentManager.i();
+        mCameraFragmentManager.replace(R.id.frame, fragment, "CameraFragTag");
+        mCameraFragmentManager.commit();
     }
 
     public final void requestCameraPermission() {

@@ -114,9 +114,9 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.HomeItemLi
         if (items == null) {
             Disposable disposable = viewModel
                     .loadInspiration()
-                    .m(this::onItemsLoaded)
-                    .k(Throwable::printStackTrace)
-                    .L();
+                    .doOnNext(this::onItemsLoaded)
+                    .doOnError(Throwable::printStackTrace)
+                    .subscribe();
             disposables.add(disposable);
         } else {
             // onViewCreated runs before onActivityCreated, so the adapter exists here.

@@ -70,7 +70,7 @@ public class ImagesViewerFragment extends BaseFragment implements DetailPageList
         super.onStop();
         // disposables is a public field and can be reassigned, so it is checked before use.
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
     }
 
@@ -83,8 +83,8 @@ public class ImagesViewerFragment extends BaseFragment implements DetailPageList
 
         // Tapped image paths from the adapter are routed to openImage. The subscription is kept in
         // disposables with the fragment's other subscriptions.
-        Disposable imageClick = imagesAdapter.getImageClickObservable().m(this::openImage).L();
-        disposables.c(imageClick);
+        Disposable imageClick = imagesAdapter.getImageClickObservable().doOnNext(this::openImage).subscribe();
+        disposables.add(imageClick);
 
         MainActivity activity = (MainActivity) getActivity();
         activity.hideToolbar();

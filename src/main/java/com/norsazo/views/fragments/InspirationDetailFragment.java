@@ -71,8 +71,8 @@ public class InspirationDetailFragment extends BaseFragment implements ColourAda
         // onDestroyView releases it with the rest.
         Disposable disposable = viewModel
                 .loadColours(model.getTrendsCollection().getTrendCollectionId())
-                .m(this::addCollectionViews)
-                .L();
+                .doOnNext(this::addCollectionViews)
+                .subscribe();
         disposables.add(disposable);
     }
 
@@ -89,7 +89,7 @@ public class InspirationDetailFragment extends BaseFragment implements ColourAda
         List<AnalyticsTracker.AnalyticsItem> items = Collections.singletonList(AnalyticsTracker.AnalyticsItem.create(
                 model.getTrendsCollection().getColorCollectionId(), 1));
         AnalyticsTracker.getInstance(getContext())
-                .trackScreen(getContext(), "Inspiration", items, model.getTrendsCollection().getDisplayName(), "");
+                .logViewItem(getContext(), "Inspiration", items, model.getTrendsCollection().getDisplayName(), "");
     }
 
     @Override
@@ -147,7 +147,7 @@ public class InspirationDetailFragment extends BaseFragment implements ColourAda
             ColourRowView row = new ColourRowView(getContext());
             // Five swatches per row.
             row.setColumnSpanCount(5);
-            row.setCollection(collection.getName(), collection.getColours(), this);
+            row.setColours(collection.getName(), collection.getColours(), this);
 
             // A null or empty name hides the row's title.
             if (collection.getName() == null || collection.getName().isEmpty()) {

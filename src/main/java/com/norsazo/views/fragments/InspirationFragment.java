@@ -74,9 +74,8 @@ public class InspirationFragment extends BaseFragment implements InspirationAdap
         // position indexes models, which is the list instance handed to the adapter.
         String linkedCollectionId = models.get(position).getTrendsCollection().getColorCollectionId();
         String bannerCollectionId = new ConfigurationPreferences(getContext()).getBannerLinkedCollection();
-        // The banner id is dereferenced directly and matched ignoring case, unlike the exact,
-        // null-checked comparison in HomeFragment.
-        if (bannerCollectionId.equalsIgnoreCase(linkedCollectionId)) {
+        // Matched ignoring case; an unset banner id matches no collection.
+        if (bannerCollectionId != null && bannerCollectionId.equalsIgnoreCase(linkedCollectionId)) {
             ((MainActivity)getActivity()).showFragment(new ColourOfTheYearFragment());
             return;
         }
@@ -126,8 +125,8 @@ public class InspirationFragment extends BaseFragment implements InspirationAdap
     public final void loadInspirations() {
         Disposable disposable = viewModel
                 .loadTrendsWithColours()
-                .m(this::showInspirations)
-                .L();
+                .doOnNext(this::showInspirations)
+                .subscribe();
         disposables.add(disposable);
     }
 }

@@ -141,21 +141,21 @@ public class SearchFragment extends BaseFragment implements BackPressHandler2 {
                 -> onDrawableClick(target));
         binding.tabLayout.setupWithViewPager(binding.viewPager);
         binding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        binding.viewPager.c(new TabLayout.h(binding.tabLayout));
-        binding.tabLayout.d(new TabLayout.d() {
+        binding.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void x(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void N(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void X(TabLayout.g tab) {
-                binding.viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                binding.viewPager.setCurrentItem(tab.getPosition());
             }
         });
 
@@ -215,7 +215,7 @@ public class SearchFragment extends BaseFragment implements BackPressHandler2 {
     public void onStop() {
         super.onStop();
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
     }
 
@@ -290,9 +290,9 @@ public class SearchFragment extends BaseFragment implements BackPressHandler2 {
             binding.searchEditText.requestFocus();
         } else {
             Disposable disposable = viewModel.search(text)
-                    .m(searchModel -> onSearchLoaded(searchModel))
-                    .L();
-            disposables.c(disposable);
+                    .doOnNext(searchModel -> onSearchLoaded(searchModel))
+                    .subscribe();
+            disposables.add(disposable);
             CollectionUtils.hideKeyboard(binding.searchEditText);
             trackSearch(text);
             AnalyticsTracker.getInstance(getContext()).logSearch(getContext(), text);

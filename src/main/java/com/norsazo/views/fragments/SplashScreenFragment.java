@@ -93,8 +93,8 @@ public class SplashScreenFragment extends FinishOnBackFragment implements Market
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //Observe the progress count
-        StoreEventBus.getInstance().getPosition().a(createProgressObservable());
-        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_splash_screen, container, false);
+        StoreEventBus.getInstance().getPosition().subscribe(createProgressObservable());
+        binding = DataBindingUtil.inflate(inflater, R.layout.layout_splash_screen, container, false);
         return binding.getRoot();
     }
 
@@ -109,7 +109,7 @@ public class SplashScreenFragment extends FinishOnBackFragment implements Market
             @Override
             public void onSubscribe(Disposable d) {
                 // Registered so that onDestroyView ends this subscription.
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
@@ -178,17 +178,17 @@ public class SplashScreenFragment extends FinishOnBackFragment implements Market
         MarketDataProcessor marketDataProcessor = MarketDataProcessor.getInstance(context);
         String timestamp = TimeUtils.formatDate(new Date());
 
-        io.reactivex.observers.a_2<Boolean> observer = getObserver();
+        io.reactivex.observers.DisposableObserver<Boolean> observer = getObserver();
 
         // Added before subscribing so that the load is tied to the view's lifetime.
-        disposables.c(observer);
+        disposables.add(observer);
 
         marketDataProcessor.checkForUpdateOnCurrentDate(this)
-                .r(isUpdateSkipped -> checkForUpdates(context, marketDataProcessor, isUpdateSkipped))
-                .r(updatedFiles -> loadMarketData(marketDataProcessor, timestamp, updatedFiles))
-                .P(Schedulers.c())
-                .D(AndroidSchedulers.mainThread())
-                .a(observer);
+                .flatMap(isUpdateSkipped -> checkForUpdates(context, marketDataProcessor, isUpdateSkipped))
+                .flatMap(updatedFiles -> loadMarketData(marketDataProcessor, timestamp, (List<String>) updatedFiles))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -218,7 +218,7 @@ public class SplashScreenFragment extends FinishOnBackFragment implements Market
         }
 
         return marketDataProcessor.getCheckUpdateTask(marketDataProcessor.getTimeStamp(), this)
-                .r(updateTaskResponse -> {
+                .flatMap(updateTaskResponse -> {
 
                     //Check if updatedFileList has updated data or not
                     if (updateTaskResponse.getUpdatedFiles() != null && updateTaskResponse.getUpdatedFiles().size() > 0) {
@@ -249,7 +249,7 @@ public class SplashScreenFragment extends FinishOnBackFragment implements Market
                         AppLogger.logInfo(TAG, downloadedFileListSingle.toString());
 
                         //combine all the downloadFile calls - upon success return updated file list
-                        return Observable.a0(downloadedFileListSingle, results -> {
+                        return Observable.zip(downloadedFileListSingle, results -> {
                             List<String> updatedFileList = new ArrayList<>();
                             // The combined results arrive untyped, and each one is cast back to a
                             // String file name.
@@ -258,17 +258,17 @@ public class SplashScreenFragment extends FinishOnBackFragment implements Market
                                 AppLogger.logInfo(TAG, "FILE NAME is " + t.toString());
                             }
                             return updatedFileList;
-                        }).G(new ArrayList<>());
+                        }).onErrorReturnItem(new ArrayList<>());
 
                     } else {
                         AppLogger.logInfo("Debug", "Data Load: No Update found ");
                         return Observable.just(new ArrayList<>());
                     }
-                }).m(lst -> {
+                }).doOnNext(lst -> {
                     // Step 1 of progress is published after the downloads, even when no file
                     // changed.
                     StoreEventBus.getInstance().publishPosition(1);
-                    AppLogger.logInfo("Debug", "Data Load:--> Downloaded size" + lst.size());
+                    AppLogger.logInfo("Debug", "Data Load:--> Downloaded size" + ((List<?>) lst).size());
                     AppLogger.logInfo("Debug", "Data Load: -- > file list" + lst.toString());
 
                 });
@@ -305,18 +305,18 @@ public class SplashScreenFragment extends FinishOnBackFragment implements Market
 
             if (filesToBeUpdated.size() > 0) {
                 dataLoadStartTime = System.currentTimeMillis();
-                return marketDataProcessor.loadDatas(filesToBeUpdated, timeStamp).P(Schedulers.e());
+                return marketDataProcessor.loadDatas(filesToBeUpdated, timeStamp).subscribeOn(Schedulers.single());
             } else {
-                return Observable.just(Boolean.TRUE).f(2, TimeUnit.SECONDS);
+                return Observable.just(Boolean.TRUE).delay(2, TimeUnit.SECONDS);
             }
         } else {
             dataLoadStartTime = System.currentTimeMillis();
-            return marketDataProcessor.loadDatas(filesToBeUpdated, timeStamp).P(Schedulers.e());
+            return marketDataProcessor.loadDatas(filesToBeUpdated, timeStamp).subscribeOn(Schedulers.single());
         }
     }
 
-    private io.reactivex.observers.a_2<Boolean> getObserver() {
-        return new io.reactivex.observers.a_2<Boolean>() {
+    private io.reactivex.observers.DisposableObserver<Boolean> getObserver() {
+        return new io.reactivex.observers.DisposableObserver<Boolean>() {
 
             @Override
             public void onNext(Boolean isSuccess) {
@@ -343,12 +343,12 @@ public class SplashScreenFragment extends FinishOnBackFragment implements Market
 
     private void setMainMenuPrepareText() {
         Observable.just(getMainMenuPrepareText())
-                .P(Schedulers.c())
-                .D(AndroidSchedulers.mainThread())
-                .Q(new Observer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override

@@ -50,10 +50,10 @@ public class ThirdPartyListFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("license_index", index);
 
-        getParentFragment().getChildFragmentManager().n()
-                .r(R.id.child_fragment_container, ThirdPartyDetailFragment.newInstance(bundle))
-                .g(null)
-                .i();
+        getParentFragment().getChildFragmentManager().beginTransaction()
+                .replace(R.id.child_fragment_container, ThirdPartyDetailFragment.newInstance(bundle))
+                .addToBackStack(null)
+                .commit();
     }
 
     private void setupRecyclerView() {
@@ -61,14 +61,14 @@ public class ThirdPartyListFragment extends BaseFragment {
         binding.libraryList.setAdapter(adapter);
 
         // Kept in disposables so that onStop clears it.
-        Disposable disposable = adapter.getItemClicks().m(index -> openLicense((int) index)).L();
+        Disposable disposable = adapter.getItemClicks().doOnNext(index -> openLicense((int) index)).subscribe();
 
-        disposables.c(disposable);
+        disposables.add(disposable);
 
         binding.libraryList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
-        binding.libraryList.h(dividerItemDecoration);
+        binding.libraryList.addItemDecoration(dividerItemDecoration);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ThirdPartyListFragment extends BaseFragment {
         super.onStop();
 
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
 
     }

@@ -68,8 +68,8 @@ public class VideoListFragment extends BaseFragment {
         setupToolbar();
 
         // Subscribed in onActivityCreated and cleared in onStop.
-        Disposable disposable = viewModel.getVideos().m(this::populateVideos).L();
-        disposables.c(disposable);
+        Disposable disposable = viewModel.getVideos().doOnNext(this::populateVideos).subscribe();
+        disposables.add(disposable);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class VideoListFragment extends BaseFragment {
         super.onStop();
 
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
 
     }

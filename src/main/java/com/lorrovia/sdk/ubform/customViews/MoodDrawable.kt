@@ -22,7 +22,7 @@ class MoodDrawable(res: Resources, bitmap: Bitmap) : BitmapDrawable(res, bitmap)
         setState(intArrayOf(android.R.attr.state_checked))
     }
 
-    override fun onStateChange(states: IntArray?): Boolean {
+    override fun onStateChange(states: IntArray): Boolean {
         if (states != null) {
             // Each state sets the alpha, so the last one in the array decides
             for (state in states) {

@@ -16,7 +16,7 @@ public final class ComponentHolder {
         // While instance is null, each call asks LorroviaInternal for a component and does not
         // store it in instance.
         if (component == null) {
-            component = LorroviaInternal.Companion.create$default(LorroviaInternal.INSTANCE, null, null, 3, null).getComponent();
+            component = LorroviaInternal.Companion.create().getComponent();
         }
         return component;
     }

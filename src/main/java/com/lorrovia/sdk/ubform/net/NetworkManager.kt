@@ -81,7 +81,7 @@ open class NetworkManager : INetworkManager {
 
     fun getFormFromBackend(formId: String, context: Context, delegate: UBFeedbackForm?, internal: LorroviaInternalInterface) {
         val jsonObjReq = object : JsonObjectRequest(Request.Method.GET,
-                RequestBuilder.endpointPassiveForm + formId,
+                RequestBuilder.endpointPassiveForm + formId, null,
                 Response.Listener { response ->
                     logInfoInternal("Get form " + formId + " response: " + response)
                     // The form is cached before the callback so that a later failed load can fall
@@ -119,7 +119,7 @@ open class NetworkManager : INetworkManager {
             // If building the payload throws JSONException, nothing is queued and the listener is
             // never called.
             val jsonObjReq = JsonObjectRequest(Request.Method.POST,
-                    RequestBuilder.endpointPassiveFormSubmit, payload.toJsonString(),
+                    RequestBuilder.endpointPassiveFormSubmit, JSONObject(payload.toJsonString()),
                     Response.Listener { response ->
                         listener?.onSuccess(payload.id, null)
                         //if there is any screenshot to submit, send it to the backend
@@ -188,7 +188,7 @@ open class NetworkManager : INetworkManager {
             //submit to the backend the final call
             submitScreenshotChunk(finalPayload, context)
         } catch (jsonException: JSONException) {
-            logErrorInternal("Handle screenshot submission: " + jsonException.printStackTrace())
+            logErrorInternal("Handle screenshot submission: " + jsonException.message)
         }
     }
 
@@ -216,7 +216,7 @@ open class NetworkManager : INetworkManager {
 
     private fun submitScreenshotChunk(payload: JSONObject, context: Context) {
         //build the request
-        val jsonObjectReq = JsonObjectRequest(Request.Method.POST, RequestBuilder.endpointPassiveFormSubmit, payload.toString(), Response.Listener { response -> logInfoInternal("Submit screenshot succeed: $payload") },
+        val jsonObjectReq = JsonObjectRequest(Request.Method.POST, RequestBuilder.endpointPassiveFormSubmit, payload, Response.Listener { response -> logInfoInternal("Submit screenshot succeed: $payload") },
                 Response.ErrorListener { error -> logErrorPublic("Submit screenshot failed: $error") })
         //place into the queue
         getRequestQueue(context).add(jsonObjectReq)

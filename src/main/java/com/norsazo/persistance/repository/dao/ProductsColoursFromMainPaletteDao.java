@@ -26,4 +26,11 @@ public interface ProductsColoursFromMainPaletteDao {
     @Query("SELECT p.* FROM products_table p JOIN products_colours_main_palette_table m ON m.productId = p.productId "
             + "WHERE m.colorUid = :colorUid AND p.productId IN (SELECT productId FROM testers_table WHERE colorUid = :colorUid)")
     List<Products> getProductsForTesters(String colorUid);
+
+    @Query("SELECT colorUid FROM products_colours_main_palette_table WHERE productId = :productId")
+    List<String> getColourUids(String productId);
+
+    @Query("SELECT p.* FROM products_table p JOIN products_colours_main_palette_table m ON m.productId = p.productId "
+            + "WHERE m.colorUid = :colorUid ORDER BY p.categoryName, p.name")
+    List<Products> getProductsForColour(String colorUid);
 }

@@ -23,4 +23,7 @@ public interface ProductsDao {
 
     @Query("SELECT * FROM products_table WHERE name LIKE '%' || :text || '%' ORDER BY name")
     List<Products> searchProducts(String text);
+
+    @Query("SELECT * FROM products_table ORDER BY categoryName, name")
+    List<Products> getProducts();
 }

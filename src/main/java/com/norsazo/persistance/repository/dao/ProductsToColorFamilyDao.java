@@ -22,4 +22,10 @@ public interface ProductsToColorFamilyDao {
 
     @Query("SELECT `key`, name, chip_r, chip_g, chip_b FROM products_to_color_family_table ORDER BY rowid")
     List<ColorFamilyInfo> getColorFamilyInfo();
+
+    @Query("SELECT * FROM products_to_color_family_table WHERE `key` = :key")
+    List<ProductsToColorFamily> getColorFamilies(String key);
+
+    @Query("SELECT * FROM products_to_color_family_table ORDER BY rowid")
+    List<ProductsToColorFamily> getAllColorFamilies();
 }

@@ -38,4 +38,13 @@ public interface StoreDao {
     @Query("SELECT * FROM store_table WHERE store_id IN (:storeIds) "
             + "ORDER BY sin_lat * :sinLat + cos_lat * :cosLat * (cos_lng * :cosLng + sin_lng * :sinLng) DESC")
     List<Store> getStoresByIdsNear(List<String> storeIds, double sinLat, double cosLat, double sinLng, double cosLng);
+
+    /** The stores having at least one of the attributes (the store filter's codes). */
+    @Query("SELECT * FROM store_table WHERE id IN (SELECT store_id FROM attribute_table WHERE store_attribute IN (:codes)) "
+            + "ORDER BY company_name")
+    List<Store> getStoresWithAttributes(List<String> codes);
+
+    @Query("SELECT * FROM store_table WHERE id IN (SELECT store_id FROM attribute_table WHERE store_attribute IN (:codes)) "
+            + "ORDER BY sin_lat * :sinLat + cos_lat * :cosLat * (cos_lng * :cosLng + sin_lng * :sinLng) DESC")
+    List<Store> getStoresWithAttributesNear(List<String> codes, double sinLat, double cosLat, double sinLng, double cosLng);
 }

@@ -24,4 +24,10 @@ public interface StoreFilterDao {
 
     @Query("DELETE FROM store_sub_filter_table")
     void deleteAllSubFilters();
+
+    @Query("SELECT * FROM store_filter_table ORDER BY `order`")
+    List<StoreFilters> getStoreFilters();
+
+    @Query("SELECT * FROM store_sub_filter_table ORDER BY id")
+    List<StoreSubFilter> getStoreSubFilters();
 }

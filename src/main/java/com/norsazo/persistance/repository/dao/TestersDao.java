@@ -17,4 +17,7 @@ public interface TestersDao {
 
     @Query("DELETE FROM testers_table")
     void deleteAll();
+
+    @Query("SELECT * FROM testers_table")
+    List<Testers> getTesters();
 }

@@ -17,4 +17,7 @@ public interface WallTypeDao {
 
     @Query("DELETE FROM wall_type_table")
     void deleteAll();
+
+    @Query("SELECT * FROM wall_type_table ORDER BY rank")
+    List<WallType> getWallTypes();
 }

@@ -2,6 +2,7 @@ package com.norsazo.persistance.repository.productstocolor;
 
 import android.content.Context;
 
+import com.norsazo.entity.productstocolor.ProductsToColorFamily;
 import com.norsazo.model.ColorFamilyInfo;
 import com.norsazo.persistance.BrandsDatabase;
 
@@ -23,6 +24,11 @@ public class ProductsToColorFamilyRepository {
             repository = new ProductsToColorFamilyRepository(context);
         }
         return repository;
+    }
+
+    /** The colour family rows stored under the given key. */
+    public Observable<List<ProductsToColorFamily>> getAllColorFamilies(String key) {
+        return Observable.fromCallable(() -> database.getProductsToColorFamilyDao().getColorFamilies(key));
     }
 
     public Observable<List<ColorFamilyInfo>> getColorFamilyInfo() {

@@ -67,17 +67,18 @@ public class ColorCombinationsFragment extends Fragment implements ColourAdapter
         // link to fragment layout
         binding.combinationsLayout.addView(colourRowView);
 
-        // Neutral and designer are requested only if present, so a missing scheme ends the chain
-        // and skips any schemes after it.
+        // Neutral and designer are requested only if present; without a neutral scheme the chain
+        // moves on to the designer one.
         if(combinationStage == 1
                 && color.getSchemesNeutralCombinations() != null
                 && color.getSchemesNeutralCombinations().size() > 0){
             String neutralSchemeTitle = LocalizationUtils.getLocalizedString(getContext(),
                     "akzo_letscolour_colourplayer_combinationschemeneutral");
             observeCombinations(neutralSchemeTitle, color.getSchemesNeutralCombinations());
-        } else if(combinationStage == 2
+        } else if((combinationStage == 1 || combinationStage == 2)
                 && color.getSchemesDesignerCombinations() != null
                 && color.getSchemesDesignerCombinations().size() > 0){
+            combinationStage = 2;
             String designerSchemeTitle = LocalizationUtils.getLocalizedString(getContext(),
                     "akzo_letscolour_colourplayer_combinationschemedesigner");
             observeCombinations(designerSchemeTitle, color.getSchemesDesignerCombinations());
@@ -85,7 +86,7 @@ public class ColorCombinationsFragment extends Fragment implements ColourAdapter
     }
 
     @Override
-    public void onColourIdClicked(String colorId) {
+    public void openColourDetailById(String colorId) {
         // Clicks on the colour this page already shows are ignored, compared case-insensitively.
         if(!color.getUid().equalsIgnoreCase(colorId)){
             Fragment newColorFragment = new ColorDetailFragment(colorId, color.getCollectionId(), true);
@@ -94,7 +95,7 @@ public class ColorCombinationsFragment extends Fragment implements ColourAdapter
     }
 
     public final void observeCombinations(String title, List<String> colorIds){
-        viewModel.getColorSetLiveData(colorIds).g(getViewLifecycleOwner(), colors -> addCombinationSection(title, colors));
+        viewModel.getColorSetLiveData(colorIds).observe(getViewLifecycleOwner(), colors -> addCombinationSection(title, colors));
     }
 
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -54,7 +55,7 @@ import java.util.List;
  * Detail page for one colour: a swatch, labels and a favourite button above a tab pager. The
  * colour is either passed in or looked up by colorUid and collectionId.
  */
-public class ColorDetailFragment extends BaseFragment implements TabLayout.d, IdeaBottomSheetDialog.BottomSheetListener, DetailPageListener, BackPressHandler, BackNavigable {
+public class ColorDetailFragment extends BaseFragment implements TabLayout.OnTabSelectedListener, IdeaBottomSheetDialog.BottomSheetListener, DetailPageListener, BackPressHandler, BackNavigable {
 
     /**
      * -1 means no preset idea. onAddToIdeaClicked treats any value of 0 or below as "let the user
@@ -180,10 +181,10 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
 
     /**
      * Hides the swatch, tabs and pager and shows the collapsed bar. It first removes the save
-     * campaign through onBackPressed. detailsContainer is left visible.
+     * campaign. detailsContainer is left visible.
      */
     private void onBackToColorDetail(View view) {
-        onBackPressed();
+        removeSaveCampaign();
         binding.collapsedContainer.setVisibility(View.VISIBLE);
         binding.colorSwatch.setVisibility(View.GONE);
         binding.tabLayout.setVisibility(View.GONE);
@@ -191,7 +192,7 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
         binding.viewPager.setVisibility(View.GONE);
         binding.collapseButton.setVisibility(View.GONE);
         // Assumes this fragment sits inside a parent fragment; getParentFragment must not be null.
-        getParentFragment().getChildFragmentManager().c1("tag_color_detail_page_fragment", 1);
+        getParentFragment().getChildFragmentManager().popBackStack("tag_color_detail_page_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
 
@@ -201,9 +202,9 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
      */
     private void onAddToIdeaClicked(View view) {
         if (this.ideaId <= 0) {
-            Disposable disposable = ideasViewModel.getIdeaNames().m(list -> showIdeaSelector(list))
-                    .L();
-            disposables.c(disposable);
+            Disposable disposable = ideasViewModel.getIdeas().doOnNext(list -> showIdeaSelector(list))
+                    .subscribe();
+            disposables.add(disposable);
         } else {
             MyIdeaName ideaName = new MyIdeaName();
             ideaName.setIdeaId(ideaId);
@@ -234,7 +235,7 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
      * Every non-null emission rebinds the whole page.
      */
     public final void observeColor() {
-        colorDetailViewModel.getColor(colorUid, collectionId)
+        colorDetailViewModel.getColorDetails(colorUid, collectionId)
                 .observe(getViewLifecycleOwner(), color -> {
                     onColorLoaded(color);
                 });
@@ -258,7 +259,7 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
     private void openFullScreenColor(String rgb, View view) {
         Bundle bundle = new Bundle();
         bundle.putString("background_color", rgb);
-        FullScreenColorFragment fullScreenColorFragment = new FullScreenColorFragment();
+        ColourFillerFragment fullScreenColorFragment = new ColourFillerFragment();
         fullScreenColorFragment.setArguments(bundle);
         ((MainActivity) getActivity()).forwardFragmentEvent(fullScreenColorFragment);
     }
@@ -270,7 +271,7 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
     public final void bindColorDetails() {
         clearDetails();
         showColorDetailViews();
-        AnalyticsEvents.logViewItem("Color", color.getUid(), color.getPrimaryLabel(), "");
+        AnalyticsEvents.trackColourSelection("Color", color.getUid(), color.getPrimaryLabel(), "");
         String rgb = color.getRgb();
         GradientDrawable gradientDrawable = (GradientDrawable) binding.colorSwatch.getBackground();
 
@@ -313,9 +314,9 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
         // of the tonal, neutral or designer lists is non-empty. For example, all three null or
         // empty gives a single tab.
         if (binding.tabLayout.getTabCount() == 0) {
-            binding.tabLayout.e(binding.tabLayout.newTab().r(LocalizationUtils.getLocalizedString(getContext(), "mainmenu_Products")));
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText(LocalizationUtils.getLocalizedString(getContext(), "mainmenu_Products")));
             if (color.getSchemesTonalCombinations() != null && color.getSchemesTonalCombinations().size() > 0 || color.getSchemesNeutralCombinations() != null && color.getSchemesNeutralCombinations().size() > 0 || color.getSchemesDesignerCombinations() != null && color.getSchemesDesignerCombinations().size() > 0)
-                binding.tabLayout.e(binding.tabLayout.newTab().r(LocalizationUtils.getLocalizedString(getContext(), "key_colour_combinations")));
+                binding.tabLayout.addTab(binding.tabLayout.newTab().setText(LocalizationUtils.getLocalizedString(getContext(), "key_colour_combinations")));
 
         }
         binding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -324,9 +325,9 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
         ColourPagerAdapter pagerAdapter = new ColourPagerAdapter(getChildFragmentManager(), binding.tabLayout.getTabCount(), color, ideaId, ideaName);
         binding.viewPager.setAdapter(pagerAdapter);
 
-        binding.tabLayout.d(this);
+        binding.tabLayout.addOnTabSelectedListener(this);
         // Pager swipes move the tab indicator. X, below, moves the pager when a tab is chosen.
-        binding.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
+        binding.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
         // Same test as for the combinations tab. With two pages both stay loaded; with one, the
         // limit is 1.
         if (color.getSchemesTonalCombinations() != null && color.getSchemesTonalCombinations().size() > 0 || color.getSchemesNeutralCombinations() != null && color.getSchemesNeutralCombinations().size() > 0 || color.getSchemesDesignerCombinations() != null && color.getSchemesDesignerCombinations().size() > 0)
@@ -362,7 +363,7 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
     private void showIdeaSelector(List<MyIdeaName> ideaList) {
         ideaBottomSheet = new IdeaBottomSheetDialog();
         ideaBottomSheet.showIdeas(getFragmentManager(), this, ideaList);
-        DialogManager.getInstance().addBottomSheet(ideaBottomSheet);
+        DialogManager.getInstance().addFragment(ideaBottomSheet);
     }
 
     /**
@@ -374,11 +375,11 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
             ideaBottomSheet.dismiss();
 
         trackColorSave();
-        Disposable disposable = colorDetailViewModel.setFavourite(color.getUid(), color.getCollectionId())
-                .c(() -> {
+        Disposable disposable = colorDetailViewModel.updateFavorite(color.getCollectionId(), color.getUid())
+                .doOnComplete(() -> {
                     showSaveSuccess(ideaName);
-                }).g();
-        disposables.c(disposable);
+                }).subscribe();
+        disposables.add(disposable);
     }
 
     /**
@@ -395,7 +396,7 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
      */
     public final void addColorToIdea(MyIdeaName ideaName, String colorUid, String collectionId) {
         if (ideaName == null) return;
-        AnalyticsEvents.logAddToIdea("Color", colorUid,
+        AnalyticsEvents.trackAddToWishlist("Color", colorUid,
                 color.getPrimaryLabel(),
                 ideaName.getIdeaName(),
                 "", 0);
@@ -406,11 +407,11 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
         DorderiaActionReporter.reportAction("Color to Idea", "Click", color.getPrimaryLabel());
 
         Disposable disposable = ideasViewModel.addColorToIdea(ideaName.getIdeaId(), colorUid, collectionId)
-                .m((Boolean result) -> {
+                .doOnNext((Boolean result) -> {
                     onSuggestedIdeaSelected(ideaName, result);
                 })
-                .L();
-        disposables.c(disposable);
+                .subscribe();
+        disposables.add(disposable);
     }
 
     /**
@@ -429,15 +430,15 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
     public final void saveIdeaColor(MyIdeaName ideaName, String colorUid, String collectionId) {
         // A null idea, such as a result with no "idea_key", ends the flow here.
         if (ideaName == null) return;
-        Disposable disposable = colorDetailViewModel.getIdeaColor(ideaName.getIdeaId(), colorUid, collectionId)
-                .d(myIdeaColors -> {
+        Disposable disposable = colorDetailViewModel.checkColorAvailability(ideaName.getIdeaId(), colorUid, String.valueOf(ideaName.getIdeaId()))
+                .doOnSuccess(myIdeaColors -> {
                     onIdeaColorsConflict(ideaName, myIdeaColors);
                 })
-                .b(() -> {
+                .doOnComplete(() -> {
                     onSaveIdeaError(ideaName, colorUid, collectionId);
                 })
-                .j();
-        disposables.c(disposable);
+                .subscribe();
+        disposables.add(disposable);
     }
 
     /**
@@ -511,7 +512,7 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
         // Any result closes the idea sheet, including one with no data.
         if (ideaBottomSheet != null) {
             ideaBottomSheet.dismiss();
-            DialogManager.getInstance().removeBottomSheet(ideaBottomSheet);
+            DialogManager.getInstance().removeFragment(ideaBottomSheet);
         }
 
         if (data == null) {
@@ -529,18 +530,18 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
     }
 
     @Override
-    public void X(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Keeps the pager on the chosen tab.
-        binding.viewPager.setCurrentItem(tab.g());
+        binding.viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void N(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void x(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -554,10 +555,10 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
         NewIdeaFragment fragment = new NewIdeaFragment();
         fragment.setTargetFragment(this, 101);
         getFragmentManager()
-                .n()
-                .r(R.id.child_fragment_container, fragment)
-                .g(ColorDetailFragment.class.getName())
-                .i();
+                .beginTransaction()
+                .replace(R.id.child_fragment_container, fragment)
+                .addToBackStack(ColorDetailFragment.class.getName())
+                .commit();
     }
 
     @Override
@@ -565,33 +566,31 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
         // Only the name is stored; ideaId keeps its old value.
         this.ideaName = ideaName.getIdeaName();
         Disposable disposable = ideaBottomSheet.getSelectionResult()
-                .m((Boolean success) -> {
+                .doOnNext((Boolean success) -> {
                     onBottomSheetIdeaSaved(ideaName, success);
                 })
-                .L();
+                .subscribe();
 
-        disposables.c(disposable);
+        disposables.add(disposable);
         ideaBottomSheet.dismiss();
     }
 
-    @Override
     public void openColorCombinations(View view) {
         // Loads by colorUid only. Results are handled on AndroidSchedulers.mainThread, and errors
         // are only printed.
-        Disposable disposable = colorDetailViewModel.loadColorList(colorUid)
-                .m(pair -> {
+        Disposable disposable = colorDetailViewModel.getColorPillarPage(colorUid)
+                .doOnNext(pair -> {
                     openColorList(pair);
                 })
-                .k(Throwable::printStackTrace)
-                .P(Schedulers.c())
-                .D(AndroidSchedulers.mainThread())
-                .L();
-        disposables.c(disposable);
+                .doOnError(Throwable::printStackTrace)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
+        disposables.add(disposable);
 
 
     }
 
-    @Override
     public void onPageScrollStateChanged(int state) {
     }
 
@@ -601,16 +600,20 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.d, Id
      */
     @Override
     public boolean onBackPressed() {
+        removeSaveCampaign();
+        return super.onBackPressed();
+    }
+
+    private void removeSaveCampaign() {
         if ((MainActivity) getActivity() != null && loginChecker.isEnabled())
             ((MainActivity) getActivity()).getLorroviaUtils().removeCampaign("saveColor");
-        return true;
     }
 
     @Override
     public void onStop() {
         super.onStop();
         if (disposables != null)
-            disposables.e();
+            disposables.clear();
     }
 
     /**

@@ -78,11 +78,11 @@ public class ColorDetailProductTabFragment extends Fragment {
     }
 
     public final void loadProducts() {
-        Disposable disposable = productsViewModel.getProducts(color.getUid())
-                .m(productsList -> updateProducts(productsList))
-                .k(Throwable::printStackTrace)
-                .L();
-        disposables.c(disposable);
+        Disposable disposable = productsViewModel.getTesterProducts(color.getUid())
+                .doOnNext(productsList -> updateProducts(productsList))
+                .doOnError(Throwable::printStackTrace)
+                .subscribe();
+        disposables.add(disposable);
     }
 
     /**
@@ -165,6 +165,6 @@ public class ColorDetailProductTabFragment extends Fragment {
     public void onStop() {
         super.onStop();
         if (disposables != null)
-            disposables.e();
+            disposables.clear();
     }
 }

@@ -124,8 +124,8 @@ public class ColorIdeaPillarsFragment extends BaseFragment {
             //Configure the color idea fragment for the AR
             ideaFragment.setTargetFragment(getParentFragment().getTargetFragment(), getParentFragment().getTargetFragment().getTargetRequestCode());
             getParentFragment().getParentFragment().getChildFragmentManager().beginTransaction()
-                    .s(R.id.visualizer_child_fragment_container, ideaFragment,
-                            ideaFragment.getClass().getName()).i();
+                    .replace(R.id.visualizer_child_fragment_container, ideaFragment,
+                            ideaFragment.getClass().getName()).commit();
         } else{
             MainActivity mainActivity = (MainActivity) getActivity();
             mainActivity.addFragmentWithTag(ideaFragment,
@@ -235,9 +235,9 @@ public class ColorIdeaPillarsFragment extends BaseFragment {
         ((ColourHomeFragment)getParentFragment()).showEmptyState();
 
         Disposable subscription = viewModel.getColorWallPillars()
-                .m(pillars -> onPillarsLoaded(pillars))
-                .L();
-        disposables.c(subscription);
+                .doOnNext(pillars -> onPillarsLoaded(pillars))
+                .subscribe();
+        disposables.add(subscription);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class ColorIdeaPillarsFragment extends BaseFragment {
         // A load still pending at stop never reaches onPillarsLoaded, and the next
         // onActivityCreated loads again because pillars is still null.
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
     }
 

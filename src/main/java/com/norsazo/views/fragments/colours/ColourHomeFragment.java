@@ -177,9 +177,9 @@ public class ColourHomeFragment extends BaseFragment implements BackNavigable, R
 
             viewPager.setAdapter(pagerAdapter);
 
-            pagerAdapter.j();
+            pagerAdapter.notifyDataSetChanged();
 
-            viewPager.c(new TabLayout.h(binding.tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
 
         } else if ("home".equalsIgnoreCase(getArguments().getString("FLOW_INITIATOR"))) {
 
@@ -199,9 +199,9 @@ public class ColourHomeFragment extends BaseFragment implements BackNavigable, R
 
             viewPager.setAdapter(pagerAdapter);
 
-            pagerAdapter.j();
+            pagerAdapter.notifyDataSetChanged();
 
-            viewPager.c(new TabLayout.h(binding.tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
 
             // Posted so that it runs after the adapter is attached and the pager is laid out.
             viewPager.post(new Runnable() {
@@ -217,9 +217,9 @@ public class ColourHomeFragment extends BaseFragment implements BackNavigable, R
             viewPager.setAdapter(pagerAdapter = new ColourPagerAdapter2(getChildFragmentManager(),
                     ColourPageFactory.createProductFragments(getContext(), productColours, selectedHueBarIndex, selectedPaletteIndex, productId, selectedColorUid, collectionId, collectionTypeId)));
 
-            pagerAdapter.j();
+            pagerAdapter.notifyDataSetChanged();
 
-            viewPager.c(new TabLayout.h(binding.tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
 
             showColorFinderForPage("");
 
@@ -246,11 +246,11 @@ public class ColourHomeFragment extends BaseFragment implements BackNavigable, R
         if (tabPosition == 0 && preferences.getBoolean("howToVideoPlayedColor", false) && homeViewModel != null) {
 
             Disposable disp = homeViewModel
-                    .getVideoResults("colorfinder")
-                    .m(videos -> onColorsLoaded(videos))
-                    .L();
+                    .getVideosByType("colorfinder")
+                    .doOnNext(videos -> onColorsLoaded(videos))
+                    .subscribe();
 
-            disposables.c(disp);
+            disposables.add(disp);
 
             return;
 
@@ -271,8 +271,8 @@ public class ColourHomeFragment extends BaseFragment implements BackNavigable, R
         // getChildFragmentManager throws when the fragment is not attached.
         if (isAdded()) {
 
-            disposables.c(CollectionUtils
-                    .showColorFinder(homeViewModel, getChildFragmentManager(),
+            disposables.add(CollectionUtils
+                    .playHowToVideos(homeViewModel, getChildFragmentManager(),
                             "colorfinder", getActivity(), preferences, true)
             );
 
@@ -284,8 +284,7 @@ public class ColourHomeFragment extends BaseFragment implements BackNavigable, R
     @Override
     public boolean onBackPressed() {
 
-        // The Lorrovia events fire only for logged-in users, and back is reported as handled
-        // either way.
+        // The Lorrovia events fire only for logged-in users; then the page is popped.
         if (getActivity() != null && loginSession
                 .isLoggedIn()) {
             ArrayList<String> events = new ArrayList<>();
@@ -296,7 +295,7 @@ public class ColourHomeFragment extends BaseFragment implements BackNavigable, R
 
         }
 
-        return true;
+        return super.onBackPressed();
 
     }
 
@@ -363,7 +362,7 @@ public class ColourHomeFragment extends BaseFragment implements BackNavigable, R
                 if (fragment instanceof ColourOfTheYearFragment) {
 
                     getArguments().putString(LAUNCH_PAGE_KEY, "" + pagerAdapter
-                            .f(binding.tabLayout.getSelectedTabPosition()));
+                            .getPageTitle(binding.tabLayout.getSelectedTabPosition()));
                     fragment.onActivityResult(requestCode, resultCode, data);
 
                 }
@@ -396,7 +395,7 @@ public class ColourHomeFragment extends BaseFragment implements BackNavigable, R
             selectedPaletteIndex = getArguments().getInt("selected_pallete_position");
 
             productId = getArguments().getString("product_id");
-            selectedColorUid = getArguments().getString("selected_color_uid");
+            selectedColorUid = getArguments().getString("color_uid_key");
 
             // The default from ConfigurationPreferences is used when the key is absent or holds
             // null.
@@ -452,7 +451,7 @@ public class ColourHomeFragment extends BaseFragment implements BackNavigable, R
 
                     if (binding != null && binding.viewPager != null) {
 
-                        binding.viewPager.N(0, false);
+                        binding.viewPager.setCurrentItem(0, false);
 
                         savedPagerPosition = binding.viewPager.getCurrentItem();
 
@@ -472,7 +471,7 @@ public class ColourHomeFragment extends BaseFragment implements BackNavigable, R
 
         if (disposables != null) {
 
-            disposables.e();
+            disposables.clear();
 
         }
 
@@ -497,21 +496,21 @@ public class ColourHomeFragment extends BaseFragment implements BackNavigable, R
                 ColourHomeFragment.class
         );
 
-        binding.tabLayout.d(new TabLayout.d() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void N(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void X(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                binding.viewPager.setCurrentItem(tab.g());
-                tabPosition = tab.g();
+                binding.viewPager.setCurrentItem(tab.getPosition());
+                tabPosition = tab.getPosition();
                 maybeShowHowToVideo();
 
                 // Tabs with no text are not reported.
-                if (tab.i() == null) {
+                if (tab.getText() == null) {
                     return;
                 }
 
@@ -519,13 +518,13 @@ public class ColourHomeFragment extends BaseFragment implements BackNavigable, R
                 // Titles are matched case-insensitively against the same localized keys
                 // ColourPageFactory uses, and any other tab is not reported.
                 if (LocalizationUtils.getLocalizedString(getContext(), "key_colour_trends")
-                        .equalsIgnoreCase(tab.i().toString())) {
+                        .equalsIgnoreCase(tab.getText().toString())) {
                     action = "coloroftheyear";
                 } else if (LocalizationUtils.getLocalizedString(getContext(), "akzo_letscolour_colourpalette_allcolours")
-                        .equalsIgnoreCase(tab.i().toString())) {
+                        .equalsIgnoreCase(tab.getText().toString())) {
                     action = "colours";
                 } else if (LocalizationUtils.getLocalizedString(getContext(), "scanner_colour_picker_title")
-                        .equalsIgnoreCase(tab.i().toString())) {
+                        .equalsIgnoreCase(tab.getText().toString())) {
                     action = "colorpicker";
                 } else {
                     return;
@@ -539,7 +538,7 @@ public class ColourHomeFragment extends BaseFragment implements BackNavigable, R
             }
 
             @Override
-            public void x(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
         });

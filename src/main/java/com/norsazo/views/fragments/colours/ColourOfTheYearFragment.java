@@ -110,7 +110,7 @@ public class ColourOfTheYearFragment extends Fragment implements ColourAdapter.C
     }
 
     @Override
-    public void openColourDetail(Color trendsCollectionColor, String colorCollectionId) {
+    public void onColourClicked(Color trendsCollectionColor, String colorCollectionId) {
         // Both detail paths open under the tag "tag_color_detail_page_fragment". The collection id
         // argument is not passed on.
         ColorDetailFragment colorDetailFragment = new ColorDetailFragment(trendsCollectionColor);
@@ -197,8 +197,8 @@ public class ColourOfTheYearFragment extends Fragment implements ColourAdapter.C
 
         updateFavouriteIcon();
         Disposable storeColour = trendsViewModel.addColourToFavourites(selectedColor.getUid(),
-                selectedColor.getCollectionId()).g();
-        disposables.c(storeColour);
+                selectedColor.getCollectionId()).subscribe();
+        disposables.add(storeColour);
         String msg = LocalizationUtils.getLocalizedString(getContext(), "workspace_projects_colour_Save");
         new CustomToastDialog(getActivity(), msg + "'" + ideaName.getIdeaName() + "'").show();
 
@@ -211,10 +211,10 @@ public class ColourOfTheYearFragment extends Fragment implements ColourAdapter.C
 
     public final void addColourToIdea(MyIdeaName idea, String colorId, String colorCollectionId) {
         Disposable observable =
-                ideasViewModel.saveColour(idea.getIdeaId(), colorId
-                        , colorCollectionId).m(colorAccepted -> onIdeaSaved(idea,
-                        colorAccepted)).L();
-        disposables.c(observable);
+                ideasViewModel.addColorToIdea(idea.getIdeaId(), colorId
+                        , colorCollectionId).doOnNext(colorAccepted -> onIdeaSaved(idea,
+                        colorAccepted)).subscribe();
+        disposables.add(observable);
     }
 
     @Override
@@ -236,8 +236,8 @@ public class ColourOfTheYearFragment extends Fragment implements ColourAdapter.C
         userId = prefs.getBannerLinkedCollection();
         // Despite its name, userId holds the banner-linked collection id read from preferences.
         Disposable observable = trendsViewModel.getTrendsCollection(userId)
-                .m(this::onCollectionSelected).L();
-        disposables.c(observable);
+                .doOnNext(this::onCollectionSelected).subscribe();
+        disposables.add(observable);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class ColourOfTheYearFragment extends Fragment implements ColourAdapter.C
     public void onStop() {
         super.onStop();
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
     }
 
@@ -290,8 +290,8 @@ public class ColourOfTheYearFragment extends Fragment implements ColourAdapter.C
 
             saveColourToIdea(idea, storedUserId, collectionId);
         } else {
-            Disposable observable = ideasViewModel.getListOfMyIdeas().m(this::showColourSheet).L();
-            disposables.c(observable);
+            Disposable observable = ideasViewModel.getIdeas().doOnNext(this::showColourSheet).subscribe();
+            disposables.add(observable);
         }
     }
 
@@ -314,10 +314,10 @@ public class ColourOfTheYearFragment extends Fragment implements ColourAdapter.C
         // If the colour is already in the idea, tell the user; otherwise add it.
         Disposable observable =
                 trendsViewModel.getIdeaColour(idea.getIdeaId(), colorId
-                        , colorCollectionId).d(myIdeaColors -> onIdeaColorsLoaded(idea,
-                        myIdeaColors)).b(() -> onAddColourFallback(idea, colorId,
-                        colorCollectionId)).j();
-        disposables.c(observable);
+                        , colorCollectionId).doOnSuccess(myIdeaColors -> onIdeaColorsLoaded(idea,
+                        myIdeaColors)).doOnComplete(() -> onAddColourFallback(idea, colorId,
+                        colorCollectionId)).subscribe();
+        disposables.add(observable);
     }
 
     /**
@@ -346,7 +346,7 @@ public class ColourOfTheYearFragment extends Fragment implements ColourAdapter.C
             dialog.dismiss();
             DialogManager.getInstance().removeDialog(dialog);
         });
-        ideasBinding.closeIcon.setOnClickListener(v -> {
+        ideasBinding.closeButton.setOnClickListener(v -> {
             dialog.dismiss();
             DialogManager.getInstance().removeDialog(dialog);
         });
@@ -387,8 +387,8 @@ public class ColourOfTheYearFragment extends Fragment implements ColourAdapter.C
         }
 
         Disposable observable = trendsViewModel.getSubCollections(trendsCollection.getTrendCollectionId())
-                .m(this::showSubCollections).G(new ArrayList<>()).L();
-        disposables.c(observable);
+                .doOnNext(this::showSubCollections).onErrorReturnItem(new ArrayList<>()).subscribe();
+        disposables.add(observable);
     }
 
     public final void loadStoredColour(String colorId) {

@@ -18,6 +18,7 @@ import com.norsazo.ar.views.fragments.BottomSheetChildFragment;
 import com.norsazo.ar.views.recyclerutil.CustomLinearSnapHelper;
 import com.norsazo.databinding.FragmentColorPillarBinding;
 import com.norsazo.entity.colors.Color;
+import com.norsazo.model.ColorPillar;
 import com.norsazo.framework.dorderia.DorderiaActionReporter;
 import com.norsazo.letscolourDulux_ChinaCN.R;
 import com.norsazo.persistance.SharedPreferenceManager;
@@ -74,16 +75,16 @@ public class ColourPaletteFragment extends Fragment implements Refreshable, Inne
 
     }
 
-    private void setupAdapter(List<Color> colors) {
+    private void setupAdapter(List<ColorPillar> pillars) {
 
         // The third argument uses the same BottomSheetChildFragment test as onColourClicked.
-        colorAdapter = new ColorListAdapter(colors,
+        colorAdapter = new ColorListAdapter(pillars,
                 this::onColourClicked,
                 getTargetFragment() != null
                         && getTargetFragment() instanceof BottomSheetChildFragment);
         binding.recyclerView.setAdapter(colorAdapter);
 
-        binding.recyclerView.k1(selectedPosition);
+        binding.recyclerView.scrollToPosition(selectedPosition);
 
         // The delay is 100 ms because scrollToPosition does nothing until a view exists for that
         // position.
@@ -94,8 +95,8 @@ public class ColourPaletteFragment extends Fragment implements Refreshable, Inne
     @Override
     public void refresh() {
 
-        disposables.c(CollectionUtils
-                .showColorFinder(homeViewModel, getChildFragmentManager(),
+        disposables.add(CollectionUtils
+                .playHowToVideos(homeViewModel, getChildFragmentManager(),
                         "colorfinder", getActivity(),
                         preferences, true)
         );
@@ -183,7 +184,7 @@ public class ColourPaletteFragment extends Fragment implements Refreshable, Inne
             MainActivity activity = (MainActivity) getActivity();
             // Kept in the field so that setupAdapter and scrollToSelected restore it when the view
             // is rebuilt.
-            selectedPosition = ((LinearLayoutManager)binding.recyclerView.getLayoutManager()).V1();
+            selectedPosition = ((LinearLayoutManager)binding.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             activity.replaceFragmentWithTag(new ColorDetailFragment(color.getUid(), ideaId, ideaName), "tag_color_detail_page_fragment");
 
         }
@@ -194,16 +195,16 @@ public class ColourPaletteFragment extends Fragment implements Refreshable, Inne
 
         Disposable disp = colorListViewModel
                 .getColorWallPillars()
-                .m(colors -> setupAdapter(colors))
-                .L();
+                .doOnNext(pillars -> setupAdapter(pillars))
+                .subscribe();
 
-        disposables.c(disp);
+        disposables.add(disp);
 
     }
 
     public final void scrollToPosition(int position) {
 
-        View child = binding.recyclerView.getLayoutManager().C(position);
+        View child = binding.recyclerView.getLayoutManager().findViewByPosition(position);
 
         // No scroll happens when no child view is returned for the position.
         if (child == null) {
@@ -290,7 +291,7 @@ public class ColourPaletteFragment extends Fragment implements Refreshable, Inne
 
         if (disposables != null) {
 
-            disposables.e();
+            disposables.clear();
 
         }
 

@@ -63,7 +63,7 @@ public class MyColoursFragment extends Fragment {
      */
     public ColourAdapter.ColourClickListener colorSelectionListener = new ColourAdapter.ColourClickListener() {
         @Override
-        public void onColourSelected(Color color, String mIdeaName) {
+        public void onColourClicked(Color color, String mIdeaName) {
 
             // productId is only set from the "product_id" argument, so null means the screen was
             // opened without a product, for example from the colour tab.
@@ -92,13 +92,13 @@ public class MyColoursFragment extends Fragment {
                     // The result carries this fragment's own target request code with RESULT_OK,
                     // and the bundle is attached as intent extras.
                     getParentFragment().getTargetFragment().onActivityResult(MyColoursFragment.this.getTargetRequestCode(), Activity.RESULT_OK, new Intent().putExtras(bundle));
-                    getParentFragment().getParentFragment().getChildFragmentManager().a1();
+                    getParentFragment().getParentFragment().getChildFragmentManager().popBackStack();
                 }
             }
         }
 
         @Override
-        public void onColourDetail(String uid) {
+        public void openColourDetailById(String uid) {
             ColorDetailFragment colorDetailFragment = new ColorDetailFragment(uid, ideaId, ideaName);
             ((MainActivity) getActivity()).addFragmentWithTag(colorDetailFragment, "tag_color_detail_page_fragment");
         }
@@ -181,11 +181,11 @@ public class MyColoursFragment extends Fragment {
 
     public final void loadIdeas() {
         // Runs on every onActivityCreated, so a recreated view loads the ideas again.
-        Disposable disposable = colourViewModel.loadIdeaColors().m(myIdeas -> {
+        Disposable disposable = colourViewModel.loadIdeaColors().doOnNext(myIdeas -> {
             onIdeasLoaded(myIdeas);
-        }).L();
+        }).subscribe();
 
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public final void onIdeasLoaded(List<MyIdeaColorsCustomClass> myIdeas) {
@@ -312,7 +312,7 @@ public class MyColoursFragment extends Fragment {
     public void onStop() {
         super.onStop();
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
     }
 
@@ -332,9 +332,9 @@ public class MyColoursFragment extends Fragment {
             for (MyIdeaColorsCustomClass myIdeaColorsCustomClass : myIdeas) {
                 // Matches the idea by name, then the colour by colorId. The outer loop does not
                 // break, so the last matching idea wins.
-                if (measureMentIdeaId == myIdeaColorsCustomClass.getMyIdeaName().getIdeaName()) {
+                if (java.util.Objects.equals(measureMentIdeaId, myIdeaColorsCustomClass.getMyIdeaName().getIdeaName())) {
                     for (int i = 0; i < myIdeaColorsCustomClass.getMyIdeaColors().size(); i++) {
-                        if (myIdeaColorsCustomClass.getMyIdeaColors().get(i).getColorId() == colour.getColorId()) {
+                        if (java.util.Objects.equals(myIdeaColorsCustomClass.getMyIdeaColors().get(i).getColorId(), colour.getColorId())) {
                             colourList = myIdeaColorsCustomClass.getMyIdeaColors();
                             position = i;
                             break;

@@ -50,7 +50,7 @@ public class VideoGuideFragment extends BaseFragment {
         super.onStop();
 
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
     }
 
@@ -67,8 +67,8 @@ public class VideoGuideFragment extends BaseFragment {
         videoGuideViewModel = ViewModelProviders.of(this).get(VideoViewModel.class);
         // Guides load each time the activity is created, and each subscription goes into
         // disposables.
-        Disposable disposable = videoGuideViewModel.loadGuides().m(this::showGuides).L();
-        disposables.c(disposable);
+        Disposable disposable = videoGuideViewModel.loadGuides().doOnNext(this::showGuides).subscribe();
+        disposables.add(disposable);
     }
 
     private void showGuides(List<VideoGuide> guides) {

@@ -22,9 +22,8 @@ public class ColoursTab extends ContainerFragment {
 
     @Override
     public String getTitle(Context context) {
-        // Uses getContext() rather than the passed context, so the fragment must be attached.
         String colorsTabLabel = LocalizationUtils.getLocalizedString(
-                getContext(), "mainmenu_Colours");
+                context, "mainmenu_Colours");
         return colorsTabLabel;
     }
 

@@ -49,7 +49,7 @@ public class HomeTab extends ContainerFragment {
                 BaseFragment baseFragment = (BaseFragment) frg;
                 baseFragment.onBackPressed();
             } else
-                getChildFragmentManager().d1();
+                getChildFragmentManager().popBackStack();
         } else
             getActivity().finish();
         return true;

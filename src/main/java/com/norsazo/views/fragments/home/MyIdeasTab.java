@@ -24,7 +24,7 @@ public class MyIdeasTab extends ContainerFragment {
     @Override
     public String getTitle(Context context) {
         String myIdeasTabLabel = LocalizationUtils.getLocalizedString(
-                getContext(), "mainmenu_bottomNavBar_MyIdeas");
+                context, "mainmenu_bottomNavBar_MyIdeas");
         return myIdeasTabLabel;
     }
 

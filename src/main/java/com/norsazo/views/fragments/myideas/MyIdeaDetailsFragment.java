@@ -67,8 +67,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -259,18 +259,18 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
     // An idea with the entered name is validated; if none exists the name is saved directly
     public final void checkIdeaName(String newIdeaName) {
         Disposable subscription = viewModel.findIdeaByName(newIdeaName)
-                .d(this::validateIdeaName)
-                .b(this::commitNameEdit)
-                .j();
-        disposables.c(subscription);
+                .doOnSuccess(this::validateIdeaName)
+                .doOnComplete(this::commitNameEdit)
+                .subscribe();
+        disposables.add(subscription);
     }
 
     public final void reloadIdeaItems() {
         Disposable subscription = viewModel.getIdeaDetailsById(String.valueOf(ideaId))
-                .m(this::populateIdeaItems)
-                .L();
+                .doOnNext(this::populateIdeaItems)
+                .subscribe();
 
-        disposables.c(subscription);
+        disposables.add(subscription);
     }
 
     public final void commitNameEdit() {
@@ -313,11 +313,11 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
             ideaItems.addAll(myIdeaCustomClass.getMyIdeaPhotosList());
         // The empty check below depends only on how many items there are, and sorting never
         // changes that, so it does not need to wait for the sort and adapter refresh.
-        k.x(this::sortItemsByDate)
-                .P(Schedulers.d())
-                .D(AndroidSchedulers.mainThread())
-                .m(this::refreshAdapter)
-                .L();
+        Observable.fromCallable(this::sortItemsByDate)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::refreshAdapter)
+                .subscribe();
         if (ideaItems.isEmpty()) {
             binding.ideaListLayout.setVisibility(View.GONE);
             binding.noIdeaLayout.setVisibility(View.VISIBLE);
@@ -393,11 +393,13 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
         binding.fab2.setClickable(flag);
         binding.fab3.setClickable(flag);
         binding.fab4.setClickable(flag);
+        binding.fab5.setClickable(flag);
 
         binding.fab1Icon.setClickable(flag);
         binding.fab2Icon.setClickable(flag);
         binding.fab3Icon.setClickable(flag);
         binding.fab4Icon.setClickable(flag);
+        binding.fab5Icon.setClickable(flag);
     }
 
     @Override
@@ -421,9 +423,9 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
         myIdeaName.setIdeaDesc(binding.ideaDescEditText.getEditableText().toString().trim());
         myIdeaName.setTimeStamp(ideaDate);
         logRenameEvent(myIdeaName);
-        Disposable subscription = viewModel.updateIdeaAsync(myIdeaName).m(success -> updateIdeaName(myIdeaName,
-                success)).L();
-        disposables.c(subscription);
+        Disposable subscription = viewModel.updateIdeaAsync(myIdeaName).doOnNext(success -> updateIdeaName(myIdeaName,
+                success)).subscribe();
+        disposables.add(subscription);
     }
 
     /**
@@ -471,7 +473,7 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
     public void onStop() {
         super.onStop();
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
     }
 
@@ -536,10 +538,10 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
     public final void deleteVisualization(IdeaItem item) {
         MyIdeaVisualizationDetails myIdeaVisualizationDetails = (MyIdeaVisualizationDetails) item;
         Disposable subscription = viewModel.deleteIdeaVisualizationImage(myIdeaVisualizationDetails.getMyIdeaVisualizationImageDetails())
-                .r(isImageDeleted -> fetchVisualizationWithColours(myIdeaVisualizationDetails, isImageDeleted))
-                .m(this::onVisualizationDeleted)
-                .L();
-        disposables.c(subscription);
+                .flatMap(isImageDeleted -> fetchVisualizationWithColours(myIdeaVisualizationDetails, isImageDeleted))
+                .doOnNext(this::onVisualizationDeleted)
+                .subscribe();
+        disposables.add(subscription);
     }
 
     public final void deleteProduct(IdeaItem item) {
@@ -547,9 +549,9 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
         // The stored id is a String. A value that is not numeric throws NumberFormatException
         // here, before any delete starts.
         Disposable subscription = viewModel.deleteIdeaProduct(Integer.parseInt(myDetails.getId()))
-                .m(this::onProductDeleted)
-                .L();
-        disposables.c(subscription);
+                .doOnNext(this::onProductDeleted)
+                .subscribe();
+        disposables.add(subscription);
 
         // The analytics event is logged as soon as the delete is requested; it does not wait for
         // the result.
@@ -559,36 +561,36 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
     public final void deletePhoto(IdeaItem item) {
         MyIdeaPhoto myIdeaPhoto = (MyIdeaPhoto) item;
         Disposable subscription = viewModel.deleteIdeaPhoto(myIdeaPhoto.getMyPhotoId())
-                .m(this::onPhotoDeleted)
-                .L();
-        disposables.c(subscription);
+                .doOnNext(this::onPhotoDeleted)
+                .subscribe();
+        disposables.add(subscription);
     }
 
     public final void deleteColour(IdeaItem item) {
         MyIdeaColourDetails myIdeaColourDetails = (MyIdeaColourDetails) item;
         Disposable subscription = viewModel.deleteIdeaColor(Integer.parseInt(myIdeaColourDetails.getId()))
-                .m(isColourDeleted -> onColourDeleted(myIdeaColourDetails, isColourDeleted))
-                .L();
-        disposables.c(subscription);
+                .doOnNext(isColourDeleted -> onColourDeleted(myIdeaColourDetails, isColourDeleted))
+                .subscribe();
+        disposables.add(subscription);
     }
 
     public final void deleteNote(IdeaItem item) {
         MyIdeaNote myIdeaNote = (MyIdeaNote) item;
         Disposable subscription = viewModel.deleteIdeaNote(myIdeaNote.getMyNoteId())
-                .m(this::onNoteDeleted)
-                .L();
-        disposables.c(subscription);
+                .doOnNext(this::onNoteDeleted)
+                .subscribe();
+        disposables.add(subscription);
     }
 
     /**
      * The areColorsDeleted flag is likewise ignored; the data delete runs on every colour result.
      */
-    private n fetchVisualizationWithColours(MyIdeaVisualizationDetails myIdeaVisualizationDetails, Boolean isImageDeleted) {
+    private ObservableSource<Boolean> fetchVisualizationWithColours(MyIdeaVisualizationDetails myIdeaVisualizationDetails, Boolean isImageDeleted) {
         return viewModel.deleteIdeaVisualizationColors(myIdeaVisualizationDetails.getMyIdeaVisualizationColorDetailsList())
-                .r(areColorsDeleted -> fetchVisualization(myIdeaVisualizationDetails, areColorsDeleted));
+                .flatMap(areColorsDeleted -> fetchVisualization(myIdeaVisualizationDetails, areColorsDeleted));
     }
 
-    private n fetchVisualization(MyIdeaVisualizationDetails myIdeaVisualizationDetails, Boolean areColorsDeleted) {
+    private ObservableSource<Boolean> fetchVisualization(MyIdeaVisualizationDetails myIdeaVisualizationDetails, Boolean areColorsDeleted) {
         return viewModel.deleteIdeaVisualizationData(myIdeaVisualizationDetails);
     }
 
@@ -646,7 +648,7 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
         } else if (myItem.getType().equals(IdeaTypes.PRODUCT_TYPE)) {
             Bundle arguments = new Bundle();
             // The idea id and name go along so the product screen can act on this same idea.
-            arguments.putInt("idea_key", ideaId);
+            arguments.putInt("idea_id_key", ideaId);
             arguments.putString("idea_name_key", ideaName);
             MyIdeaProductDetails productDetails = (MyIdeaProductDetails) myItem;
             arguments.putString("color_key", productDetails.getColorUid());
@@ -674,15 +676,15 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
             case IdeaTypes.PRODUCT_TYPE:
                 String colorId = ((MyIdeaProductDetails) item).getColorUid();
                 if (colorId != null)
-                    disposables.c(viewModel.getColorDetailsByColorId(colorId)
-                            .m(color -> openColourFragmentForColor(colorId, color))
-                            .L());
+                    disposables.add(viewModel.getColorDetailsByColorId(colorId)
+                            .doOnNext(color -> openColourFragmentForColor(colorId, color))
+                            .subscribe());
                 break;
             case IdeaTypes.COLOR_TYPE:
                 String colorIdForColor = ((MyIdeaColourDetails) item).getColorUid();
-                disposables.c(viewModel.getColorsForIdea(String.valueOf(ideaId))
-                        .d(colors -> openColourListFragment(colorIdForColor, colors))
-                        .j());
+                disposables.add(viewModel.getColorsForIdea(String.valueOf(ideaId))
+                        .doOnSuccess(colors -> openColourListFragment(colorIdForColor, colors))
+                        .subscribe());
                 break;
             case IdeaTypes.VISUALIZATION_TYPE:
                 CameraPermissionFragment cameraXFragment4 = new CameraPermissionFragment();
@@ -698,8 +700,8 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("ideaImage", myIdeaPhoto.getPhotoPath());
                     bundle1.putInt("selectedPosition", 0);
-                    bundle1.putInt(ColorIdeaPillarsFragment.IDEA_ID_KEY, ideaId);
-                    bundle1.putString(ColorIdeaPillarsFragment.IDEA_NAME_KEY,
+                    bundle1.putInt(ColorIdeaPillarsFragment.ideaIdKey, ideaId);
+                    bundle1.putString(ColorIdeaPillarsFragment.ideaNameKey,
                             ideaName);
                     cameraXFragment1.setArguments(bundle1);
                     ((MainActivity) getActivity()).showFragment(cameraXFragment1);
@@ -731,8 +733,8 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
         colorList1.add(colors.get(selectedPosition));
         selectedPosition = 0;
         Bundle bundle1 = buildColourBundle(selectedPosition, colorList1);
-        bundle1.putInt(ColorIdeaPillarsFragment.IDEA_ID_KEY, ideaId);
-        bundle1.putString(ColorIdeaPillarsFragment.IDEA_NAME_KEY,
+        bundle1.putInt(ColorIdeaPillarsFragment.ideaIdKey, ideaId);
+        bundle1.putString(ColorIdeaPillarsFragment.ideaNameKey,
                 ideaName);
         bundle1.putBoolean(CameraPermissionFragment.productToVisualizerKey, true);
         cameraXFragment3.setArguments(bundle1);
@@ -806,8 +808,8 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
             case R.id.fab1_icon:
                 closeFabMenu();
                 Bundle bundle = new Bundle();
-                bundle.putInt(ColorIdeaPillarsFragment.IDEA_ID_KEY, ideaId);
-                bundle.putString(ColorIdeaPillarsFragment.IDEA_NAME_KEY,
+                bundle.putInt(ColorIdeaPillarsFragment.ideaIdKey, ideaId);
+                bundle.putString(ColorIdeaPillarsFragment.ideaNameKey,
                         ideaName);
                 CameraPermissionFragment cameraXFragment = new CameraPermissionFragment();
                 cameraXFragment.setArguments(bundle);
@@ -859,6 +861,7 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
         if (isFabMenuOpen) {
             isFabMenuOpen = Boolean.FALSE;
             setFabItemsClickable(false);
+            binding.backgroundLayout.setBackgroundColor(getResources().getColor(R.color.white_bg_color));
             binding.contentLayout.animate()
                     .translationY(SHOWN_TRANSLATION_Y)
                     .alpha(SHOWN_ALPHA)
@@ -930,20 +933,21 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
             // example, idea 12 with path "/document/photo.jpg" gives "12photo.jpg".
             String fileName = ideaId + file.getName();
             Disposable subscription = viewModel.saveBitmapToFile(selectedBitmap, fileName, getContext())
-                    .m(this::updateIdeaImage)
-                    .L();
-            disposables.c(subscription);
+                    .doOnNext(this::updateIdeaImage)
+                    .subscribe();
+            disposables.add(subscription);
         } catch (Exception ex) {
             AppLogger.logWarning(LOG_TAG, ex.getMessage());
+            binding.uploadProgressView.setVisibility(View.GONE);
         }
     }
 
     public final void updateIdeaImage(String path) {
         Disposable subscription = viewModel.savePhoto(ideaId, path)
-                .m(this::hideUploadProgress)
-                .G(false)
-                .L();
-        disposables.c(subscription);
+                .onErrorReturnItem(false)
+                .doOnNext(this::hideUploadProgress)
+                .subscribe();
+        disposables.add(subscription);
     }
 
     /**
@@ -1011,7 +1015,7 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
 
     private void saveNote(NoteDialogBinding noteDialogBinding, boolean isEdit, MyIdeaNote myIdeaNote, View view) {
 
-        k<Boolean> booleanObservable;
+        Observable<Boolean> booleanObservable;
         Consumer<Boolean> booleanConsumer;
 
         String name = noteDialogBinding.noteTitleEditText.getEditableText().toString();
@@ -1035,10 +1039,10 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
             }
 
             Disposable subscribe = booleanObservable
-                    .m(booleanConsumer)
-                    .L();
+                    .doOnNext(booleanConsumer)
+                    .subscribe();
 
-            disposables.c(subscribe);
+            disposables.add(subscribe);
         }
     }
 
@@ -1150,7 +1154,6 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
      * from hidden to shown.
      */
     public final void hideFabItems() {
-        binding.fab5.setVisibility(View.INVISIBLE);
         binding.fab1.setAlpha(HIDDEN_ALPHA);
         binding.fab2.setAlpha(HIDDEN_ALPHA);
         binding.fab3.setAlpha(HIDDEN_ALPHA);
@@ -1166,7 +1169,7 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
 
     /**
      * This returns early when the fragment has no context. The message is the localized prefix,
-     * then the clashing name, then a closing quote, for example prefix + "Kitchen" + "'".
+     * then the clashing name in quotes, for example prefix + "'Kitchen'".
      */
     public final void showNameExistsError(MyIdeaName ideaName) {
         if (getContext() == null) {
@@ -1179,7 +1182,7 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
         String duplicateIdeaSubstr =
                 LocalizationUtils.getLocalizedString(getContext(), "workspace_idea_exists");
 
-        String errorMessage = duplicateIdeaSubstr + ideaName.getIdeaName() + "'";
+        String errorMessage = duplicateIdeaSubstr + "'" + ideaName.getIdeaName() + "'";
 
         Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
     }
@@ -1203,9 +1206,9 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
 
     public final void syncFavouriteColours() {
         Disposable subscription = viewModel.updateFavouriteColors()
-                .i(() -> AppLogger.logInfo(LOG_TAG, "Favourite colors updated"))
-                .L();
-        disposables.c(subscription);
+                .doOnComplete(() -> AppLogger.logInfo(LOG_TAG, "Favourite colors updated"))
+                .subscribe();
+        disposables.add(subscription);
     }
 
 }

@@ -71,6 +71,7 @@ public class MyIdeasFragment extends BaseFragment implements Refreshable, IdeaIt
     public SharedPreferenceManager preferenceManager;
     public FragmentMyIdeasBinding binding;
     public CompositeDisposable disposables = new CompositeDisposable();
+    public Disposable imageClicks;
 
     @SuppressLint("RestrictedApi")
     @Override
@@ -110,9 +111,9 @@ public class MyIdeasFragment extends BaseFragment implements Refreshable, IdeaIt
         if (myIdeasViewModel == null) return;
 
         final Disposable disposable = myIdeasViewModel.getVideosByType("myideas")
-                .m(this::onMyIdeasUpdated)
-                .L();
-        disposables.c(disposable);
+                .doOnNext(this::onMyIdeasUpdated)
+                .subscribe();
+        disposables.add(disposable);
     }
 
     @Override
@@ -143,7 +144,7 @@ public class MyIdeasFragment extends BaseFragment implements Refreshable, IdeaIt
         super.onActivityResult(requestCode, resultCode, data);
         // Only the video dialog's own request and result codes trigger loading; any other result
         // is ignored.
-        if(requestCode== YoutubeVideoDialogFragment.REQUEST_CODE && resultCode==YoutubeVideoDialogFragment.RESULT_CODE){
+        if(requestCode== YoutubeVideoDialogFragment.requestCode && resultCode==YoutubeVideoDialogFragment.resultCode){
             loadIdeas();
         }
     }
@@ -189,9 +190,9 @@ public class MyIdeasFragment extends BaseFragment implements Refreshable, IdeaIt
         if (getActivity() == null) return;
         SwitchUtils switchUtils = new SwitchUtils(getActivity());
         if (switchUtils.isFeatureEnabled()) {
-            Disposable disposable = CollectionUtils.showVideoDialog(myIdeasViewModel, getChildFragmentManager(),
+            Disposable disposable = CollectionUtils.playHowToVideos(myIdeasViewModel, getChildFragmentManager(),
                     "myideas", getActivity(), preferenceManager,true);
-            disposables.c(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -220,17 +221,17 @@ public class MyIdeasFragment extends BaseFragment implements Refreshable, IdeaIt
     public void onStop() {
         super.onStop();
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
     }
 
     public final void fetchIdeas() {
         final Disposable disposable = ideaViewModel.getAllIdeas()
-                .m(this::onIdeasLoaded)
-                .k(Throwable::printStackTrace)
-                .L();
+                .doOnNext(this::onIdeasLoaded)
+                .doOnError(Throwable::printStackTrace)
+                .subscribe();
 
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     private void onIdeasLoaded(List<MyIdeaCustomClass> ideaItems) {
@@ -277,7 +278,12 @@ public class MyIdeasFragment extends BaseFragment implements Refreshable, IdeaIt
             binding.ideasLayout.setVisibility(View.VISIBLE);
             binding.noIdeaLayout.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
-            disposables.c(adapter.getImageClicks().M(this::openImageList));
+            // One subscription at a time, so a tap opens the viewer once however often the list loads.
+            if (imageClicks != null) {
+                disposables.remove(imageClicks);
+            }
+            imageClicks = adapter.getImageClicks().subscribe(this::openImageList);
+            disposables.add(imageClicks);
         } else {
             binding.ideasLayout.setVisibility(View.GONE);
             binding.noIdeaLayout.setVisibility(View.VISIBLE);
@@ -382,9 +388,9 @@ public class MyIdeasFragment extends BaseFragment implements Refreshable, IdeaIt
     private void deleteIdea(MyIdeaCustomClass idea, AlertDialog dialog, View view) {
         Disposable disposable = ideaViewModel
                 .deleteIdeaAsync(idea.getMyIdeaName())
-                .m(success -> onIdeaDeleted(idea, dialog, success))
-                .L();
-        disposables.c(disposable);
+                .doOnNext(success -> onIdeaDeleted(idea, dialog, success))
+                .subscribe();
+        disposables.add(disposable);
     }
 
     /**
@@ -405,9 +411,9 @@ public class MyIdeasFragment extends BaseFragment implements Refreshable, IdeaIt
 
     public final void updateFavourites() {
         Disposable disposable = ideaViewModel.updateFavouriteColors()
-                .i(() -> AppLogger.logInfo(TAG, "Favourite colors updated"))
-                .L();
-        disposables.c(disposable);
+                .doOnComplete(() -> AppLogger.logInfo(TAG, "Favourite colors updated"))
+                .subscribe();
+        disposables.add(disposable);
     }
 
     @Override

@@ -133,9 +133,9 @@ public class NewIdeaFragment extends BaseFragment implements View.OnClickListene
         ideaViewModel = ViewModelProviders.of(this).get(MyIdeaViewModel3.class);
         // Runs after onViewCreated, so chipGroup exists when the rooms arrive.
         final Disposable disposable = ideaViewModel.getRoomNames()
-                .m(this::onRoomsLoaded)
-                .L();
-        disposables.c(disposable);
+                .doOnNext(this::onRoomsLoaded)
+                .subscribe();
+        disposables.add(disposable);
     }
 
     public static FragmentNewIdeaBinding getBinding(NewIdeaFragment fragment) {
@@ -205,16 +205,16 @@ public class NewIdeaFragment extends BaseFragment implements View.OnClickListene
         // The save happens only after this check, so two ideas with the same name are not saved
         // from here.
         Disposable disposable = ideaViewModel.isIdeaExists(projectName)
-                .m(exists -> createIdea(projectName, projectDescription, exists))
-                .L();
-        disposables.c(disposable);
+                .doOnNext(exists -> createIdea(projectName, projectDescription, exists))
+                .subscribe();
+        disposables.add(disposable);
     }
 
     public final void checkNameExists(String name) {
         final Disposable disposable = ideaViewModel.isIdeaExists(name)
-                .m(exists -> onNameValidated(name, exists))
-                .L();
-        disposables.c(disposable);
+                .doOnNext(exists -> onNameValidated(name, exists))
+                .subscribe();
+        disposables.add(disposable);
     }
 
     private void createIdea(String name, String projectDescription, Boolean ideaExists) {
@@ -233,14 +233,14 @@ public class NewIdeaFragment extends BaseFragment implements View.OnClickListene
             MyIdeaName idea = new MyIdeaName();
             idea.setIdeaName(name);
             // The timestamp is the creation time; MyIdeasFragment orders its list by idea date.
-            idea.setTimeStamp(TimeUtils.getCurrentTime());
+            idea.setTimeStamp(TimeUtils.getCurrentTimeStamp());
             if (projectDescription != null) {
                 idea.setIdeaDesc(projectDescription);
             }
             Disposable disposable = ideaViewModel.saveIdea(idea)
-                    .m(this::onIdeaCreated)
-                    .L();
-            disposables.c(disposable);
+                    .doOnNext(this::onIdeaCreated)
+                    .subscribe();
+            disposables.add(disposable);
         }
     }
 
@@ -274,7 +274,7 @@ public class NewIdeaFragment extends BaseFragment implements View.OnClickListene
             Intent intent = new Intent().putExtras(bundle);
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
             if (getFragmentManager() != null) {
-                getFragmentManager().a1();
+                getFragmentManager().popBackStack();
             }
         } else if (listener != null) {
             StoreEventBus.getInstance().publishIdeaName(idea);
@@ -317,7 +317,7 @@ public class NewIdeaFragment extends BaseFragment implements View.OnClickListene
     public void onStop() {
         super.onStop();
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
         }
     }
 
@@ -368,7 +368,7 @@ public class NewIdeaFragment extends BaseFragment implements View.OnClickListene
             Intent intent = new Intent();
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, intent);
         }
-        getParentFragment().getChildFragmentManager().a1();
+        getParentFragment().getChildFragmentManager().popBackStack();
     }
 
     public final void logCreateEvent(MyIdeaName myIdeaName) {
@@ -418,6 +418,6 @@ public class NewIdeaFragment extends BaseFragment implements View.OnClickListene
         dialog = dialogBuilder.create();
         dialog.show();
 
-        DialogManager.getInstance().removeDialog(dialog);
+        DialogManager.getInstance().addDialog(dialog);
     }
 }

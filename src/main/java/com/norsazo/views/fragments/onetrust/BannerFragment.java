@@ -169,7 +169,7 @@ public class BannerFragment extends BottomSheetDialogFragment implements View.On
                 // The listener is set before showing, so the preference center reports back here.
                 // It is registered with DialogManager only after show.
                 preferenceCenter.setListener(this);
-                behavior.z0( BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setState( BottomSheetBehavior.STATE_EXPANDED);
                 preferenceCenter.show(getActivity().getSupportFragmentManager(), "PreferenceCenter");
                 DialogManager.getInstance().addFragment(preferenceCenter);
                 break;
@@ -213,7 +213,7 @@ public class BannerFragment extends BottomSheetDialogFragment implements View.On
             behavior = BottomSheetBehavior.from(bottomSheet);
             // 40% of the screen height, e.g. a 2000 px screen gives 800.
             int oldHeight = (int) (measureScreenHeight() * 0.4);
-            behavior.v0(oldHeight);
+            behavior.setPeekHeight(oldHeight);
             d.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -244,7 +244,7 @@ public class BannerFragment extends BottomSheetDialogFragment implements View.On
                     // Not used in this implementation
                 }
             };
-            behavior.n0(callback);
+            behavior.setBottomSheetCallback(callback);
         });
 
         return dialog;

@@ -233,7 +233,7 @@ public class PreferenceCenterFragment extends BottomSheetDialogFragment implemen
             this.dialog.setCancelable(false);
             this.dialog.setCanceledOnTouchOutside(false);
             int oldHeight = bottomSheet.getMeasuredHeight();
-            behavior.v0(oldHeight);
+            behavior.setPeekHeight(oldHeight);
             this.dialog.setOnKeyListener(new Dialog.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -264,7 +264,7 @@ public class PreferenceCenterFragment extends BottomSheetDialogFragment implemen
                     // Not used in this implementation
                 }
             };
-            behavior.S(callback);
+            behavior.addBottomSheetCallback(callback);
         });
 
         return dialog;
@@ -328,8 +328,8 @@ public class PreferenceCenterFragment extends BottomSheetDialogFragment implemen
                 preferencesList.setAdapter(groupsAdapter);
                 DividerItemDecoration itemDecorator = new DividerItemDecoration(
                         preferencesList.getContext(), DividerItemDecoration.VERTICAL);
-                itemDecorator.setDrawable(ContextCompat.f(getContext(), R.drawable.list_divider));
-                preferencesList.h(itemDecorator);
+                itemDecorator.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.list_divider));
+                preferencesList.addItemDecoration(itemDecorator);
             }
 
             cookiePolicyLink.setText(Html.fromHtml("<u>" + prefCenterData.getString("AboutText") + "</u>"));
@@ -394,6 +394,6 @@ public class PreferenceCenterFragment extends BottomSheetDialogFragment implemen
         }
 
         bottomSheet.setLayoutParams(layoutParams);
-        behavior.z0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsazo.letscolourDulux_ChinaCN.R;
 
-import io.reactivex.subjects.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Always two fixed pages that share one input and one result stream passed in from
@@ -17,13 +17,13 @@ import io.reactivex.subjects.b_2;
 public class CalculatorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public String productName;
-    public b_2<KeypadInput> inputSubject;
-    public b_2<String> resultSubject;
+    public PublishSubject<KeypadInput> inputSubject;
+    public PublishSubject<String> resultSubject;
 
     public static int TYPE_TOTAL_AREA = 1;
     public static int TYPE_HEIGHT_WIDTH = 2;
 
-    public CalculatorAdapter(String productName, b_2<KeypadInput> inputSubject, b_2<String> resultSubject) {
+    public CalculatorAdapter(String productName, PublishSubject<KeypadInput> inputSubject, PublishSubject<String> resultSubject) {
         this.productName = productName;
         this.inputSubject = inputSubject;
         this.resultSubject = resultSubject;

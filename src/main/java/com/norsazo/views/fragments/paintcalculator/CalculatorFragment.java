@@ -22,17 +22,18 @@ import com.norsazo.views.activities.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 
 public class CalculatorFragment extends BaseFragment implements DetailPageListener, KeypadListener {
-    public io.reactivex.subjects.b_2<KeypadInput> inputSubject;
-    public io.reactivex.subjects.b_2<String> resultSubject;
+    public PublishSubject<KeypadInput> inputSubject;
+    public PublishSubject<String> resultSubject;
     public FragmentPaintCalculatorBinding binding;
     public String[] tabTitles = new String[2];
     public Products product;
-    public b_2 disposables = new b_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public final String TAG = CalculatorFragment.class.getName();
 
     @Override
@@ -47,7 +48,7 @@ public class CalculatorFragment extends BaseFragment implements DetailPageListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.e();
+        disposables.clear();
     }
 
     @Override
@@ -55,8 +56,8 @@ public class CalculatorFragment extends BaseFragment implements DetailPageListen
         super.onViewCreated(view, savedInstanceState);
         // A new pair of streams is created each time the view is created, then shared by both
         // pages and the result listener.
-        inputSubject = io.reactivex.subjects.b_2.d0();
-        resultSubject = io.reactivex.subjects.b_2.d0();
+        inputSubject = PublishSubject.create();
+        resultSubject = PublishSubject.create();
         binding.viewPager.setAdapter(new CalculatorAdapter(product.getName(), inputSubject, resultSubject));
         binding.tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(getContext(), R.color.tab_selected_color));
         binding.tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), R.color.grey_color), ContextCompat.getColor(getContext(), R.color.tab_selected_color));
@@ -64,19 +65,19 @@ public class CalculatorFragment extends BaseFragment implements DetailPageListen
 
         // Titles must be filled before the mediator reads tabTitles by position.
         initTabTitles();
-        new TabLayoutMediator(binding.tabLayout, binding.viewPager, (tab, position) -> configureTab(tab, position)).a();
+        new TabLayoutMediator(binding.tabLayout, binding.viewPager, (tab, position) -> configureTab(tab, position)).attach();
         // The keypad is built once the container has been measured
         binding.keypadContainer.post(() -> setupKeypadDeferred());
 
         // Only non-blank results open the estimate screen.
-        io.reactivex.disposables.Disposable observable = resultSubject.M((result) -> onTotalAreaReady(result));
+        io.reactivex.disposables.Disposable observable = resultSubject.subscribe((result) -> onTotalAreaReady(result));
         AnalyticsTracker2.getInstance().trackScreenView("Calculator Result", CalculatorFragment.class);
-        disposables.c(observable);
+        disposables.add(observable);
 
     }
 
     private void configureTab(TabLayout.Tab tab, int position) {
-        tab.r(tabTitles[position]);
+        tab.setText(tabTitles[position]);
     }
 
     private void setupKeypadDeferred() {

@@ -21,7 +21,10 @@ import com.norsazo.utils.DialogManager;
 import com.norsazo.utils.LocaleNumberUtils;
 import com.norsazo.utils.LocalizationUtils;
 
-import io.reactivex.subjects.b_2;
+import java.util.Locale;
+
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Page that multiplies height by width. Keypad input goes into whichever dimension is selected in
@@ -35,10 +38,10 @@ public class HeightWidthViewHolder extends RecyclerView.ViewHolder {
      */
     public String selectedDimension = "height";
 
-    public HeightWidthViewHolder(View view, String productName, b_2<KeypadInput> inputSubject, b_2<String> resultSubject) {
+    public HeightWidthViewHolder(View view, String productName, PublishSubject<KeypadInput> inputSubject, PublishSubject<String> resultSubject) {
         super(view);
 
-        binding = (LayoutHeightWidthBinding) DataBindingUtil.a(view);
+        binding = (LayoutHeightWidthBinding) DataBindingUtil.bind(view);
         binding.productNameText.setText(productName);
 
         int selectedColor = ContextCompat.getColor(view.getContext(), R.color.black_color);
@@ -48,7 +51,7 @@ public class HeightWidthViewHolder extends RecyclerView.ViewHolder {
         applyTextColors(selectedColor, unselectedColor);
         setUnitLabels(view.getContext());
 
-        inputSubject.a(new io.reactivex.observers.a_2<KeypadInput>() {
+        inputSubject.subscribe(new DisposableObserver<KeypadInput>() {
             @Override
             public void onNext(KeypadInput keypadInput) {
                 // Every keypad input reaches both pages. Only inputs tagged "Height & Width" by
@@ -109,7 +112,7 @@ public class HeightWidthViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Returns the area with two decimals, or "" when either side is missing or not above zero. For
-     * example 2.5 and 3 give "7.50". String.format without a Locale uses the device default locale
+     * example 2.5 and 3 give "7.50". Formatted with Locale.US, so the decimal mark is always "."
      * for the decimal mark.
      */
     public final String calculateArea(Context context) {
@@ -140,7 +143,7 @@ public class HeightWidthViewHolder extends RecyclerView.ViewHolder {
 
             double value = widthValue * heightValue;
             if (value > 0) {
-                String formattedStr = String.format("%.2f", value);
+                String formattedStr = String.format(Locale.US, "%.2f", value);
                 return formattedStr;
             }
         }

@@ -2,6 +2,7 @@ package com.norsazo.views.fragments.paintcalculator;
 
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -67,7 +68,7 @@ public class KeypadAdapter extends BaseAdapter {
             keypadBtn.setCompoundDrawablesWithIntrinsicBounds(null, checkDrawable, null, null);
 
             float textSize = convertView.getContext().getResources().getDimension(R.dimen.sp_5);
-            keypadBtn.setTextSize(textSize);
+            keypadBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
             // Sends "calculate" instead of the key's localized label, because the pages match that
             // literal.

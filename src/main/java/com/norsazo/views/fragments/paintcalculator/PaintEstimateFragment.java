@@ -55,6 +55,7 @@ import com.norsazo.views.fragments.stores.utils.StoreEventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
     public String collectionTypeId;
     public String productId;
     public CompositeDisposable disposables;
-    public io.reactivex.observers.b_2<ShoppingCart> cartObserver;
+    public DisposableSingleObserver<ShoppingCart> cartObserver;
     public CartViewModel cartViewModel;
     public AddToCartAlertDialog dialogHelper;
     public SharedPreferenceManager preferences;
@@ -142,7 +143,7 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
         // Uses request code 100, as navigateToColorFragment does, so both routes come back through
         // onActivityResult.
         colorHomeFragment.setTargetFragment(this, 100);
-        getParentFragment().getChildFragmentManager().n().s(R.id.child_fragment_container, colorHomeFragment, ColourHomeFragment.class.getName()).g(null).i();
+        getParentFragment().getChildFragmentManager().beginTransaction().replace(R.id.child_fragment_container, colorHomeFragment, ColourHomeFragment.class.getName()).addToBackStack(null).commit();
 
     }
 
@@ -173,13 +174,13 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
         AnalyticsTracker2.getInstance().
                 trackScreen("Calculator", PaintEstimateFragment.class);
         disposables = new CompositeDisposable();
-        return binding.n();
+        return binding.getRoot();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.e();
+        disposables.clear();
     }
 
     @Override
@@ -193,7 +194,7 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
         binding.productNameText.setText(product.getName());
         // totalArea comes from the "Total Area" argument and must be non-null. It is parsed by
         // locale rules and shown to two decimals.
-        String ftotalArea = String.format("%.2f",
+        String ftotalArea = String.format(Locale.US, "%.2f",
                 LocaleNumberUtils.parseDoubleValue(totalArea.trim(), view.getContext()));
         binding.totalAreaText.setText(LocaleNumberUtils.formatMeasurementString(ftotalArea, getContext()));
         binding.areaUnitText.setText(LocalizationUtils.getLocalizedString(getContext(), "paintcalculator_result_paint_unit3"));
@@ -214,10 +215,10 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
         }
 
         double requiredLitres = calculateRequiredLitres(totalArea, product);
-        String fstr = String.format("%.2f", requiredLitres);
+        String fstr = String.format(Locale.US, "%.2f", requiredLitres);
         binding.estimatedAmountText.setText(LocaleNumberUtils.formatMeasurementString(fstr, getContext()));
-        binding.estimateInfoText.setTextColor(ContextCompat.d(getContext(), R.color.colorGreenProductDetails));
-        binding.addColourIcon.setImageDrawable(ContextCompat.f(getContext(), R.drawable.colour_add_icon_green));
+        binding.estimateInfoText.setTextColor(ContextCompat.getColor(getContext(), R.color.colorGreenProductDetails));
+        binding.addColourIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.colour_add_icon_green));
         binding.estimateInfoText.setOnClickListener(this::onEstimateInfoClick);
     }
 
@@ -285,11 +286,11 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
         // are hidden and the user is offered a colour.
         if (hasSelectedColorUid()) {
             Disposable subscription = colorsViewModel.getArticles(product.getProductId(), selectedColorUid)
-                    .P(Schedulers.c())
-                    .D(AndroidSchedulers.mainThread())
-                    .m(this::onArticlesLoaded)
-                    .L();
-            disposables.c(subscription);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(this::onArticlesLoaded)
+                    .subscribe();
+            disposables.add(subscription);
         } else {
             updateColorFamilyView();
         }
@@ -345,7 +346,7 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
         paintCoats = String.format(paintCoats, product.getNumberOfCoats()) + paintTip;
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutPaintEstimateInfoBinding binding = DataBindingUtil.inflate(getActivity().getLayoutInflater(), R.layout.layout_paint_estimate_info, null, false);
-        builder.setView(binding.n());
+        builder.setView(binding.getRoot());
         binding.messageText.setText(paintCoats);
         binding.messageText.setGravity(Gravity.CENTER);
         binding.closeButton.setOnClickListener(this::onInfoDialogClose);
@@ -367,7 +368,9 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
         bundle.putString("selected_color_id", colorId);
         bundle.putString("collectionId", collectionId);
         bundle.putString("product_id", productId);
-        getParentFragment().getChildFragmentManager().e1(CalculatorFragment.class.getName(), 1);
+        // Back to the calculator (kept on the stack), which hands the colour result on to its target.
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent().putExtras(bundle));
+        getParentFragment().getChildFragmentManager().popBackStack(CalculatorFragment.class.getName(), 0);
     }
 
     public final void openColorPicker(List<ProductsToColorFamily> colors, String productToColorModel) {
@@ -441,8 +444,8 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
     }
 
     public final void loadColorById(String colorUid) {
-        Disposable colorSub = colorsViewModel.getColorById(colorUid).P(Schedulers.c()).D(AndroidSchedulers.mainThread()).m(this::onColorSelected).L();
-        disposables.c(colorSub);
+        Disposable colorSub = colorsViewModel.getColorById(colorUid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(this::onColorSelected).subscribe();
+        disposables.add(colorSub);
     }
 
     /**
@@ -494,22 +497,22 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
     }
 
     public final void addItemsToExistingCart(String cartNumber, String cartToken, HashMap<Double, Pair<String, Integer>> packs) {
-        Disposable cartSub = cartViewModel.fetchCart(cartNumber, cartToken).h(this::showCartStart).g(this::hideCartStart).s(createCartResultObserver(packs));
-        disposables.c(cartSub);
+        Disposable cartSub = cartViewModel.fetchCart(cartNumber, cartToken).doOnSubscribe(this::showCartStart).doFinally(this::hideCartStart).subscribeWith(createCartResultObserver(packs));
+        disposables.add(cartSub);
     }
 
     public final void syncCartWithNewCart(ShoppingCart cart, HashMap<Double, Pair<String, Integer>> packs) {
         cartObserver = createCartFallbackObserver(packs);
-        Disposable cartSub = cartViewModel.refreshCart(cart.getCartNumber(), cart.getToken()).h(this::showCartCreateLoading).g(this::hideCartCreateLoading).s(cartObserver);
-        disposables.c(cartSub);
+        Disposable cartSub = cartViewModel.refreshCart(cart.getCartNumber(), cart.getToken()).doOnSubscribe(this::showCartCreateLoading).doFinally(this::hideCartCreateLoading).subscribeWith(cartObserver);
+        disposables.add(cartSub);
     }
 
     public final void createNewCart(String colorUid, HashMap<Double, Pair<String, Integer>> packs) {
         // The StoreEventBus listeners are attached before createVisualizerCartAndSave is called,
         // so they are in place for the cart or error it reports. The new cart is then used to add
         // the packs.
-        Disposable errorSub = StoreEventBus.getInstance().getError().M(this::onCartCreateError);
-        Disposable cartSub = StoreEventBus.getInstance().getCart().h(this::showStoreLoading).g(this::hideStoreLoading).p(cart -> addToCartWithCart(colorUid, packs, cart), this::onCartSyncError);
+        Disposable errorSub = StoreEventBus.getInstance().getError().subscribe(this::onCartCreateError);
+        Disposable cartSub = StoreEventBus.getInstance().getCart().doOnSubscribe(this::showStoreLoading).doFinally(this::hideStoreLoading).subscribe(cart -> addToCartWithCart(colorUid, packs, cart), this::onCartSyncError);
         Disposable visualizerSub = cartViewModel.createVisualizerCartAndSave();
         disposables.addAll(errorSub, cartSub, visualizerSub);
     }
@@ -518,10 +521,10 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
         addToCartWithToken(cart.getCartNumber(), cart.getToken(), colorUid, packs);
     }
 
-    public final io.reactivex.observers.b_2<ShoppingCart> createCartFallbackObserver(HashMap<Double, Pair<String, Integer>> packs) {
-        return new io.reactivex.observers.b_2<ShoppingCart>() {
+    public final DisposableSingleObserver<ShoppingCart> createCartFallbackObserver(HashMap<Double, Pair<String, Integer>> packs) {
+        return new DisposableSingleObserver<ShoppingCart>() {
             @Override
-            public void a(ShoppingCart cart) {
+            public void onSuccess(ShoppingCart cart) {
                 addToCartFromPrefs(packs);
             }
 
@@ -534,18 +537,18 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
 
     public final void addToCartWithToken(String cartNumber, String cartToken, String colorUid, HashMap<Double, Pair<String, Integer>> packs) {
         Disposable cartErrorSub = StoreEventBus.getInstance().getCartError()
-                .m(this::onCartLoadError)
-                .L();
+                .doOnNext(this::onCartLoadError)
+                .subscribe();
         Disposable loadErrorSub = StoreEventBus.getInstance().getLoadError()
-                .m(this::onStoreLoadError)
-                .L();
+                .doOnNext(this::onStoreLoadError)
+                .subscribe();
         Disposable cartSub = StoreEventBus.getInstance().getAddToCart()
-                .h(this::showCartLoading)
-                .f(cart -> {
+                .doOnSubscribe(this::showCartLoading)
+                .doOnSuccess(cart -> {
                     trackAddToCartEvents(packs, cart);
                 })
-                .g(this::hideCartLoading)
-                .s(createCartObserver());
+                .doFinally(this::hideCartLoading)
+                .subscribeWith(createCartObserver());
         // Same order as createNewCart: the error and add-to-cart listeners exist before the
         // request is sent.
         Disposable packSub = cartViewModel.addItemsToCart(cartNumber, cartToken, colorUid, packs);
@@ -560,10 +563,10 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
         }
     }
 
-    public final io.reactivex.observers.b_2<ShoppingCart> createCartResultObserver(HashMap<Double, Pair<String, Integer>> packs) {
-        return new io.reactivex.observers.b_2<ShoppingCart>() {
+    public final DisposableSingleObserver<ShoppingCart> createCartResultObserver(HashMap<Double, Pair<String, Integer>> packs) {
+        return new DisposableSingleObserver<ShoppingCart>() {
             @Override
-            public void a(ShoppingCart cart) {
+            public void onSuccess(ShoppingCart cart) {
                 // A completed cart takes no more items. The stored cart is cleared and the count
                 // reset, then addToCartFromPrefs finds no cart number and creates a new cart.
                 if (TextUtils.equals(cart.getState(), "complete")) {
@@ -603,10 +606,10 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
         showCartError(throwable);
     }
 
-    public final io.reactivex.observers.b_2<ShoppingCart> createCartObserver() {
-        return new io.reactivex.observers.b_2<ShoppingCart>() {
+    public final DisposableSingleObserver<ShoppingCart> createCartObserver() {
+        return new DisposableSingleObserver<ShoppingCart>() {
             @Override
-            public void a(ShoppingCart cart) {
+            public void onSuccess(ShoppingCart cart) {
                 onAddToCartSuccess(cart);
             }
 
@@ -800,19 +803,19 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
             // Litres are summed whether or not prices are known. For example, 5×1 + 1×3 shows 8.00
             // in the summary row.
             totalLitres += (count * packSize);
-            binding.packSizeContainer.addView(packBinding.n());
+            binding.packSizeContainer.addView(packBinding.getRoot());
         }
 
         // This extra row after the packs shows the totals and has no quantity set.
         LayoutPackSizeBinding packBinding = DataBindingUtil.inflate(inflater, R.layout.layout_pack_size, binding.packSizeContainer, false);
-        packBinding.packSizeText.setText(LocaleNumberUtils.formatMeasurementString(String.format("%.2f", totalLitres), getContext()) + LocalizationUtils.getLocalizedString(getContext(), "paintcalculator_result_paint_unit"));
+        packBinding.packSizeText.setText(LocaleNumberUtils.formatMeasurementString(String.format(Locale.US, "%.2f", totalLitres), getContext()) + LocalizationUtils.getLocalizedString(getContext(), "paintcalculator_result_paint_unit"));
         packBinding.packSizeText.setTextAppearance(R.style.Text_Bold_Black);
         if (allPacksPriced) {
             String currencySymbol = LocalizationUtils.getLocalizedString(getContext(), "ecommerce_currencysymbol");
-            packBinding.priceText.setText(currencySymbol + LocaleNumberUtils.formatCurrencyString(String.format("%.2f", totalPrice), getContext()));
+            packBinding.priceText.setText(currencySymbol + LocaleNumberUtils.formatCurrencyString(String.format(Locale.US, "%.2f", totalPrice), getContext()));
             packBinding.priceText.setTextAppearance(R.style.Text_Bold_Black);
         }
-        binding.packSizeContainer.addView(packBinding.n());
+        binding.packSizeContainer.addView(packBinding.getRoot());
         // The button appears only when a cart is configured. That is also the only case in which
         // cartViewModel is created, so the cart methods below never run without it.
         if (CartViewModel.isConfigured(getContext()) && allPacksPriced) {

@@ -20,8 +20,8 @@ import com.norsazo.utils.DialogManager;
 import com.norsazo.utils.LocaleNumberUtils;
 import com.norsazo.utils.LocalizationUtils;
 
-import io.reactivex.observers.a_2;
-import io.reactivex.subjects.b_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Page for entering a total area directly, with up to four digits before the separator.
@@ -29,13 +29,13 @@ import io.reactivex.subjects.b_2;
 public class TotalAreaViewHolder extends RecyclerView.ViewHolder {
     public LayoutTotalAreaBinding binding;
 
-    public TotalAreaViewHolder(View view, String productName, b_2<KeypadInput> inputSubject, b_2<String> resultSubject) {
+    public TotalAreaViewHolder(View view, String productName, PublishSubject<KeypadInput> inputSubject, PublishSubject<String> resultSubject) {
         super(view);
 
-        binding = (LayoutTotalAreaBinding) DataBindingUtil.a(view);
+        binding = (LayoutTotalAreaBinding) DataBindingUtil.bind(view);
         binding.productNameText.setText(productName);
         binding.areaUnitText.setText(LocalizationUtils.getLocalizedString(view.getContext(), "paintcalculator_result_paint_unit3"));
-        inputSubject.a(new a_2<KeypadInput>() {
+        inputSubject.subscribe(new DisposableObserver<KeypadInput>() {
             @Override
             public void onNext(KeypadInput keypadInput) {
                 // Ignores keypad input tagged for the other page.

@@ -97,8 +97,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subjects.b_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.subjects.BehaviorSubject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -130,7 +133,7 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
     public String productId = null;
     public String productName = null;
     /**
-     * -1 until onCreate reads idea_key; any value of 0 or less means no current idea.
+     * -1 until onCreate reads idea_id_key; any value of 0 or less means no current idea.
      */
     public Integer ideaId = -1;
     public IdeaBottomSheetDialog bottomSheet;
@@ -141,20 +144,23 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
     public int quantity = 1;
     public boolean addToCartEnabled;
     public boolean isOnline;
-    public String baseUrl = "https://gethatch.com/";
+    /**
+     * The retailer service's address: "baseUrl" of the bundled hatch.properties.
+     */
+    public String baseUrl;
     public String locale;
     public HatchService apiService;
     public boolean ecommerceAllowed;
-    public b_2<Boolean> loadingSubject = b_2.d0();
+    public BehaviorSubject<Boolean> loadingSubject = BehaviorSubject.create();
     public CompositeDisposable disposables = new CompositeDisposable();
 
     public SharedPreferenceManager preferences;
     public int colourCode;
     public String colourName;
-    public io.reactivex.observers.b_2<ShoppingCart> cartObserver;
-    public io.reactivex.observers.b_2<ShoppingCart> addToCartObserver;
-    public io.reactivex.observers.b_2<ShoppingCart> checkoutObserver;
-    public io.reactivex.observers.b_2<ShoppingCart> cartRetryObserver;
+    public DisposableSingleObserver<ShoppingCart> cartObserver;
+    public DisposableSingleObserver<ShoppingCart> addToCartObserver;
+    public DisposableSingleObserver<ShoppingCart> checkoutObserver;
+    public DisposableSingleObserver<ShoppingCart> cartRetryObserver;
     public AddToCartAlertDialog alertDialogView;
     public String selectedSize;
     public String collectionId;
@@ -241,9 +247,9 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
             productId = getArguments().getString("product_key");
             productName = getArguments().getString("product_name");
             colourUid = getArguments().getString("color_key");
-            // getInt returns 0 when idea_key is absent, replacing the -1 default; saveProduct
+            // getInt returns 0 when idea_id_key is absent, replacing the -1 default; saveProduct
             // treats any value of 0 or less as no current idea.
-            ideaId = getArguments().getInt("idea_key");
+            ideaId = getArguments().getInt("idea_id_key");
             ideaName = getArguments().getString("idea_name_key");
             selectedSize = getArguments().getString("selected_size");
             collectionId = getArguments().getString("collectionId");
@@ -252,7 +258,12 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
         connectivity = new SwitchUtils(getContext());
         isOnline = connectivity.isBuyOnlineEnabled();
         ecommerceAllowed = connectivity.isEcommerceEnabled();
-        locale = appSettings.getLocale();
+        locale = CollectionUtils.getAppLocale();
+        try {
+            baseUrl = CollectionUtils.readProperty("hatch.properties", "baseUrl", getContext());
+        } catch (IOException e) {
+            AppLogger.logWarning(TAG, e.getMessage());
+        }
         apiService = RetrofitProvider.createRetrofit(getContext(), baseUrl).create(HatchService.class);
         alertDialogView = new AddToCartAlertDialog();
         preferences = new SharedPreferenceManager(getContext(), "norsazo_preferences", Context.MODE_PRIVATE);
@@ -753,7 +764,7 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
         // Hidden up front so it stays hidden if loading testers fails or the product does not
         // qualify.
         quantityBinding.paintCalculatorLayout.setVisibility(View.GONE);
-        io.reactivex.observers.a_2<List<Testers>> testersObserver = new io.reactivex.observers.a_2<List<Testers>>() {
+        DisposableObserver<List<Testers>> testersObserver = new DisposableObserver<List<Testers>>() {
             @Override
             public void onComplete() {
             }
@@ -768,8 +779,8 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
                 showPaintCalculator(productDetailsFragment, testersList);
             }
         };
-        productViewModel.getTesters().a(testersObserver);
-        disposables.c(testersObserver);
+        productViewModel.getTesters().subscribe(testersObserver);
+        disposables.add(testersObserver);
     }
 
     public final void updateColourTextColour(int color) {
@@ -798,11 +809,11 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
                     Integer collectionArticleId = colourFamily.getCollectionId();
 
                     // Looks up the colour's collection first, then loads the colour itself.
-                    disposables.c(productViewModel
+                    disposables.add(productViewModel
                             .getColourCollectionId(collectionArticleId)
-                            .m(colorCollectionId -> onCollectionIdLoaded(colorFamilyId, colorCollectionId)
+                            .doOnNext(colorCollectionId -> onCollectionIdLoaded(colorFamilyId, colorCollectionId)
                             )
-                            .L());
+                            .subscribe());
                 } else {
 
                     setupColourSelection(hasSelectedColour(), colourFamilies, selectedColour, productToColourModel);
@@ -824,7 +835,7 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
             // A colour name already set, such as one returned by the colour picker, wins over the
             // selected colour from the product load.
             if (colourName == null || colourName.isEmpty()) {
-                colourCode = ColorUtils.parseRgb(selectedColour.getRgb());
+                colourCode = ColorUtils.parseHexColor(selectedColour.getRgb());
                 colourName = selectedColour.getPrimaryLabel();
             }
 
@@ -861,7 +872,6 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
     }
 
 
-    @Override
     public void updateToolbar(int position) {
         // The position argument is ignored; the toolbar follows only whether a colour is chosen.
         if (!hasSelectedColour()) {
@@ -886,8 +896,8 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
         // The colour page answers through onActivityResult with request code 100, and it needs a
         // parent fragment to host it.
         ProductDetailsFragment2.this.getParentFragment().getChildFragmentManager().beginTransaction()
-                .s(R.id.child_fragment_container, fragment, ColourHomeFragment.class.getName())
-                .g(null).i();
+                .replace(R.id.child_fragment_container, fragment, ColourHomeFragment.class.getName())
+                .addToBackStack(null).commit();
     }
 
     @Override
@@ -906,9 +916,9 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
         newIdeaFragment.setTargetFragment(ProductDetailsFragment2.this, IDEA_REQUEST_CODE);
         this.getFragmentManager()
                 .beginTransaction()
-                .r(R.id.child_fragment_container, newIdeaFragment)
-                .g(ProductDetailsFragment2.class.getName())
-                .i();
+                .replace(R.id.child_fragment_container, newIdeaFragment)
+                .addToBackStack(ProductDetailsFragment2.class.getName())
+                .commit();
     }
 
     private void onAddItemSubscribe(Disposable d) {
@@ -964,7 +974,7 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
     private void onRetailerSelected(List<Retailer> retailers, AdapterView<?> adapterView, View view, int i, long l) {
         DorderiaActionReporter.reportAction("Retailer Selected", "Click", retailers.get(i).getName());
 
-        CollectionUtils.openUrl(getContext(), retailers.get(i).getPurchaseLink());
+        CollectionUtils.openVideoUrl(getContext(), retailers.get(i).getPurchaseLink());
     }
 
     private void onBuyOnlineClicked(List<Retailer> retailers, Tags tags, View view) {
@@ -1043,7 +1053,6 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
         productDetailsBinding.progressLayout.progressBar.setVisibility(View.GONE);
     }
 
-    @Override
     public void onVisualizeClicked(View view) {
         productDetailsBinding.progressLayout.progressBar.setVisibility(View.VISIBLE);
         loadVisualizerColours(productId, colourUid);
@@ -1100,10 +1109,10 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
     public final void loadVisualizerColours(String productId, String colorUID) {
 
         Disposable disposable = productViewModel.getVisualizerColours(colorUID, productId)
-                .m(result -> onVisualizerColoursLoaded(result))
-                .L();
+                .doOnNext(result -> onVisualizerColoursLoaded(result))
+                .subscribe();
 
-        disposables.c(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -1112,10 +1121,10 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
         // Load errors are only printed; the page then gets no sections.
         Disposable disposable = productViewModel
                 .getProductDetails(productId, colorUID, collectionId)
-                .m(productDetailsFragment -> onProductDetailsLoaded(productDetailsFragment))
-                .k(Throwable::printStackTrace)
-                .L();
-        disposables.c(disposable);
+                .doOnNext(productDetailsFragment -> onProductDetailsLoaded(productDetailsFragment))
+                .doOnError(Throwable::printStackTrace)
+                .subscribe();
+        disposables.add(disposable);
 
     }
 
@@ -1162,8 +1171,8 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
             // fragment must be hosted in a parent fragment; the picker answers through
             // onActivityResult with request code 100.
             transaction = ProductDetailsFragment2.this.getParentFragment().getChildFragmentManager().beginTransaction()
-                    .s(R.id.child_fragment_container, fragment, ColourHomeFragment.class.getName())
-                    .g(null);
+                    .replace(R.id.child_fragment_container, fragment, ColourHomeFragment.class.getName())
+                    .addToBackStack(null);
 
         } else {
 
@@ -1213,12 +1222,12 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
             fragment.setTargetFragment(ProductDetailsFragment2.this, 100);
 
             transaction = ProductDetailsFragment2.this.getParentFragment().getChildFragmentManager().beginTransaction()
-                    .s(R.id.child_fragment_container, fragment, ColourHomeFragment.class.getName())
-                    .g(null);
+                    .replace(R.id.child_fragment_container, fragment, ColourHomeFragment.class.getName())
+                    .addToBackStack(null);
 
         }
 
-        transaction.i();
+        transaction.commit();
 
     }
 
@@ -1234,20 +1243,20 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
 
     public final void loadColour(String id) {
         Disposable disposable = productViewModel.getColour(id)
-                .P(Schedulers.c())
-                .D(AndroidSchedulers.mainThread())
-                .m(color -> onColourLoaded(color))
-                .L();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(color -> onColourLoaded(color))
+                .subscribe();
 
 
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public final void onColourLoaded(Color color) {
 
         // Setting colourUid here makes hasSelectedColour true, so the toolbar and later cart adds
         // treat the product as coloured.
-        colourCode = ColorUtils.parseRgb(color.getRgb());
+        colourCode = ColorUtils.parseHexColor(color.getRgb());
         colourUid = color.getUid();
         loadRetailers(product, articles);
         colourSectionBinding.colourSwatchLayout.setVisibility(View.VISIBLE);
@@ -1373,15 +1382,15 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
         // goes straight into it.
         if (ideaId == null || ideaId.intValue() <= 0) {
             disposable = ideaViewModel.getIdeas()
-                    .m(ideas -> showIdeaBottomSheet(ideas))
-                    .L();
+                    .doOnNext(ideas -> showIdeaBottomSheet(ideas))
+                    .subscribe();
         } else {
             disposable = ideaViewModel.saveProductToIdea(ideaId.intValue(), product.getProductId(), product.getCategoryId().intValue(), colourUid, collectionId)
-                    .m(result -> onProductSavedToCurrentIdea(product, result))
-                    .L();
+                    .doOnNext(result -> onProductSavedToCurrentIdea(product, result))
+                    .subscribe();
         }
 
-        disposables.c(disposable);
+        disposables.add(disposable);
         trackingSent = true;
     }
 
@@ -1440,10 +1449,10 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
     public final void saveProductToIdea(MyIdeaName idea) {
         // Reads the product's category, so the product must have loaded first.
         Disposable disposable = ideaViewModel.saveProductToIdea(idea.getIdeaId(), productId, product.getCategoryId(), colourUid, collectionId)
-                .m(result -> onProductSavedToIdea(idea, result))
-                .L();
+                .doOnNext(result -> onProductSavedToIdea(idea, result))
+                .subscribe();
 
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public final void addToCart(Products product, List<Article> articles, List<ProductsToColorFamily> colourFamilies, ProductToColourModel productToColourModel) {
@@ -1495,22 +1504,22 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
             addToCartEvent.setFbContentList(contentList);
             addToCartEvent.setProductName(product.getName());
             addToCartEvent.setFriendlyPrice(friendlyPrice);
-            addToCartEvent.setPrice(Double.parseDouble(LocaleNumberUtils.normalizePrice(price, getContext())));
+            addToCartEvent.setPrice(Double.parseDouble(LocaleNumberUtils.parseCurrencyString(price, getContext())));
         }
     }
 
     public final void createCart(String articleNumber, String colourUid, int quantity) {
         this.cartObserver = createCartObserver();
         this.cartViewModel.addToVisualizerCart(articleNumber, colourUid, quantity)
-                .h(d -> onCreateCartSubscribe(d))
-                .g(() -> onCreateCartFinished())
-                .b(cartObserver);
+                .doOnSubscribe(d -> onCreateCartSubscribe(d))
+                .doFinally(() -> onCreateCartFinished())
+                .subscribe(cartObserver);
     }
 
-    public final io.reactivex.observers.b_2<ShoppingCart> createCartObserver() {
-        return new io.reactivex.observers.b_2<ShoppingCart>() {
+    public final DisposableSingleObserver<ShoppingCart> createCartObserver() {
+        return new DisposableSingleObserver<ShoppingCart>() {
             @Override
-            public void a(ShoppingCart cart) {
+            public void onSuccess(ShoppingCart cart) {
                 // Stores the cart's line-item count under total_line_items before showing the
                 // success dialog.
                 preferences.setInt("total_line_items", cart.getLine_items().size());
@@ -1585,10 +1594,10 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
         }
     }
 
-    public final io.reactivex.observers.b_2<ShoppingCart> createAddItemObserver() {
-        return new io.reactivex.observers.b_2<ShoppingCart>() {
+    public final DisposableSingleObserver<ShoppingCart> createAddItemObserver() {
+        return new DisposableSingleObserver<ShoppingCart>() {
             @Override
-            public void a(ShoppingCart cart) {
+            public void onSuccess(ShoppingCart cart) {
                 preferences.setInt("total_line_items", cart.getLine_items().size());
                 logFacebookAddToCart(cart);
 
@@ -1649,18 +1658,18 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
     public final void checkCart(String cartNumber, String token, String articleNumber, String colourUid, int quantity) {
         this.checkoutObserver = createCheckCartObserver(articleNumber, colourUid, quantity);
         cartViewModel.getCart(cartNumber, token)
-                .h(c -> onGetCartSubscribe(c))
-                .b(checkoutObserver);
+                .doOnSubscribe(c -> onGetCartSubscribe(c))
+                .subscribe(checkoutObserver);
     }
 
     private void onGetCartSubscribe(Disposable d) {
         productDetailsBinding.progressLayout.progressBar.setVisibility(View.VISIBLE);
     }
 
-    public final io.reactivex.observers.b_2<ShoppingCart> createCheckCartObserver(String articleNumber, String colourUid, int quantity) {
-        return new io.reactivex.observers.b_2<ShoppingCart>() {
+    public final DisposableSingleObserver<ShoppingCart> createCheckCartObserver(String articleNumber, String colourUid, int quantity) {
+        return new DisposableSingleObserver<ShoppingCart>() {
             @Override
-            public void a(ShoppingCart cart) {
+            public void onSuccess(ShoppingCart cart) {
                 // A complete cart is cleared locally and the count reset before adding; a confirm
                 // cart is refreshed first and adds from the refresh reply; any other state adds
                 // directly.
@@ -1685,19 +1694,19 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
     public final void refreshCart(ShoppingCart cart, String articleNumber, String colourUid, int quantity) {
         this.cartRetryObserver = createRefreshCartObserver(articleNumber, colourUid, quantity);
         this.cartViewModel.refreshCart(cart.getCartNumber(), cart.getToken())
-                .h(d -> onRefreshCartSubscribe(d))
-                .g(() -> onRefreshCartFinished())
-                .b(cartRetryObserver);
+                .doOnSubscribe(d -> onRefreshCartSubscribe(d))
+                .doFinally(() -> onRefreshCartFinished())
+                .subscribe(cartRetryObserver);
     }
 
     private void onRefreshCartSubscribe(Disposable d) {
         productDetailsBinding.progressLayout.progressBar.setVisibility(View.VISIBLE);
     }
 
-    public final io.reactivex.observers.b_2<ShoppingCart> createRefreshCartObserver(final String articleNumber, final String colourUid, final int quantity) {
-        return new io.reactivex.observers.b_2<ShoppingCart>() {
+    public final DisposableSingleObserver<ShoppingCart> createRefreshCartObserver(final String articleNumber, final String colourUid, final int quantity) {
+        return new DisposableSingleObserver<ShoppingCart>() {
             @Override
-            public void a(ShoppingCart cart) {
+            public void onSuccess(ShoppingCart cart) {
                 addToExistingOrNewCart(articleNumber, colourUid, quantity);
             }
 
@@ -1723,11 +1732,52 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
     public final void addItemToCart(String cartNumber, String token, String articleNumber, String colourUid, int quantity) {
         this.addToCartObserver = createAddItemObserver();
         this.cartViewModel.addItem(cartNumber, token, articleNumber, colourUid, quantity)
-                .h(c -> onAddItemSubscribe(c))
-                .g(() -> onAddItemFinished())
-                .b(addToCartObserver);
+                .doOnSubscribe(c -> onAddItemSubscribe(c))
+                .doFinally(() -> onAddItemFinished())
+                .subscribe(addToCartObserver);
     }
 
-    public final void loadRetailers(Product product, List<Article> products) {
+    /**
+     * Asks the retailer service who sells the selected pack size; onRetailersLoaded shows them or
+     * falls back to the store finder. A failed request falls back the same way.
+     */
+    public final void loadRetailers(Products product, List<Article> products) {
+        if (CollectionUtils.isEmpty(products)) {
+            return;
+        }
+        Disposable disposable = apiService.getRetailers(locale, products.get(selectedArticleIndex).getArticleNumber())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRetailersLoaded, this::onRetailersFailed);
+        disposables.add(disposable);
+    }
+
+    private void onRetailersFailed(Throwable throwable) {
+        AppLogger.logInfo(TAG, throwable.getMessage());
+        if (!addToCartEnabled) {
+            showStoreFinderFallback();
+        }
+    }
+
+    /**
+     * The quantity row with its minus and plus buttons, and the paint calculator button that
+     * loadTesters shows for products that qualify.
+     */
+    public final void addQuantitySection() {
+        quantityBinding = DataBindingUtil.inflate(layoutInflater, R.layout.product_details_page_quantity_section, productDetailsBinding.sectionContainer, false);
+        productDetailsBinding.sectionContainer.addView(quantityBinding.getRoot());
+    }
+
+    /**
+     * With a colour chosen, the colour is saved to the same idea as the product, so it is listed
+     * among the idea's colours too.
+     */
+    public final void saveIdeaColour() {
+        if (hasSelectedColour()) {
+            Disposable disposable = ideaViewModel.findIdeaByName(ideaName)
+                    .flatMapObservable(idea -> ideaViewModel.addColorToIdea(idea.getIdeaId(), colourUid, collectionId))
+                    .subscribe();
+            disposables.add(disposable);
+        }
     }
 }

@@ -133,7 +133,7 @@ public class AllColorsForProducts extends BaseFragment
                         getTargetRequestCode(), Activity.RESULT_OK,
                         new Intent().putExtras(bundle));
 
-                getParentFragment().getParentFragment().getChildFragmentManager().a1();
+                getParentFragment().getParentFragment().getChildFragmentManager().popBackStack();
             }
 
         });
@@ -205,7 +205,7 @@ public class AllColorsForProducts extends BaseFragment
             }
 
             Disposable disposable = allColoursForProductsViewModel.getColorFamilies()
-                    .m(colorFamilyInfoList -> {
+                    .doOnNext(colorFamilyInfoList -> {
 
                         colorFamilyInfos = new ArrayList<>();
                         colorFamilyInfos.addAll(colorFamilyInfoList);
@@ -222,10 +222,10 @@ public class AllColorsForProducts extends BaseFragment
 
                         getColorsMappedForProduct(cielabfamily);
                     })
-                    .k(error -> AppLogger.logWarning(TAG, "onError " + error.getMessage()))
-                    .L();
+                    .doOnError(error -> AppLogger.logWarning(TAG, "onError " + error.getMessage()))
+                    .subscribe();
 
-            compositeDisposable.c(disposable);
+            compositeDisposable.add(disposable);
 
         } else {
 
@@ -257,18 +257,18 @@ public class AllColorsForProducts extends BaseFragment
 
     private void getColorsMappedForProduct(List<String> cielabList) {
         Disposable disposable;
-        io.reactivex.k<List<com.norsazo.model.CieLab>> collabfamily;
+        io.reactivex.Observable<List<com.norsazo.model.CieLab>> collabfamily;
 
         // Lists of MAX_PARAMS_DB (999) or more uids load every CieLab row instead of a query
         // filtered by uid. Either way the result goes through sortColorsForProduct.
         if (cielabList.size()<MAX_PARAMS_DB)
-            collabfamily=allColoursForProductsViewModel.getCieLabValuesFor(cielabList).m(this::sortColorsForProduct)
-                       .k(error -> AppLogger.logWarning(TAG, "onError " + error.getMessage()));
-        else collabfamily=allColoursForProductsViewModel.getAllCieLabValues2().m(this::sortColorsForProduct)
-                       .k(error -> AppLogger.logWarning(TAG, "onError " + error.getMessage()));
+            collabfamily=allColoursForProductsViewModel.getCieLabValuesFor(cielabList).doOnNext(this::sortColorsForProduct)
+                       .doOnError(error -> AppLogger.logWarning(TAG, "onError " + error.getMessage()));
+        else collabfamily=allColoursForProductsViewModel.getAllCieLabValues2().doOnNext(this::sortColorsForProduct)
+                       .doOnError(error -> AppLogger.logWarning(TAG, "onError " + error.getMessage()));
 
-        disposable = collabfamily.L();
-        compositeDisposable.c(disposable);
+        disposable = collabfamily.subscribe();
+        compositeDisposable.add(disposable);
 
     }
 
@@ -523,7 +523,7 @@ public class AllColorsForProducts extends BaseFragment
     public void onStop() {
         super.onStop();
         if (compositeDisposable != null) {
-            compositeDisposable.e();
+            compositeDisposable.clear();
         }
     }
 
@@ -574,7 +574,7 @@ public class AllColorsForProducts extends BaseFragment
 
     private View getHueBarColumnView(LayoutInflater inflater, Double reds, Double greens, Double blues, int currentPosition, int hueBarIndex) {
 
-        int color = ColorUtils.rgbToColor(reds, greens, blues);
+        int color = ColorUtils.rgb(reds, greens, blues);
 
         LinearLayout layout;
         View view = inflater.inflate(R.layout.adapter_colour_hue_bar_for_product_to_color, null, true);
@@ -646,12 +646,12 @@ public class AllColorsForProducts extends BaseFragment
      */
     private void setColorPalletForAllProducts(List<String> colours, int currentPosition) {
         Disposable disposable = allColoursForProductsViewModel.getColorsById(colours, isColorOrderingEnabled)
-                .m(productsToShadeREs -> {
+                .doOnNext(productsToShadeREs -> {
 
                     setColorsDataInColorPallet(productsToShadeREs, currentPosition);
 
-                }).k(Throwable::printStackTrace).L();
-        compositeDisposable.c(disposable);
+                }).doOnError(Throwable::printStackTrace).subscribe();
+        compositeDisposable.add(disposable);
     }
 
     private void setColorsDataInColorPallet(List<Color> coloursData, int currentPosition) {

@@ -35,7 +35,8 @@ import com.norsazo.views.activities.MainActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import io.reactivex.observers.b_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import retrofit2.HttpException;
 
@@ -61,8 +62,8 @@ public class AddressFragment extends BaseFragment implements OptionalFragmentMar
      * from the loaded cart, because the watchers are added only after that prefill.
      */
     public boolean userEdited = false;
-    public b_2<ShoppingCart> loadCartObserver;
-    public b_2<ShoppingCart> submitObserver;
+    public DisposableSingleObserver<ShoppingCart> loadCartObserver;
+    public DisposableSingleObserver<ShoppingCart> submitObserver;
     public String cartNumber, cartToken;
 
 
@@ -106,15 +107,15 @@ public class AddressFragment extends BaseFragment implements OptionalFragmentMar
         stepProgressItems.add(new StepProgressItem(LocalizationUtils.getLocalizedString(getContext(), "ecommerce_confirmationstagetitle"), -1));
 
         binding.stepProgressView
-                .d(stepProgressItems)
-                .k(10)
-                .g(R.color.textmenu)
-                .j(R.color.textmenu)
-                .c(R.color.white)
-                .e(R.color.white)
-                .f(ContextCompat.getDrawable(getContext(), R.drawable.ic_cart_state_completed))  //For checked icon
-                .i(ContextCompat.getDrawable(getContext(), R.drawable.ic_cart_state_incomplete)) //For unchecked icon
-                .h(ContextCompat.getDrawable(getContext(), R.drawable.ic_current_cart_state));  //For working icon
+                .setStepViewTexts(stepProgressItems)
+                .setTextSize(10)
+                .setStepsViewIndicatorCompletedLineColor(ContextCompat.getColor(getContext(), R.color.textmenu))
+                .setStepsViewIndicatorUnCompletedLineColor(ContextCompat.getColor(getContext(), R.color.textmenu))
+                .setStepViewComplectedTextColor(ContextCompat.getColor(getContext(), R.color.white))
+                .setStepViewUnComplectedTextColor(ContextCompat.getColor(getContext(), R.color.white))
+                .setStepsViewIndicatorCompleteIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_cart_state_completed))  //For checked icon
+                .setStepsViewIndicatorDefaultIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_cart_state_incomplete)) //For unchecked icon
+                .setStepsViewIndicatorAttentionIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_current_cart_state));  //For working icon
     }
 
     /**The onOrderSummaryClick method will call the method @link showOrderSummary() for display order summary.
@@ -140,9 +141,9 @@ public class AddressFragment extends BaseFragment implements OptionalFragmentMar
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         Fragment prev = getChildFragmentManager().findFragmentByTag("order_summary");
         if (prev != null) {
-            fragmentTransaction.q(prev);
+            fragmentTransaction.remove(prev);
         }
-        fragmentTransaction.g(null);
+        fragmentTransaction.addToBackStack(null);
         dialog.show(fragmentTransaction, "order_summary");
     }
 
@@ -161,24 +162,24 @@ public class AddressFragment extends BaseFragment implements OptionalFragmentMar
         // A new observer replaces the previous one on each save.
         submitObserver = createSaveObserver();
         viewModel.updateAddress(cartNumber, cartToken, address)
-                .h(this::onSubmitStart)
-                .g(this::onSubmitFinally)
-                .b(submitObserver);
+                .doOnSubscribe(this::onSubmitStart)
+                .doFinally(this::onSubmitFinally)
+                .subscribe(submitObserver);
 
     }
 
-    private void onSubmitStart(io.reactivex.disposables.c disposable) {
+    private void onSubmitStart(Disposable disposable) {
         showProgress();
     }
     private void onSubmitFinally() {
         hideProgress();
     }
 
-    public final b_2<ShoppingCart> createSaveObserver() {
+    public final DisposableSingleObserver<ShoppingCart> createSaveObserver() {
 
-        return new b_2<ShoppingCart>() {
+        return new DisposableSingleObserver<ShoppingCart>() {
             @Override
-            public void a(ShoppingCart shoppingCart) {
+            public void onSuccess(ShoppingCart shoppingCart) {
                 openEcommerceFragment();
             }
 
@@ -277,7 +278,7 @@ public class AddressFragment extends BaseFragment implements OptionalFragmentMar
             // This repeats while the parent fragment exists and its child back stack has more than
             // one entry. It returns true without calling the base back handling.
             while ((getParentFragment() != null ? getParentFragment().getChildFragmentManager() : null) != null && getParentFragment().getChildFragmentManager().getBackStackEntryCount() > 1) {
-                getParentFragment().getChildFragmentManager().d1();
+                getParentFragment().getChildFragmentManager().popBackStack();
             }
             return true;
         }
@@ -302,23 +303,23 @@ public class AddressFragment extends BaseFragment implements OptionalFragmentMar
         boolean isRequiredState = new SwitchUtils(getContext()).isAddressLine2Mandatory();
 
         //shipping address validation
-        boolean isShippingValid = isFieldFilled(binding.shippingAddress.firstNameInput) &&
-                isFieldFilled(binding.shippingAddress.lastNameInput) &&
-                isFieldFilled(binding.shippingAddress.houseNameInput) &&
-                (!isRequiredState || isFieldFilled(binding.shippingAddress.streetInput)) &&
-                isFieldFilled(binding.shippingAddress.cityInput) &&
-                isFieldFilled(binding.shippingAddress.zipcodeInput) &&
-                isFieldFilled(binding.shippingAddress.phoneInput) &&
+        boolean isShippingValid = isFieldFilled(binding.shippingAddress.firstNameInput) &
+                isFieldFilled(binding.shippingAddress.lastNameInput) &
+                isFieldFilled(binding.shippingAddress.houseNameInput) &
+                (!isRequiredState || isFieldFilled(binding.shippingAddress.streetInput)) &
+                isFieldFilled(binding.shippingAddress.cityInput) &
+                isFieldFilled(binding.shippingAddress.zipcodeInput) &
+                isFieldFilled(binding.shippingAddress.phoneInput) &
                 isFieldFilled(binding.shippingAddress.emailInput);
 
         //billing address validation, skipped when it is the same as the shipping address
         return (isSameAddressChecked() || (
-                isFieldFilled(binding.billingAddress.firstNameInput) &&
-                isFieldFilled(binding.billingAddress.lastNameInput) &&
-                isFieldFilled(binding.billingAddress.houseNameInput) &&
-                (!isRequiredState || isFieldFilled(binding.billingAddress.streetInput)) &&
-                isFieldFilled(binding.billingAddress.cityInput) &&
-                isFieldFilled(binding.billingAddress.zipcodeInput) &&
+                isFieldFilled(binding.billingAddress.firstNameInput) &
+                isFieldFilled(binding.billingAddress.lastNameInput) &
+                isFieldFilled(binding.billingAddress.houseNameInput) &
+                (!isRequiredState || isFieldFilled(binding.billingAddress.streetInput)) &
+                isFieldFilled(binding.billingAddress.cityInput) &
+                isFieldFilled(binding.billingAddress.zipcodeInput) &
                 isFieldFilled(binding.billingAddress.phoneInput)
         )) && isShippingValid;
     }
@@ -412,12 +413,12 @@ public class AddressFragment extends BaseFragment implements OptionalFragmentMar
         loadCartObserver = createCartObserver();
         viewModel
                 .fetchCart(cartNumber, cartToken)
-                .h(this::onLoadStart)
-                .g(this::onLoadFinally)
-                .b(loadCartObserver);
+                .doOnSubscribe(this::onLoadStart)
+                .doFinally(this::onLoadFinally)
+                .subscribe(loadCartObserver);
     }
 
-    private void onLoadStart(io.reactivex.disposables.c disposable) {
+    private void onLoadStart(Disposable disposable) {
         showProgress();
     }
 
@@ -429,10 +430,10 @@ public class AddressFragment extends BaseFragment implements OptionalFragmentMar
      * This method will create the CartObserver and
      * Listen to the Api call to fetch the cart details
      */
-    public final b_2<ShoppingCart> createCartObserver() {
-        return new b_2<ShoppingCart>() {
+    public final DisposableSingleObserver<ShoppingCart> createCartObserver() {
+        return new DisposableSingleObserver<ShoppingCart>() {
             @Override
-            public void a(ShoppingCart shoppingCart) {
+            public void onSuccess(ShoppingCart shoppingCart) {
                 binding.totalText.setText(shoppingCart.getDisplay_total());
                 // The count is the number of line items, not the sum of their quantities. For
                 // example, 3 lines give "3 " followed by the localized item title.
@@ -464,7 +465,7 @@ public class AddressFragment extends BaseFragment implements OptionalFragmentMar
     public final void collectAddressForm() {
 
         // The country comes from preferences, not from the form, and is used for both addresses.
-        String countryCode = new ConfigurationPreferences(getContext()).getCountryCode();
+        String countryCode = new ConfigurationPreferences(getContext()).getSolidusCountryCode();
         String shipHouseName = binding.shippingAddress.houseNameInput.getText().toString();
         String shipStreet = binding.shippingAddress.streetInput.getText().toString();
         // City, names, phone, zip and email are trimmed; house name and street are kept as typed.

@@ -35,8 +35,8 @@ import com.norsazo.viewmodels.fragmentviewmodel.CartViewModel;
 import com.norsazo.views.activities.MainActivity;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
-import io.reactivex.observers.b_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import retrofit2.HttpException;
 
@@ -62,8 +62,8 @@ public class OrderConfirmationFragment extends BaseFragment implements OptionalF
 
     public PaymentConfirmationBinding binding;
     public CartViewModel viewModel;
-    public b_2<ShoppingCart> cartObserver;
-    public b_2<ShoppingCart> pollObserver;
+    public DisposableSingleObserver<ShoppingCart> cartObserver;
+    public DisposableSingleObserver<ShoppingCart> pollObserver;
     public AddToCartAlertDialog messageDialog;
 
     public String cartNumber;
@@ -97,7 +97,7 @@ public class OrderConfirmationFragment extends BaseFragment implements OptionalF
     public boolean onBackPressed() {
         // "ecommerce_fragment" is the tag PaymentFragment.openConfirmationPage adds this fragment
         // with.
-        getFragmentManager().c1("ecommerce_fragment",
+        getFragmentManager().popBackStack("ecommerce_fragment",
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
         onFragmentExit();
         return true;
@@ -153,8 +153,8 @@ public class OrderConfirmationFragment extends BaseFragment implements OptionalF
     public final void loadCart(String cartNumber, String cartToken) {
         cartObserver = createPaymentObserver();
         viewModel.refreshCart(cartNumber, cartToken)
-                .h(this::onCartRequestStarted)
-                .b(cartObserver);
+                .doOnSubscribe(this::onCartRequestStarted)
+                .subscribe(cartObserver);
     }
 
     private void onCartRequestStarted(Disposable disposable) {
@@ -175,21 +175,21 @@ public class OrderConfirmationFragment extends BaseFragment implements OptionalF
         progressItems.add(new StepProgressItem(LocalizationUtils.getLocalizedString(getContext(),
                 "ecommerce_confirmationstagetitle"), 1));
 
-        binding.stepProgressView.d(progressItems)
-                .k(10)
-                .g(R.color.textmenu)
-                .j(R.color.textmenu)
-                .c(R.color.white)
-                .e(R.color.white)
-                .f(ContextCompat.getDrawable(getContext(), R.drawable.ic_cart_state_completed))
-                .i(ContextCompat.getDrawable(getContext(), R.drawable.ic_cart_state_incomplete))
-                .h(ContextCompat.getDrawable(getContext(), R.drawable.ic_current_cart_state));
+        binding.stepProgressView.setStepViewTexts(progressItems)
+                .setTextSize(10)
+                .setStepsViewIndicatorCompletedLineColor(ContextCompat.getColor(getContext(), R.color.textmenu))
+                .setStepsViewIndicatorUnCompletedLineColor(ContextCompat.getColor(getContext(), R.color.textmenu))
+                .setStepViewComplectedTextColor(ContextCompat.getColor(getContext(), R.color.white))
+                .setStepViewUnComplectedTextColor(ContextCompat.getColor(getContext(), R.color.white))
+                .setStepsViewIndicatorCompleteIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_cart_state_completed))
+                .setStepsViewIndicatorDefaultIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_cart_state_incomplete))
+                .setStepsViewIndicatorAttentionIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_current_cart_state));
     }
 
-    public final b_2<ShoppingCart> createPaymentObserver() {
-        return new b_2<ShoppingCart>() {
+    public final DisposableSingleObserver<ShoppingCart> createPaymentObserver() {
+        return new DisposableSingleObserver<ShoppingCart>() {
             @Override
-            public void a(ShoppingCart cart) {
+            public void onSuccess(ShoppingCart cart) {
                 // Only a cart already in state "complete" (any case) is shown at once. Every other
                 // state goes to polling.
                 if (cart.getState().equalsIgnoreCase("complete")) {
@@ -227,8 +227,8 @@ public class OrderConfirmationFragment extends BaseFragment implements OptionalF
             public void run() {
                 if (pollCount < 3) {
                     pollCount++;
-                    if (paymentComplete) {
-                        pollOrderStatus(cart);
+                    if (!paymentComplete) {
+                        getActivity().runOnUiThread(() -> pollOrderStatus(cart));
                     }
                 } else {
                     if (!paymentComplete) {
@@ -254,16 +254,17 @@ public class OrderConfirmationFragment extends BaseFragment implements OptionalF
         pollObserver = createPollObserver();
         // Uses the number and token carried by the given cart, not the fragment's argument fields.
         viewModel.fetchCart(cart.getCartNumber(), cart.getToken())
-                .h(this::onPaymentRequestStarted)
-                .b(pollObserver);
+                .doOnSubscribe(this::onPaymentRequestStarted)
+                .subscribe(pollObserver);
     }
 
-    public final b_2<ShoppingCart> createPollObserver() {
-        return new b_2<ShoppingCart>() {
+    public final DisposableSingleObserver<ShoppingCart> createPollObserver() {
+        return new DisposableSingleObserver<ShoppingCart>() {
             @Override
-            public void a(ShoppingCart cart) {
+            public void onSuccess(ShoppingCart cart) {
                 if (cart.getState().equalsIgnoreCase("complete")) {
                     paymentComplete = true;
+                    pollTimer.cancel();
                     displayCartOnUi(cart);
                 }
             }
@@ -296,7 +297,7 @@ public class OrderConfirmationFragment extends BaseFragment implements OptionalF
         StringBuilder stringBuilder = new StringBuilder(message);
         // This is a literal text replace, not format(). "Order %d" with reference "AB12" becomes
         // "Order AB12".
-        String content = stringBuilder.toString().replace("%d", merchantReference);
+        String content = stringBuilder.toString().replace("%d", merchantReference != null ? merchantReference : cartNumber);
         binding.confirmationMessageText.setText(content);
         content = LocalizationUtils.getLocalizedString(getActivity(), "ecommerce_totaltitle")
                 + " " + LocalizationUtils.getLocalizedString(getActivity(), "ecommerce_including_delivery_msg")
@@ -331,12 +332,12 @@ public class OrderConfirmationFragment extends BaseFragment implements OptionalF
         args.putString("cart_number", cartNumber);
         args.putString("cart_token", cartToken);
         newFragment.setArguments(args);
-        FragmentTransaction transaction = getChildFragmentManager().n();
-        Fragment alreadyDisplayed = getChildFragmentManager().k0("order_summary");
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        Fragment alreadyDisplayed = getChildFragmentManager().findFragmentByTag("order_summary");
         if (alreadyDisplayed != null) {
-            transaction.q(alreadyDisplayed);
+            transaction.remove(alreadyDisplayed);
         }
-        transaction.g(null);
+        transaction.addToBackStack(null);
 
         newFragment.show(transaction, "order_summary");
     }
@@ -377,7 +378,7 @@ public class OrderConfirmationFragment extends BaseFragment implements OptionalF
     public final void trackPurchase(ShoppingCart cart) {
         List<String> facebookContentTypes = new ArrayList<>();
         List<String> facebookContentNames = new ArrayList<>();
-        List<k<AnalyticsTracker.AnalyticsItem>> analyticsItems = new ArrayList<>();
+        List<Observable<AnalyticsTracker.AnalyticsItem>> analyticsItems = new ArrayList<>();
         for (LineItem item : cart.getLine_items()) {
             facebookContentTypes.add(item.getInteriorOrExterior());
             analyticsItems.add(loadLineItem(
@@ -399,7 +400,7 @@ public class OrderConfirmationFragment extends BaseFragment implements OptionalF
         purchaseEvent.setCurrency(cart.getCurrency());
 
         // Waits for every line item to be resolved before logging the purchase
-        k.a0(analyticsItems, objects -> {
+        Observable.zip(analyticsItems, objects -> {
             // The combined results arrive as Objects, so each one is cast back to AnalyticsItem.
             List<AnalyticsTracker.AnalyticsItem> list = new ArrayList<>();
             for (Object object : objects) {
@@ -407,9 +408,9 @@ public class OrderConfirmationFragment extends BaseFragment implements OptionalF
             }
             return list;
         })
-                .m(list -> logFacebookPurchase(cart, purchaseEvent, list))
-                .k(throwable -> AppLogger.logWarning(TAG, "facebook_event_purchase_err_" + throwable.getMessage()))
-                .L();
+                .doOnNext(list -> logFacebookPurchase(cart, purchaseEvent, list))
+                .doOnError(throwable -> AppLogger.logWarning(TAG, "facebook_event_purchase_err_" + throwable.getMessage()))
+                .subscribe();
     }
 
     private void logFacebookPurchase(ShoppingCart cart,
@@ -428,12 +429,12 @@ public class OrderConfirmationFragment extends BaseFragment implements OptionalF
         }
     }
 
-    public final k<AnalyticsTracker.AnalyticsItem> loadLineItem(String skuCode,
+    public final Observable<AnalyticsTracker.AnalyticsItem> loadLineItem(String skuCode,
                                                                 String colourCode,
                                                                 int quantity) {
         // The third buildContent argument tells whether a common colour uid was found for this SKU
         // and colour.
         return viewModel.findCommonColourUid(skuCode, colourCode)
-                .r(s -> k.B(AnalyticsTracker.AnalyticsItem.create(AnalyticsTracker.buildContent(skuCode, s, !CollectionUtils.isNullOrEmpty(s)), quantity)));
+                .flatMap(s -> Observable.just(AnalyticsTracker.AnalyticsItem.create(AnalyticsTracker.buildContent(skuCode, s, !CollectionUtils.isNullOrEmpty(s)), quantity)));
     }
 }

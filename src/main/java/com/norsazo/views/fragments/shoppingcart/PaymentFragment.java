@@ -34,7 +34,7 @@ import com.norsazo.views.activities.MainActivity;
 import com.google.gson.Gson;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.b_2;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +48,8 @@ public class PaymentFragment extends BaseFragment implements OptionalFragmentMar
 
     public PaymentBinding binding;
     public CartViewModel viewModel;
-    public b_2<ShoppingCart> cartObserver;
-    public b_2<PaymentMethodsApiResponse> methodsObserver;
+    public DisposableSingleObserver<ShoppingCart> cartObserver;
+    public DisposableSingleObserver<PaymentMethodsApiResponse> methodsObserver;
     public AddToCartAlertDialog dialogHelper;
     public String cartNumber;
     public String cartToken;
@@ -105,15 +105,15 @@ public class PaymentFragment extends BaseFragment implements OptionalFragmentMar
     public final void loadCart(String cartNumber, String cartToken) {
         cartObserver = createCartObserver();
         viewModel.fetchCart(cartNumber, cartToken)
-                .h(this::onCartRequestStarted)
-                .g(this::onCartRequestFinished)
-                .b(cartObserver);
+                .doOnSubscribe(this::onCartRequestStarted)
+                .doFinally(this::onCartRequestFinished)
+                .subscribe(cartObserver);
     }
 
-    public final b_2<ShoppingCart> createCartObserver() {
-        return new b_2<ShoppingCart>() {
+    public final DisposableSingleObserver<ShoppingCart> createCartObserver() {
+        return new DisposableSingleObserver<ShoppingCart>() {
             @Override
-            public void a(ShoppingCart cart) {
+            public void onSuccess(ShoppingCart cart) {
                 if (cart.getState().equalsIgnoreCase("confirm")) {
                     // In state "confirm" the button skips drop-in and opens the confirmation page
                     // with the confirmed-order message. The merchant reference passed is the cart
@@ -149,15 +149,15 @@ public class PaymentFragment extends BaseFragment implements OptionalFragmentMar
         progressItems.add(new StepProgressItem(LocalizationUtils.getLocalizedString(getContext(), "ecommerce_paymentstagetitle"), 0));
         progressItems.add(new StepProgressItem(LocalizationUtils.getLocalizedString(getContext(), "ecommerce_confirmationstagetitle"), -1));
 
-        binding.stepProgressView.d(progressItems)
-                .k(10)
-                .g(R.color.textmenu)
-                .j(R.color.textmenu)
-                .c(R.color.white)
-                .e(R.color.white)
-                .f(ContextCompat.getDrawable(getContext(), R.drawable.ic_cart_state_completed))
-                .i(ContextCompat.getDrawable(getContext(), R.drawable.ic_cart_state_incomplete))
-                .h(ContextCompat.getDrawable(getContext(), R.drawable.ic_current_cart_state));
+        binding.stepProgressView.setStepViewTexts(progressItems)
+                .setTextSize(10)
+                .setStepsViewIndicatorCompletedLineColor(ContextCompat.getColor(getContext(), R.color.textmenu))
+                .setStepsViewIndicatorUnCompletedLineColor(ContextCompat.getColor(getContext(), R.color.textmenu))
+                .setStepViewComplectedTextColor(ContextCompat.getColor(getContext(), R.color.white))
+                .setStepViewUnComplectedTextColor(ContextCompat.getColor(getContext(), R.color.white))
+                .setStepsViewIndicatorCompleteIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_cart_state_completed))
+                .setStepsViewIndicatorDefaultIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_cart_state_incomplete))
+                .setStepsViewIndicatorAttentionIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_current_cart_state));
     }
 
     public final void bindCart(ShoppingCart cart) {
@@ -262,15 +262,15 @@ public class PaymentFragment extends BaseFragment implements OptionalFragmentMar
     public final void loadPaymentMethods() {
         methodsObserver = createMethodsObserver();
         viewModel.fetchPaymentMethods(cartNumber, cartToken)
-                .h(this::onMethodsRequestStarted)
-                .g(this::onMethodsRequestFinished)
-                .b(methodsObserver);
+                .doOnSubscribe(this::onMethodsRequestStarted)
+                .doFinally(this::onMethodsRequestFinished)
+                .subscribe(methodsObserver);
     }
 
-    public final b_2<PaymentMethodsApiResponse> createMethodsObserver() {
-        return new b_2<PaymentMethodsApiResponse>() {
+    public final DisposableSingleObserver<PaymentMethodsApiResponse> createMethodsObserver() {
+        return new DisposableSingleObserver<PaymentMethodsApiResponse>() {
             @Override
-            public void a(PaymentMethodsApiResponse response) {
+            public void onSuccess(PaymentMethodsApiResponse response) {
                 launchPaymentCheckout(response);
             }
 
@@ -365,12 +365,12 @@ public class PaymentFragment extends BaseFragment implements OptionalFragmentMar
         args.putString("cart_number", cartNumber);
         args.putString("cart_token", cartToken);
         newFragment.setArguments(args);
-        FragmentTransaction transaction = getChildFragmentManager().n();
-        Fragment alreadyDisplayed = getChildFragmentManager().k0("order_summary");
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        Fragment alreadyDisplayed = getChildFragmentManager().findFragmentByTag("order_summary");
         if (alreadyDisplayed != null) {
-            transaction.q(alreadyDisplayed);
+            transaction.remove(alreadyDisplayed);
         }
-        transaction.g(null);
+        transaction.addToBackStack(null);
 
         newFragment.show(transaction, "order_summary");
     }

@@ -41,8 +41,8 @@ import com.norsazo.viewmodels.fragmentviewmodel.CartViewModel;
 import com.norsazo.views.activities.MainActivity;
 import com.norsazo.views.fragments.products.ProductDetailsFragment2;
 
-import io.reactivex.disposables.c;
-import io.reactivex.observers.b_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,18 +57,18 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
     public String cartNumber;
     public String cartToken;
     public AddToCartAlertDialog confirmDialog;
-    public b_2<ShoppingCart> savedCartObserver;
-    public b_2<ShoppingCart> quantityObserver;
-    public b_2<CouponCode> couponObserver;
-    public b_2<ShoppingCart> reloadObserver;
-    public b_2<ShoppingCart> cartNavigationObserver;
+    public DisposableSingleObserver<ShoppingCart> savedCartObserver;
+    public DisposableSingleObserver<ShoppingCart> quantityObserver;
+    public DisposableSingleObserver<CouponCode> couponObserver;
+    public DisposableSingleObserver<ShoppingCart> reloadObserver;
+    public DisposableSingleObserver<ShoppingCart> cartNavigationObserver;
     public SwitchUtils cartSession;
 
     /**
      * All show/hide pairs in this class except the footer pair toggle this same progressBar, so
      * overlapping requests share one spinner.
      */
-    private void showCartProgress(c disposable) {
+    private void showCartProgress(Disposable disposable) {
         binding.progressLayout.progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -76,7 +76,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
         binding.progressLayout.progressBar.setVisibility(View.GONE);
     }
 
-    private void showLoadingState(c disposable) {
+    private void showLoadingState(Disposable disposable) {
         binding.progressLayout.progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -84,7 +84,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
         binding.progressLayout.progressBar.setVisibility(View.GONE);
     }
 
-    private void showDiscountProgress(c disposable) {
+    private void showDiscountProgress(Disposable disposable) {
         binding.progressLayout.progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -92,7 +92,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
         binding.progressLayout.progressBar.setVisibility(View.GONE);
     }
 
-    private void showFooterProgress(c disposable) {
+    private void showFooterProgress(Disposable disposable) {
         binding.progressLayout.footerProgressBar.setVisibility(View.VISIBLE);
     }
 
@@ -117,7 +117,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
         proceedToCheckout(cart);
     }
 
-    private void showRemoveProgress(c disposable) {
+    private void showRemoveProgress(Disposable disposable) {
         binding.progressLayout.progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -129,10 +129,10 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
      * Decides by cart state whether to clear, reset or render the fetched cart; any state other
      * than "complete" or "confirm" is rendered.
      */
-    public final b_2<ShoppingCart> createCartLoadObserver() {
-        return new b_2<ShoppingCart>() {
+    public final DisposableSingleObserver<ShoppingCart> createCartLoadObserver() {
+        return new DisposableSingleObserver<ShoppingCart>() {
             @Override
-            public void a(ShoppingCart cart) {
+            public void onSuccess(ShoppingCart cart) {
 
                 // A "complete" cart can no longer be shown: its stored preferences are cleared and
                 // the badge count set to zero, so the next visit starts with an empty cart instead
@@ -169,10 +169,10 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
     /**
      * couponCode is used only on failure, to keep the rejected code shown in the discount row.
      */
-    public final b_2<CouponCode> createCouponObserver(final String couponCode) {
-        return new b_2<CouponCode>() {
+    public final DisposableSingleObserver<CouponCode> createCouponObserver(final String couponCode) {
+        return new DisposableSingleObserver<CouponCode>() {
             @Override
-            public void a(CouponCode coupon) {
+            public void onSuccess(CouponCode coupon) {
                 // A successful apply or removal fetches the whole cart again, so totals and the
                 // discount row are rebuilt from fresh data.
                 loadCartByNumber(cartNumber, cartToken);
@@ -219,16 +219,16 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
      * isItemRemoved decides whether the removed-item toast appears after a successful update. The
      * spinner is hidden on both success and failure.
      */
-    public final b_2<ShoppingCart> createQuantityObserver(final Boolean isItemRemoved) {
-        return new b_2<ShoppingCart>() {
+    public final DisposableSingleObserver<ShoppingCart> createQuantityObserver(final Boolean isItemRemoved) {
+        return new DisposableSingleObserver<ShoppingCart>() {
             @Override
-            public void b() {
-                super.b();
+            public void onStart() {
+                super.onStart();
                 binding.progressLayout.progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(ShoppingCart cart) {
+            public void onSuccess(ShoppingCart cart) {
                 binding.progressLayout.progressBar.setVisibility(View.GONE);
                 AppLogger.logInfo(logTag, "shoppingCartQuantityUpdated");
                 if (isItemRemoved) {
@@ -246,10 +246,10 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
         };
     }
 
-    public final b_2<ShoppingCart> createCartNavigationObserver() {
-        return new b_2<ShoppingCart>() {
+    public final DisposableSingleObserver<ShoppingCart> createCartNavigationObserver() {
+        return new DisposableSingleObserver<ShoppingCart>() {
             @Override
-            public void a(ShoppingCart cart) {
+            public void onSuccess(ShoppingCart cart) {
                 openCartDetails(cart);
             }
 
@@ -275,9 +275,9 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
     public void onApplyDiscountCode(String discountCode) {
         couponObserver = createCouponObserver(discountCode);
         viewModel.applyCoupon(cartNumber, cartToken, discountCode)
-                .h(this::showDiscountProgress)
-                .g(() -> hideDiscountProgress())
-                .b(couponObserver);
+                .doOnSubscribe(this::showDiscountProgress)
+                .doFinally(() -> hideDiscountProgress())
+                .subscribe(couponObserver);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
     public final void updateCartItem(String lineItemId, String quantity, Boolean isItemRemoved) {
         quantityObserver = createQuantityObserver(isItemRemoved);
         viewModel.updateLineItem(cartNumber, cartToken, lineItemId, quantity)
-                .b(quantityObserver);
+                .subscribe(quantityObserver);
     }
 
     public final void openCartDetails(ShoppingCart cart) {
@@ -420,7 +420,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_shopping_cart, container, false);
         AnalyticsTracker2.getInstance().trackScreen("Shopping Cart", ShoppingCartFragment.class);
         DorderiaActionReporter.reportAction("Screen View", "View", "Cart View");
-        return binding.n();
+        return binding.getRoot();
     }
 
     @Override
@@ -451,7 +451,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
         // a change animation.
         binding.cartRecyclerView.setItemAnimator(null);
         binding.cartRecyclerView.setAdapter(cartAdapter);
-        binding.cartRecyclerView.h(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        binding.cartRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         binding.backButton.setOnClickListener((View v) -> onBackPressed());
         confirmDialog = new AddToCartAlertDialog();
     }
@@ -464,9 +464,9 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
     public void onRemoveDiscount() {
         couponObserver = createCouponObserver("");
         viewModel.removeCoupon(cartNumber, cartToken)
-                .h(this::showFooterProgress)
-                .g(() -> hideFooterProgress())
-                .b(couponObserver);
+                .doOnSubscribe(this::showFooterProgress)
+                .doFinally(() -> hideFooterProgress())
+                .subscribe(couponObserver);
     }
 
     /**
@@ -521,19 +521,19 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
     public final void loadCartDetails(ShoppingCart cart) {
         cartNavigationObserver = createCartNavigationObserver();
         viewModel.startCheckout(cart.getCartNumber(), cart.getToken())
-                .h(this::showRemoveProgress)
-                .g(() -> hideRemoveProgress())
-                .b(cartNavigationObserver);
+                .doOnSubscribe(this::showRemoveProgress)
+                .doFinally(() -> hideRemoveProgress())
+                .subscribe(cartNavigationObserver);
     }
 
     /**
      * After a reset, the cart number and token are read from preferences again rather than taken
      * from the reset result.
      */
-    public final b_2<ShoppingCart> createReloadObserver() {
-        return new b_2<ShoppingCart>() {
+    public final DisposableSingleObserver<ShoppingCart> createReloadObserver() {
+        return new DisposableSingleObserver<ShoppingCart>() {
             @Override
-            public void a(ShoppingCart cart) {
+            public void onSuccess(ShoppingCart cart) {
                 loadSavedCart();
             }
 
@@ -549,9 +549,9 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
     public final void loadCart() {
         reloadObserver = createReloadObserver();
         viewModel.resetCheckoutState(cartNumber, cartToken)
-                .h(this::showCartProgress)
-                .g(() -> hideCartProgress())
-                .b(reloadObserver);
+                .doOnSubscribe(this::showCartProgress)
+                .doFinally(() -> hideCartProgress())
+                .subscribe(reloadObserver);
     }
 
     public final void loadSavedCart() {
@@ -570,8 +570,8 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
     public final void loadCartByNumber(String cartNumber, String token) {
         savedCartObserver = createCartLoadObserver();
         viewModel.fetchCart(cartNumber, token)
-                .h(this::showLoadingState)
-                .g(() -> hideLoadingState())
-                .b(savedCartObserver);
+                .doOnSubscribe(this::showLoadingState)
+                .doFinally(() -> hideLoadingState())
+                .subscribe(savedCartObserver);
     }
 }

@@ -120,7 +120,7 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (aMap != null) {
-            aMap.e();
+            aMap.clear();
         }
     }
 
@@ -131,13 +131,13 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
         context2 = getContext();
         screenWidth = (int) getResources().getDisplayMetrics().widthPixels;
         stores2 = (int) getResources().getDisplayMetrics().heightPixels;
-        StoreEventBus.getInstance().getFocusedStore().a(createStoreObserver());
+        StoreEventBus.getInstance().getFocusedStore().subscribe(createStoreObserver());
 
-        StoreEventBus.getInstance().getStores().a(createStoreListObserver());
+        StoreEventBus.getInstance().getStores().subscribe(createStoreListObserver());
 
-        StoreEventBus.getInstance().getSearchQuery().a(createSearchEventObserver());
+        StoreEventBus.getInstance().getSearchQuery().subscribe(createSearchEventObserver());
 
-        StoreEventBus.getInstance().getFilter().a(createStoreIdsObserver());
+        StoreEventBus.getInstance().getFilter().subscribe(createStoreIdsObserver());
 
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.frg);
@@ -146,12 +146,12 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
             if (aMap == null) {
                 aMap = mapFragment.getMap();
                 // Configure the map
-                aMap.h(1);
-                aMap.g().f(false);
-                aMap.g().c(false);
-                aMap.g().a(false);
+                aMap.setMapType(1);
+                aMap.getUiSettings().setZoomControlsEnabled(false);
+                aMap.getUiSettings().setCompassEnabled(false);
+                aMap.getUiSettings().setMyLocationButtonEnabled(false);
                 if (useGps) {
-                    aMap.i(true);
+                    aMap.setMyLocationEnabled(true);
                 }
                 // Hides the "search this location" prompt when the first callback fires. The
                 // second callback shows the prompt only when searchAreaChanged is already set;
@@ -159,12 +159,12 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
                 // the flag therefore stays silent.
                 aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
                     @Override
-                    public void a(CameraPosition cameraPosition) {
+                    public void onCameraChange(CameraPosition cameraPosition) {
                         StoreEventBus.getInstance().publishSearchQuery("HIDE_SEARCH_THIS_LOCATION");
                     }
 
                     @Override
-                    public void b(CameraPosition cameraPosition) {
+                    public void onCameraChangeFinish(CameraPosition cameraPosition) {
                         if (searchAreaChanged) {
                             StoreEventBus.getInstance().publishSearchQuery("SHOW_SEARCH_THIS_LOCATION");
                         } else {
@@ -194,13 +194,23 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
             final MarkerOptions options = new MarkerOptions()
                     .icon(createMarkerIcon(context2, R.drawable.ic_locate_store_finder))
                     .position(storePos)
-                    .d(true);
+                    .visible(true);
             final Marker marker = aMap.addMarker(options);
-            marker.j(store.getStoreId());
+            marker.setObject(store.getStoreId());
             markers.add(marker);
             return marker;
         }
         return null;
+    }
+
+    /** The marker already on the map for the store, or a new one when it has none. */
+    public final Marker findStoreMarker(Store store) {
+        for (Marker marker : markers) {
+            if (TextUtils.equals(String.valueOf(marker.getObject()), store.getStoreId())) {
+                return marker;
+            }
+        }
+        return addStoreMarker(store);
     }
 
     public final void moveCameraToStore(@NonNull Store store) {
@@ -212,18 +222,17 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
 
     /**
      * heightDp is converted back to pixels, so height equals the screen height in pixels,
-     * truncated. Example: 1920 px at density 3 gives 640 dp, which gives 1920 px. That value is
-     * passed as both of the first two size arguments, with 5 as the last one.
+     * truncated. Example: 1920 px at density 3 gives 640 dp, which gives 1920 px. The bounds fill
+     * the screen's width and that height, with 10 % of the width as padding, as in zoomToBounds.
      */
     public final void animateCameraTo(final int radius, final LatLng pos) {
         if (context2 != null) {
             Resources r = context2.getResources();
             float heightDp = r.getDisplayMetrics().heightPixels / r.getDisplayMetrics().density;
             int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (int) heightDp, r.getDisplayMetrics());
-            int padding = height;
             final LatLngBounds bounds = buildBounds(pos, radius);
             if (bounds != null && aMap != null) {
-                aMap.c(CameraUpdateFactory.newLatLngBounds(bounds, padding, padding, 5));
+                aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, screenWidth, height, (int) (screenWidth * 0.1)));
             }
         }
     }
@@ -288,7 +297,7 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
         return new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -309,8 +318,8 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
                     // reset because the markers are about to be reloaded.
                     if (aMap != null) {
                         ((Activity) context2).findViewById(R.id.info_component).setVisibility(View.GONE);
-                        if (aMap.f() != null) {
-                            final LatLng position = aMap.f().m0;
+                        if (aMap.getCameraPosition() != null) {
+                            final LatLng position = aMap.getCameraPosition().target;
                             if (position != null) {
                                 selectedMarker = new AtomicReference<>();
                                 searchLat = position.latitude;
@@ -339,7 +348,7 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
         return new Observer<Store>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -352,10 +361,13 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
                     Marker marker;
                     // Add additional map features only if fragment is added to activity
                     if (isAdded()) {
-                        marker = addStoreMarker(store);
+                        marker = findStoreMarker(store);
                         highlightMarker(marker);
                     }
                 } else {
+                    if (aMap != null) {
+                        aMap.clear();
+                    }
                     showStoreMarkers();
                 }
             }
@@ -374,7 +386,7 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
         return new Observer<List<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -401,13 +413,13 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
         return new Observer<List<Store>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
             public void onNext(List<Store> stores) {
                 if (aMap != null) {
-                    aMap.e();
+                    aMap.clear();
                 }
                 // Starting with no selection means the next highlightMarker has no earlier marker
                 // to restore.
@@ -459,7 +471,7 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
 
     private void onStoresLoaded(@NonNull List<Store> stores) {
         if (aMap != null) {
-            aMap.e();
+            aMap.clear();
         }
         // Same steps as the store list observer: a fresh selection, then markers redrawn from the
         // new list.
@@ -474,7 +486,7 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
      */
     private boolean onMarkerClick(@NonNull Marker marker) {
         highlightMarker(marker);
-        String tag = marker.c().toString();
+        String tag = marker.getObject().toString();
         Store store = findStoreById(storeList, tag);
         searchAreaChanged = false;
         if (store != null) {
@@ -523,12 +535,12 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
         if (marker != null) {
             // Unselect current marker
             if (selectedMarker.get() != null) {
-                selectedMarker.get().e();
+                selectedMarker.get().hideInfoWindow();
                 selectedMarker.get().setIcon(createMarkerIcon(context2, R.drawable.ic_locate_store_finder));
             }
             // Select marker
             marker.setIcon(createMarkerIcon(context2, R.drawable.ic_locate_store_finder_selected));
-            marker.n();
+            marker.showInfoWindow();
             selectedMarker.set(marker);
         }
     }
@@ -553,12 +565,12 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, screenWidth, stores2, (int) (screenWidth * 0.1));
         aMap.animateCamera(cameraUpdate, new AMap.CancelableCallback() {
             @Override
-            public void a() {
+            public void onFinish() {
                 setLoaderVisible(false);
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
                 setLoaderVisible(false);
             }
         });

@@ -76,7 +76,7 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
             snapHelper.attachToRecyclerView(recyclerView);
             StoreSnapHelper.PositionCallback pc = this::onStoreIndexSelected;
             snapScrollListener = new PositionScrollListener(snapHelper, 0, pc);
-            recyclerView.l(snapScrollListener);
+            recyclerView.addOnScrollListener(snapScrollListener);
             if(!useGps) {
                 cardAdapter = new StoreCardAdapter(stores3, getActivity(),useGps);
             }else{
@@ -103,10 +103,10 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         initCardList();
         recyclerView = view.findViewById(R.id.rvLocationInfo);
-        StoreEventBus.getInstance().getSelectedStore().a(createSelectedStoreObserver());
-        StoreEventBus.getInstance().getUserLocation().a(createLocationObserver());
-        StoreEventBus.getInstance().getMapLocation().a(createStoreListObserver());
-        StoreEventBus.getInstance().getFilter().a(createFilterObserver());
+        StoreEventBus.getInstance().getSelectedStore().subscribe(createSelectedStoreObserver());
+        StoreEventBus.getInstance().getUserLocation().subscribe(createLocationObserver());
+        StoreEventBus.getInstance().getMapLocation().subscribe(createStoreListObserver());
+        StoreEventBus.getInstance().getFilter().subscribe(createFilterObserver());
         storeListCallback = this::onStoresReceived;
         loadStores(storeListCallback);
 
@@ -166,7 +166,7 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
         for (int i = 0; i < stores3.size(); i++) {
             // Store ids are compared ignoring case, and only the first match is used.
             if (stores3.get(i).getStoreId().equalsIgnoreCase(store.getStoreId())) {
-                recyclerView.k1(i);
+                recyclerView.smoothScrollToPosition(i);
                 break;
             }
         }
@@ -179,7 +179,7 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
 
                 @Override
                 public void onSubscribe (Disposable disposable) {
-
+                    disposables3.add(disposable);
                 }
 
                 @Override
@@ -222,6 +222,7 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
 
             @Override
             public void onSubscribe (Disposable disposable) {
+                disposables3.add(disposable);
             }
 
             @Override
@@ -256,7 +257,7 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
 
             @Override
             public void onSubscribe (Disposable disposable) {
-
+                disposables3.add(disposable);
             }
 
             @Override
@@ -290,7 +291,7 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
 
             @Override
             public void onSubscribe (Disposable disposable) {
-
+                disposables3.add(disposable);
             }
 
             @Override
@@ -320,7 +321,7 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
     public void onDestroy(){
         super.onDestroy();
         if (disposables3 != null) {
-            disposables3.e();
+            disposables3.dispose();
         }
     }
 

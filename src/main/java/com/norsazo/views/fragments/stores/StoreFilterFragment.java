@@ -97,7 +97,7 @@ public class StoreFilterFragment extends StoreMapBaseFragment implements DetailP
         // A click on a SimpleTextView is resolved to its parent row, so the checkbox lookup works
         // from either the label or the row.
         View view = v instanceof SimpleTextView ? (View) v.getParent() : v;
-        AppCompatCheckBox check = view.findViewById(com.adyen.threeds2.R.id.checkbox);
+        AppCompatCheckBox check = view.findViewById(R.id.checkbox);
         // Flipping the box fires onFilterCheckedChanged, and that listener is what updates the
         // selection.
         check.setChecked(!check.isChecked());
@@ -125,20 +125,20 @@ public class StoreFilterFragment extends StoreMapBaseFragment implements DetailP
         Disposable disposable =
                 viewModel
                         .getStoreFilters()
-                        .m(this::onFiltersLoaded)
-                        .L();
+                        .doOnNext(this::onFiltersLoaded)
+                        .subscribe();
 
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public void loadSubFilters() {
         Disposable disposable =
                 viewModel
                         .getStoreSubFilters()
-                        .m(this::onSubFiltersLoaded)
-                        .L();
+                        .doOnNext(this::onSubFiltersLoaded)
+                        .subscribe();
 
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -185,14 +185,14 @@ public class StoreFilterFragment extends StoreMapBaseFragment implements DetailP
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_store_filter, container, false);
-        return binding.n();
+        return binding.getRoot();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.e();
+            disposables.dispose();
         }
     }
 
@@ -231,7 +231,7 @@ public class StoreFilterFragment extends StoreMapBaseFragment implements DetailP
         LinearLayout filterItemLayout = view.findViewById(R.id.filterItemLayout);
 
         TextView filterTV = filterItemLayout.findViewById(R.id.filterTV);
-        AppCompatCheckBox checkBox = filterItemLayout.findViewById(com.adyen.threeds2.R.id.checkbox);
+        AppCompatCheckBox checkBox = filterItemLayout.findViewById(R.id.checkbox);
 
         // The same code is set as the tag on the row, the label and the checkbox.
         // onFilterCheckedChanged reads the checkbox tag to find the sub-filter.

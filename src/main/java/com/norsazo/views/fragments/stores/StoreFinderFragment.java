@@ -39,6 +39,7 @@ import com.norsazo.views.fragments.stores.interfaces.MapCallback;
 import com.norsazo.views.fragments.stores.utils.StoreEventBus;
 import com.norsazo.views.fragments.stores.utils.StoresMapController;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -105,7 +106,7 @@ public class StoreFinderFragment extends StoreMapBaseFragment implements ScreenE
                 "View",
                 "stores");
 
-        return binding.n();
+        return binding.getRoot();
     }
 
     @Override
@@ -122,15 +123,13 @@ public class StoreFinderFragment extends StoreMapBaseFragment implements ScreenE
     ) {
         switch (requestCode) {
             // 44 is the request code used in checkLocationPermission. grantResults[0] is the
-            // coarse permission, which is requested first. requestLocation runs only if fine
-            // location is also granted; otherwise nothing further happens here.
+            // coarse permission, which is requested first; an approximate (coarse-only) grant is
+            // enough for requestLocation.
             case 44:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //Permission granted
-                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                        requestLocation();
-                    }
+                    requestLocation();
                 } else {
                     if (getActivity() != null) {
                         boolean showRationale = false;
@@ -172,7 +171,7 @@ public class StoreFinderFragment extends StoreMapBaseFragment implements ScreenE
         super.onViewCreated(view, savedInstanceState);
         StoreEventBus.getInstance()
                 .getLoading()
-                .a(createLocationObserver());
+                .subscribe(createLocationObserver());
         // Search is added before permission is resolved. addMapFragments later adds another
         // StoreSearchFragment with the same tag into the same container.
         addFragment(new StoreSearchFragment(), false, "SEARCH_MAP_TAG", mapArguments);
@@ -216,9 +215,9 @@ public class StoreFinderFragment extends StoreMapBaseFragment implements ScreenE
 
         } else {
             FragmentManager fa =
-                    getChildFragmentManager().p0() > 0 ? getChildFragmentManager() :
+                    getChildFragmentManager().getBackStackEntryCount() > 0 ? getChildFragmentManager() :
                             getFragmentManager();
-            fa.d1();
+            fa.popBackStack();
 
         }
 
@@ -310,7 +309,7 @@ public class StoreFinderFragment extends StoreMapBaseFragment implements ScreenE
         return new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -375,7 +374,7 @@ public class StoreFinderFragment extends StoreMapBaseFragment implements ScreenE
     }
 
     public final void popBackStack() {
-        getFragmentManager().d1();
+        getFragmentManager().popBackStack();
     }
 
     public final void setupMapButtons() {
@@ -399,13 +398,13 @@ public class StoreFinderFragment extends StoreMapBaseFragment implements ScreenE
         if (!timerStarted) {
             timerStarted = true;
             // Ticks once a second for 20 seconds, then notifies the activity
-            timerDisposable = io.reactivex.k.A(1L, TimeUnit.SECONDS)
-                    .R(20L)
-                    .P(Schedulers.c())
-                    .D(AndroidSchedulers.mainThread())
-                    .m((Long t) -> onTimerTick(t))
-                    .i(this::onTimerFinished)
-                    .L();
+            timerDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                    .take(20L)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext((Long t) -> onTimerTick(t))
+                    .doOnComplete(this::onTimerFinished)
+                    .subscribe();
 
         }
     }
@@ -496,11 +495,11 @@ public class StoreFinderFragment extends StoreMapBaseFragment implements ScreenE
             fragment.setArguments(bundle);
 
         FragmentTransaction fragmentTransaction = getChildFragmentManager()
-                .n();
+                .beginTransaction();
 
         fragment.setArguments(bundle);
         if (addToBackStack) {
-            fragmentTransaction.g(tag);
+            fragmentTransaction.addToBackStack(tag);
         }
         int id = R.id.info_component;
 
@@ -510,7 +509,7 @@ public class StoreFinderFragment extends StoreMapBaseFragment implements ScreenE
             id = R.id.map_component;
         }
 
-        fragmentTransaction.s(id, fragment, tag);
-        fragmentTransaction.j();
+        fragmentTransaction.replace(id, fragment, tag);
+        fragmentTransaction.commit();
     }
 }

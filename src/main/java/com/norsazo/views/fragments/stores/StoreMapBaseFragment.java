@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.norsazo.entity.stores.Store;
 import com.norsazo.framework.base.BaseFragment;
 import com.norsazo.letscolourDulux_ChinaCN.R;
-import com.norsazo.persistance.repository.stores.StoreRepository;
+import com.norsazo.persistance.repository.StoreRepository;
 import com.norsazo.viewmodels.fragmentviewmodel.StoreViewModel;
 import com.norsazo.views.fragments.stores.interfaces.StoreListListener;
 
@@ -33,7 +33,7 @@ public class StoreMapBaseFragment extends BaseFragment {
     public Context context;
     public CompositeDisposable disposables = new CompositeDisposable();
     public StoreViewModel viewModel;
-    public StoreRepository storeRepository = new StoreRepository(getContext());
+    public StoreRepository storeRepository;
     public List<Store> stores = new ArrayList<>();
 
     /**
@@ -42,16 +42,16 @@ public class StoreMapBaseFragment extends BaseFragment {
      */
     public void loadAllStores(StoreListListener callback, boolean forceRefresh) {
         Disposable disposable = viewModel.getAllStores(forceRefresh)
-                .m(stores -> callback.onStoresChanged(stores))
-                .L();
-        disposables.c(disposable);
+                .doOnNext(stores -> callback.onStoresChanged(stores))
+                .subscribe();
+        disposables.add(disposable);
     }
 
     public void loadStoresNear(StoreListListener callback, Double userLat, double userLong, boolean forceRefresh) {
         Disposable disposable = viewModel.getStoresNear(userLat, userLong, forceRefresh)
-                .m(stores -> callback.onStoresChanged(stores))
-                .L();
-        disposables.c(disposable);
+                .doOnNext(stores -> callback.onStoresChanged(stores))
+                .subscribe();
+        disposables.add(disposable);
     }
 
     /**
@@ -74,17 +74,17 @@ public class StoreMapBaseFragment extends BaseFragment {
 
     public void loadStoresByIds(StoreListListener callback, List<String> ids, boolean forceRefresh) {
         Disposable disposable = viewModel.getStoresByIds(ids, forceRefresh)
-                .m(stores -> callback.onStoresChanged(stores))
-                .L();
-        disposables.c(disposable);
+                .doOnNext(stores -> callback.onStoresChanged(stores))
+                .subscribe();
+        disposables.add(disposable);
     }
 
     public void loadStoresByIdsNear(StoreListListener callback, List<String> ids, Double userLat, double userLong
             , boolean forceRefresh) {
         Disposable disposable = viewModel.getStoresByIdsNear(ids, userLat, userLong, forceRefresh)
-                .m(stores -> callback.onStoresChanged(stores))
-                .L();
-        disposables.c(disposable);
+                .doOnNext(stores -> callback.onStoresChanged(stores))
+                .subscribe();
+        disposables.add(disposable);
     }
 
     @Override
@@ -93,6 +93,7 @@ public class StoreMapBaseFragment extends BaseFragment {
         // The UI helpers below cast this context to Activity, so they assume the fragment is
         // hosted directly by an Activity.
         this.context = getContext();
+        storeRepository = new StoreRepository(context);
     }
 
     @Override
@@ -115,7 +116,7 @@ public class StoreMapBaseFragment extends BaseFragment {
         super.onDestroy();
         // Disposing here releases every subscription added by the load methods.
         if (disposables != null) {
-            disposables.e();
+            disposables.dispose();
         }
     }
 

@@ -167,7 +167,7 @@ public class StoreSearchFragment extends StoreMapBaseFragment implements View.On
         // The first load must report to onStoresLoaded, so this is set before loading.
         // setupListCallback replaces it only afterwards.
         storeListCallback = this::onStoresLoaded;
-        StoreEventBus.getInstance().getSearchQuery().a(createEventObserver());
+        StoreEventBus.getInstance().getSearchQuery().subscribe(createEventObserver());
         if(useGps){
             loadStoresNear(storeListCallback, userLatitude,userLongitude,false);
         }else {
@@ -387,8 +387,8 @@ public class StoreSearchFragment extends StoreMapBaseFragment implements View.On
 
     public void observeFilterSelection() {
         // The subscription is kept in disposables2 so onStop can dispose it.
-        Disposable disposable = viewModel2.getStoreFilters().m(this::setStoreFilters).L();
-        disposables2.c(disposable);
+        Disposable disposable = viewModel2.getStoreFilters().doOnNext(this::setStoreFilters).subscribe();
+        disposables2.add(disposable);
     }
 
     private void setStoreFilters (List<StoreFilters> filters) {
@@ -465,7 +465,7 @@ public class StoreSearchFragment extends StoreMapBaseFragment implements View.On
 
             @Override
             public void onSubscribe (Disposable disposable) {
-
+                disposables.add(disposable);
             }
 
             @Override
@@ -511,10 +511,10 @@ public class StoreSearchFragment extends StoreMapBaseFragment implements View.On
         frag.setArguments(bundle);
         frag.setTargetFragment(this, FILTER_REQUEST_CODE);
         FragmentManager fm = getParentFragment().getChildFragmentManager();
-        FragmentTransaction ft = fm.n();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.addToBackStack("STORE_FILTER_FRAGMENT");
-        ft.c(R.id.flParent, frag, "STORE_FILTER_FRAGMENT");
-        ft.i();
+        ft.add(R.id.flParent, frag, "STORE_FILTER_FRAGMENT");
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -534,7 +534,7 @@ public class StoreSearchFragment extends StoreMapBaseFragment implements View.On
     public void onStop() {
         super.onStop();
         if (disposables2 != null) {
-            disposables2.e();
+            disposables2.dispose();
         }
     }
 }

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.google.android.material.f;
 import com.lansano.otpublishers.headless.Internal.Helper.JsonHelper;
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger;
 import com.lansano.otpublishers.headless.Internal.StringUtils;
@@ -90,7 +89,7 @@ public class PurposeFilterFragment extends BottomSheetDialogFragment implements 
         this.configureBottomSheet(this.dialog = dialog);
         // The container field is reassigned here after configureBottomSheet set it, and behavior
         // is rebuilt from it.
-        this.containerLayout = (FrameLayout)this.dialog.findViewById(f.e);
+        this.containerLayout = (FrameLayout)this.dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         final FrameLayout containerLayout = this.containerLayout;
         if (containerLayout != null) {
             this.behavior = BottomSheetBehavior.from(containerLayout);
@@ -104,7 +103,7 @@ public class PurposeFilterFragment extends BottomSheetDialogFragment implements 
                 return PurposeFilterFragment.this.onDialogKey(dialogInterface, n, keyEvent);
             }
         });
-        this.behavior.S(new BottomSheetBehavior.BottomSheetCallback() {
+        this.behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(final View view, final float n) {
             }
@@ -291,8 +290,8 @@ public class PurposeFilterFragment extends BottomSheetDialogFragment implements 
             }
             this.containerLayout.setLayoutParams(layoutParams);
             if (this.behavior != null) {
-                this.behavior.z0(3);
-                this.behavior.v0(this.containerLayout.getMeasuredHeight());
+                this.behavior.setState(3);
+                this.behavior.setPeekHeight(this.containerLayout.getMeasuredHeight());
             }
         }
     }

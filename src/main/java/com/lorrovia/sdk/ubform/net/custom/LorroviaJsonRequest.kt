@@ -24,8 +24,8 @@ open class LorroviaJsonRequest(method: Int, url: String, var mListener: Listener
      * The listener is cleared once the request finishes, so a finished request stops holding it
      * and any later deliverResponse call does nothing.
      */
-    override fun onFinish() {
-        super.onFinish()
+    override fun cancel() {
+        super.cancel()
         mListener = null
     }
 

@@ -3,9 +3,9 @@ package com.lorrovia.sdk.ubform.sdk.banner
 import android.graphics.PorterDuff
 import android.graphics.drawable.LayerDrawable
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
-import android.support.v4.content.LocalBroadcastManager
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -38,21 +38,21 @@ abstract class BaseBannerFragment : Fragment(), BannerInterface {
     /**
      * Customise the banner page
      */
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater!!.inflate(layoutResource, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val v = inflater.inflate(layoutResource, container, false)
         arguments?.let {
             val pageModel: PageModel? = it.getParcelable(ARG_PAGE_MODEL)
             mFormModel = it.getParcelable(ARG_FORM_MODEL)
             val theme = it.getParcelable<LorroviaTheme>(ARG_THEME)
-            val context = context
+            val context = requireContext()
             // This throws if the arguments lack a page model; they are expected to come from
             // getBannerArguments.
             val presenter: BasePagePresenter = BannerPresenter(pageModel!!, theme, this)
             val bannerPage = PageView(context, presenter, false)
-            val container = v.findViewById<LinearLayout>(R.id.banner_container)
+            val container = v.findViewById<LinearLayout>(R.id.banner_container)!!
             (container.background as? LayerDrawable)?.let { layerDrawable ->
                 layerDrawable.findDrawableByLayerId(R.id.custom_background)
-                        .setColorFilter(theme.colors.background, PorterDuff.Mode.SRC_ATOP)
+                        ?.setColorFilter(theme!!.colors.background, PorterDuff.Mode.SRC_ATOP)
             }
             // Only the custom_background layer is tinted with the theme background, and only when
             // the container background is a LayerDrawable.
@@ -61,7 +61,7 @@ abstract class BaseBannerFragment : Fragment(), BannerInterface {
         return v
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A view is counted only on first creation, not when the view is rebuilt from saved state.
         if (savedInstanceState == null) {
@@ -91,7 +91,7 @@ abstract class BaseBannerFragment : Fragment(), BannerInterface {
         mFormModel?.let {
             it.generateFeedbackResultFromBanner(true)
             val intent = IntentCloserFactory.createIntent(it.formType, it.getFeedbackResultsAndFlush())
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
         }
         // The banner is removed even when no form model was loaded.
         discard()
@@ -105,7 +105,7 @@ abstract class BaseBannerFragment : Fragment(), BannerInterface {
      * @param namePageToJumpTo name of the page to jump to.
      */
     override fun proceed(namePageToJumpTo: String) {
-        val activity = activity
+        val activity = requireActivity()
         mContinueAction?.let {
             // The action runs with the activity's FragmentManager as receiver, before the banner
             // removes itself.

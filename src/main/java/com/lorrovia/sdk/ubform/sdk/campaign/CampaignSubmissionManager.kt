@@ -96,7 +96,7 @@ internal class CampaignSubmissionManager(
                 } else {
                     flowOf(Unit)
                 }
-            }.collect()
+            }.collect { it?.collect() }
         }
     }
 }

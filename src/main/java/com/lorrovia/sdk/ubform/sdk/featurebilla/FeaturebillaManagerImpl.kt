@@ -17,7 +17,7 @@ class FeaturebillaManagerImpl(
     private val settingValues = mutableMapOf<VariableName, String?>()
 
     private val percentageKey = "percentage"
-    private val bucketCount = 99.0
+    private val bucketCount = 100.0
 
 
     /**
@@ -27,9 +27,9 @@ class FeaturebillaManagerImpl(
      */
     override suspend fun <T : Any?> getSettingVariable(
         variableName: VariableName,
-        defaultValue: T?,
+        defaultValue: T,
         attributes: Map<String, String>
-    ): T? {
+    ): T {
 
         // A null entry (rules didn't match) counts as uncached, so such variables trigger a new
         // fetch on every call.
@@ -94,6 +94,6 @@ class FeaturebillaManagerImpl(
         // Deterministic bucket derived from the variable and the user id
         val value = Math.abs((key + userId).hashCode()) % bucketCount
 
-        return (value + 1) / 100 <= percentage
+        return value + 1 <= percentage
     }
 }

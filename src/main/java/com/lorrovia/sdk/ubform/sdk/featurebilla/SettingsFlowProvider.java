@@ -2,7 +2,7 @@ package com.lorrovia.sdk.ubform.sdk.featurebilla;
 
 import com.lorrovia.sdk.ubform.sdk.form.model.SettingsModel;
 
-import kotlinx.coroutines.flow.b_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Source of SettingsModel updates for settings consumers.
@@ -12,5 +12,5 @@ public interface SettingsFlowProvider {
     /**
      * Provides the settings
      */
-    b_2<SettingsModel> getSettings();
+    Flow<SettingsModel> getSettings();
 }

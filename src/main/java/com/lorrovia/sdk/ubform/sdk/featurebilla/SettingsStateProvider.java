@@ -2,7 +2,7 @@ package com.lorrovia.sdk.ubform.sdk.featurebilla;
 
 import com.lorrovia.sdk.ubform.sdk.form.model.SettingsModel;
 
-import kotlinx.coroutines.flow.b_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Declares the same getSettings signature as SettingsFlowProvider, under a separate interface.
@@ -12,5 +12,5 @@ public interface SettingsStateProvider {
     /**
      * Provides the settings
      */
-    b_2<SettingsModel> getSettings();
+    Flow<SettingsModel> getSettings();
 }

@@ -19,10 +19,10 @@ internal fun HttpSender.executeRequest(request: HttpRequest) = flow {
     val defer = CompletableDeferred<HttpResponse>()
     send(request, object : HttpCallback {
         override fun onSuccess(response: HttpResponse) {
-            defer.completeExceptionally(ResponseException.Success(response))
+            defer.complete(response)
         }
         override fun onFailure(response: HttpResponse) {
-            defer.complete(response)
+            defer.completeExceptionally(ResponseException.Success(response))
         }
     })
     // Suspends until a callback completes the deferred; if it was completed exceptionally, that

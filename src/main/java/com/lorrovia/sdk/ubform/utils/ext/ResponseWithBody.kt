@@ -5,9 +5,10 @@ import com.lorrovia.sdk.ubform.net.http.HttpResponse
 /**
  * Keeps headers, status and message of response, with a non-null body.
  */
-internal class ResponseWithBody(response: HttpResponse, override val body: String) :
+internal class ResponseWithBody(private val response: HttpResponse, private val body: String) :
     HttpResponse {
-    override val headers = response.headers
-    override val statusCode = response.statusCode
-    override val message = response.message
+    override fun getBody(): String = body
+    override fun getHeaders(): Map<String, String>? = response.headers
+    override fun getStatusCode(): Int? = response.statusCode
+    override fun getMessage(): String? = response.message
 }

@@ -5,10 +5,18 @@ package com.norsazo.views.fragments.stores.interfaces;
  * Helper interface to listen to the Maps view events
  */
 public interface MapCallback {
-    void onMapLoaded();
+    default void onMapLoaded() {
+    }
 
     /**
      * The camera's latitude and longitude arrive as plain doubles, with no zoom level.
      */
-    void onCameraChanged(double latitude, double longitude);
+    default void onCameraChanged(double latitude, double longitude) {
+    }
+
+    /** The device's position, found by MapHelper. */
+    void onLocationReceived(double latitude, double longitude);
+
+    /** MapHelper found no position. */
+    void onLocationFailed();
 }

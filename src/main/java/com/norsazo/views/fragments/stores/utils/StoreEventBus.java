@@ -10,7 +10,6 @@ import com.norsazo.model.shoppingcart.cartdetails.ShoppingCart;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.subjects.SingleSubject;
 
 import java.util.List;
 
@@ -43,13 +42,13 @@ public class StoreEventBus {
     public PublishSubject<List<Store>> storeListSubject = PublishSubject.create();
     public PublishSubject<String> searchQuerySubject = PublishSubject.create();
     /**
-     * The cart and add-to-cart subjects have type c and publish through a rather than onNext, and
-     * their getters return q instead of k.
+     * The cart and add-to-cart getters return Single: each subscriber gets the next cart published
+     * after it subscribed.
      */
-    public SingleSubject<ShoppingCart> cartSubject = SingleSubject.create();
+    public PublishSubject<ShoppingCart> cartSubject = PublishSubject.create();
     public PublishSubject<Throwable> errorSubject = PublishSubject.create();
     public PublishSubject<Throwable> cartErrorSubject = PublishSubject.create();
-    public SingleSubject<ShoppingCart> addToCartSubject = SingleSubject.create();
+    public PublishSubject<ShoppingCart> addToCartSubject = PublishSubject.create();
     public PublishSubject<Throwable> loadErrorSubject = PublishSubject.create();
     public PublishSubject<List<String>> filterSubject = PublishSubject.create();
     public PublishSubject<LatLongModel> userLocationSubject = PublishSubject.create();
@@ -136,7 +135,7 @@ public class StoreEventBus {
     }
 
     public Single<ShoppingCart> getCart() {
-        return cartSubject;
+        return cartSubject.firstOrError();
     }
 
     public Observable<Integer> getPosition() {
@@ -148,7 +147,7 @@ public class StoreEventBus {
     }
 
     public Single<ShoppingCart> getAddToCart() {
-        return addToCartSubject;
+        return addToCartSubject.firstOrError();
     }
 
     public Observable<MyIdeaName> getIdeaName() {
@@ -168,7 +167,7 @@ public class StoreEventBus {
     }
 
     public void publishCart(ShoppingCart cart) {
-        cartSubject.onSuccess(cart);
+        cartSubject.onNext(cart);
     }
 
     public void publishSearchQuery(String query) {
@@ -180,7 +179,7 @@ public class StoreEventBus {
     }
 
     public void publishAddToCart(ShoppingCart cartWithError) {
-        addToCartSubject.onSuccess(cartWithError);
+        addToCartSubject.onNext(cartWithError);
     }
 
     public void publishFocusedStore(Store store) {

@@ -29,6 +29,10 @@ public class StoresMapController {
         mapHelper.bind(fragment,loadingListener);
     }
 
+    public void startLocationUpdates() {
+        mapHelper.startLocationUpdates();
+    }
+
     public void destroy() {
         mapHelper.release();
     }

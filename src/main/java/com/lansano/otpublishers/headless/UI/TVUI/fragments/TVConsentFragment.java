@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.google.android.material.f;
 import com.lansano.otpublishers.headless.Internal.Event.EventListener;
 import com.lansano.otpublishers.headless.Internal.Event.EventPayload;
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger;
@@ -75,7 +74,7 @@ public class TVConsentFragment extends BottomSheetDialogFragment implements
     private void setupDialog(DialogInterface dialogInterface) {
         bottomSheetDialog = (BottomSheetDialog) dialogInterface;
         setupBottomSheetLayout(bottomSheetDialog);
-        bottomSheetLayout = bottomSheetDialog.findViewById(f.e);
+        bottomSheetLayout = bottomSheetDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         if (bottomSheetLayout != null) {
             bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
         }
@@ -84,9 +83,9 @@ public class TVConsentFragment extends BottomSheetDialogFragment implements
         bottomSheetDialog.setCancelable(false);
         bottomSheetDialog.setCanceledOnTouchOutside(false);
 
-        bottomSheetBehavior.y0(true);
-        bottomSheetBehavior.t0(false);
-        bottomSheetBehavior.v0(getScreenHeight());
+        bottomSheetBehavior.setSkipCollapsed(true);
+        bottomSheetBehavior.setHideable(false);
+        bottomSheetBehavior.setPeekHeight(getScreenHeight());
 
         bottomSheetDialog.setOnKeyListener(
                 (DialogInterface dialog, int keyCode, KeyEvent event) -> handleBackKey(dialog, keyCode, event)
@@ -210,7 +209,7 @@ public class TVConsentFragment extends BottomSheetDialogFragment implements
                 layoutParams.height = windowHeight;
             }
             bottomSheetLayout.setLayoutParams(layoutParams);
-            bottomSheetBehavior.z0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -235,10 +234,10 @@ public class TVConsentFragment extends BottomSheetDialogFragment implements
               this, otPublishersSDK, vendorConsents, isRefreshFlow);
 
         getChildFragmentManager()
-                .n()
-                .r(OTResourceIds.fragment_container, vlFragment)
-                .g("OT_VENDOR_LIST")
-                .i();
+                .beginTransaction()
+                .replace(OTResourceIds.fragment_container, vlFragment)
+                .addToBackStack("OT_VENDOR_LIST")
+                .commit();
     }
 
     @Override
@@ -357,10 +356,10 @@ public class TVConsentFragment extends BottomSheetDialogFragment implements
 
         // The count taken after this call decides whether the whole dialog goes away or a previous
         // child screen stays visible.
-        getChildFragmentManager().a1();
+        getChildFragmentManager().popBackStackImmediate();
 
         // Only one child fragment left
-        if (getChildFragmentManager().p0() <= 1) {
+        if (getChildFragmentManager().getBackStackEntryCount() <= 1) {
             logConsentEvent(action);
             this.dismiss();
         }
@@ -377,10 +376,10 @@ public class TVConsentFragment extends BottomSheetDialogFragment implements
                         this);
 
         getChildFragmentManager()
-                .n()
-                .r(OTResourceIds.fragment_container, banner)
-                .g("OT_BANNER")
-                .i();
+                .beginTransaction()
+                .replace(OTResourceIds.fragment_container, banner)
+                .addToBackStack("OT_BANNER")
+                .commit();
     }
 
 
@@ -392,9 +391,9 @@ public class TVConsentFragment extends BottomSheetDialogFragment implements
                 this, otPublishersSDK);
 
         getChildFragmentManager()
-                .n()
-                .r(OTResourceIds.fragment_container, pcContent)
-                .g("OT_PC")
-                .i();
+                .beginTransaction()
+                .replace(OTResourceIds.fragment_container, pcContent)
+                .addToBackStack("OT_PC")
+                .commit();
     }
 }

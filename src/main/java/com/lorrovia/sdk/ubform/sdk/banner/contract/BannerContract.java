@@ -1,6 +1,6 @@
 package com.lorrovia.sdk.ubform.sdk.banner.contract;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
 import com.lorrovia.sdk.ubform.sdk.page.model.Page;
 
@@ -11,7 +11,7 @@ public interface BannerContract {
 
     void setCurrentPage(int position);
 
-    void addFragment(m fragment, int position);
+    void addFragment(FragmentManager fragment, int position);
 
     void dismiss();
 

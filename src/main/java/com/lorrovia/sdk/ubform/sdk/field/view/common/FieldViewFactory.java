@@ -1,7 +1,7 @@
 package com.lorrovia.sdk.ubform.sdk.field.view.common;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lorrovia.sdk.ubform.sdk.field.presenter.CheckboxPresenter;
 import com.lorrovia.sdk.ubform.sdk.field.presenter.EmailPresenter;

@@ -1,0 +1,8 @@
+package co.ralnovan.generated.mediaPainter;
+
+/** Why a drag gesture ended. */
+public enum DragEndReason {
+    ENDED,
+    CANCELLED
+    ;
+}

@@ -1,0 +1,8 @@
+package co.ralnovan.generated.mediaPainter;
+
+/** Application focus. */
+public enum FocusState {
+    GAINED,
+    LOST
+    ;
+}

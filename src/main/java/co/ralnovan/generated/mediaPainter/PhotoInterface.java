@@ -1,0 +1,36 @@
+package co.ralnovan.generated.mediaPainter;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Registers and releases a Photo delegate through static native entry points.
+ */
+public abstract class PhotoInterface {
+    public static native void Register(PhotoDelegate pDelegate);
+
+    public static native void Release();
+
+    private static final class CppProxy extends PhotoInterface
+    {
+        private final long nativeRef;
+        private final AtomicBoolean destroyed = new AtomicBoolean(false);
+
+        private CppProxy(long nativeRef)
+        {
+            if (nativeRef == 0) throw new RuntimeException("nativeRef is zero");
+            this.nativeRef = nativeRef;
+        }
+
+        public void destroy()
+        {
+            boolean destroyed = this.destroyed.getAndSet(true);
+            if (!destroyed) nativeDestroy(this.nativeRef);
+        }
+        protected void finalize() throws java.lang.Throwable
+        {
+            destroy();
+            super.finalize();
+        }
+        private native void nativeDestroy(long nativeRef);
+    }
+}

@@ -1,0 +1,27 @@
+package com.amap.api.maps2d.model;
+
+/**
+ * What a new circle looks like and where it stands.
+ */
+public final class CircleOptions {
+    private LatLng center;
+    private double radius;
+    private float strokeWidth = 10;
+    private int strokeColor = 0xff000000;
+    private int fillColor = 0;
+    private boolean visible = true;
+
+    public CircleOptions center(LatLng center) { this.center = center; return this; }
+    public CircleOptions radius(double radius) { this.radius = radius; return this; }
+    public CircleOptions strokeWidth(float width) { this.strokeWidth = width; return this; }
+    public CircleOptions strokeColor(int color) { this.strokeColor = color; return this; }
+    public CircleOptions fillColor(int color) { this.fillColor = color; return this; }
+    public CircleOptions visible(boolean visible) { this.visible = visible; return this; }
+
+    public LatLng getCenter() { return center; }
+    public double getRadius() { return radius; }
+    public float getStrokeWidth() { return strokeWidth; }
+    public int getStrokeColor() { return strokeColor; }
+    public int getFillColor() { return fillColor; }
+    public boolean isVisible() { return visible; }
+}

@@ -1,0 +1,21 @@
+package com.norsazo.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.norsazo.letscolourDulux_ChinaCN.R;
+
+/** Binding of layout fragment_empty_search_result. */
+public class FragmentEmptySearchResultBinding extends ViewDataBinding {
+
+    public final TextView headingText;
+    public final TextView descriptionText;
+
+    public FragmentEmptySearchResultBinding(View root) {
+        super(root);
+        headingText = root.findViewById(R.id.headingText);
+        descriptionText = root.findViewById(R.id.descriptionText);
+    }
+}

@@ -1,0 +1,19 @@
+package com.norsazo.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.norsazo.letscolourDulux_ChinaCN.R;
+
+/** Binding of layout fragment_parent. */
+public class FragmentParentBinding extends ViewDataBinding {
+
+    public final FrameLayout fragmentContainer;
+
+    public FragmentParentBinding(View root) {
+        super(root);
+        fragmentContainer = root.findViewById(R.id.child_fragment_container);
+    }
+}

@@ -1,0 +1,20 @@
+package com.norsazo.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.norsazo.letscolourDulux_ChinaCN.R;
+
+/** Binding of layout layout_drawer_contact: the e-mail and call rows. */
+public class LayoutDrawerContactBinding extends ViewDataBinding {
+
+    public final View D;
+    public final View N;
+
+    public LayoutDrawerContactBinding(View root) {
+        super(root);
+        D = root.findViewById(R.id.navigation_item_connect);
+        N = root.findViewById(R.id.navigation_item_contactnumber);
+    }
+}

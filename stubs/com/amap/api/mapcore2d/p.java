@@ -3,7 +3,9 @@
 // This map draws nothing and fetches nothing: its view is an empty frame. It keeps the markers,
 // circles, UI settings and the camera; each camera change (move, animation, bounds) is applied at
 // once and reported to the camera-change listener (onCameraChange, then onCameraChangeFinish), and
-// an animation's callback hears onFinish. clickMarker lets a caller tap a marker.
+// an animation's callback hears onFinish; the map counts as loaded once its view is up. The
+// projection maps positions to the view's pixels (Web Mercator). clickMarker and clickInfoWindow
+// let a caller tap a marker or its info window.
 package com.amap.api.mapcore2d;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.graphics.Point;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import com.amap.api.interfaces.b_2;
 import com.amap.api.interfaces.c;
 import com.amap.api.interfaces.d;
 import com.amap.api.interfaces.e;
+import com.amap.api.interfaces.f;
 import com.amap.api.interfaces.i;
 import com.amap.api.interfaces.j;
 import com.amap.api.maps2d.AMap;
@@ -29,6 +33,7 @@ import com.amap.api.maps2d.CameraUpdate;
 import com.amap.api.maps2d.MapOptions;
 import com.amap.api.maps2d.UiSettings;
 import com.amap.api.maps2d.model.BitmapDescriptor;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.Circle;
 import com.amap.api.maps2d.model.CircleOptions;
@@ -36,6 +41,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.maps2d.model.VisibleRegion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +71,7 @@ public class p implements c {
         if (savedInstanceState != null && savedInstanceState.getParcelable("camera") instanceof CameraPosition) {
             map.camera = savedInstanceState.getParcelable("camera");
         }
+        map.view.post(map::loaded);
         return map.view;
     }
 
@@ -86,6 +93,9 @@ public class p implements c {
     @Override
     public void v(Context context) {
         this.context = context;
+        if (context != null) {
+            BitmapDescriptorFactory.setContext(context);
+        }
     }
 
     /** Zoom at which the bounds fill width x height less the padding on each side (256 px tiles). */
@@ -120,7 +130,49 @@ public class p implements c {
         final UiSettings uiSettings = new UiSettings(new UiDelegate());
         AMap.OnCameraChangeListener cameraChangeListener;
         AMap.OnMarkerClickListener markerClickListener;
+        AMap.InfoWindowAdapter infoWindowAdapter;
+        AMap.OnInfoWindowClickListener infoWindowClickListener;
+        AMap.OnMapLoadedListener mapLoadedListener;
+        boolean isLoaded;
         private int nextId;
+
+        /** The view is up: the map counts as loaded. */
+        void loaded() {
+            isLoaded = true;
+            if (mapLoadedListener != null) {
+                mapLoadedListener.onMapLoaded();
+            }
+        }
+
+        /** A tap on the marker's info window: the info-window click listener hears it. */
+        public void clickInfoWindow(Marker marker) {
+            if (infoWindowClickListener != null) {
+                infoWindowClickListener.onInfoWindowClick(marker);
+            }
+        }
+
+        @Override
+        public f getProjection() {
+            return new ProjectionDelegate(this);
+        }
+
+        @Override
+        public void setInfoWindowAdapter(AMap.InfoWindowAdapter adapter) {
+            infoWindowAdapter = adapter;
+        }
+
+        @Override
+        public void setOnInfoWindowClickListener(AMap.OnInfoWindowClickListener listener) {
+            infoWindowClickListener = listener;
+        }
+
+        @Override
+        public void setOnMapLoadedListener(AMap.OnMapLoadedListener listener) {
+            mapLoadedListener = listener;
+            if (isLoaded && listener != null) {
+                listener.onMapLoaded();
+            }
+        }
 
         public List<Marker> getMarkers() {
             List<Marker> result = new ArrayList<>();
@@ -246,6 +298,51 @@ public class p implements c {
         @Override public boolean x() { return myLocationEnabled; }
         @Override public void y(AMap.OnMarkerClickListener listener) { markerClickListener = listener; }
         @Override public void z(boolean enabled) { uiSettings.setCompassEnabled(enabled); }
+    }
+
+    /** Screen pixels and map positions for the camera and the view's size (Web Mercator, 256 px tiles). */
+    static class ProjectionDelegate implements f {
+        final MapDelegate map;
+
+        ProjectionDelegate(MapDelegate map) {
+            this.map = map;
+        }
+
+        private double worldSize() {
+            return 256 * Math.pow(2, map.camera.zoom);
+        }
+
+        private int width() {
+            return map.view != null ? map.view.getWidth() : 0;
+        }
+
+        private int height() {
+            return map.view != null ? map.view.getHeight() : 0;
+        }
+
+        @Override
+        public Point a(LatLng latLng) {
+            double world = worldSize();
+            double dx = (latLng.longitude - map.camera.target.longitude) / 360.0 * world;
+            double dy = (mercatorY(map.camera.target.latitude) - mercatorY(latLng.latitude)) / (2 * Math.PI) * world;
+            return new Point((int) Math.round(width() / 2.0 + dx), (int) Math.round(height() / 2.0 + dy));
+        }
+
+        private LatLng at(double x, double y) {
+            double world = worldSize();
+            double lng = map.camera.target.longitude + (x - width() / 2.0) / world * 360.0;
+            double my = mercatorY(map.camera.target.latitude) - (y - height() / 2.0) / world * 2 * Math.PI;
+            return new LatLng(Math.toDegrees(2 * Math.atan(Math.exp(my)) - Math.PI / 2), lng);
+        }
+
+        @Override
+        public VisibleRegion getVisibleRegion() {
+            LatLng nearLeft = at(0, height());
+            LatLng nearRight = at(width(), height());
+            LatLng farLeft = at(0, 0);
+            LatLng farRight = at(width(), 0);
+            return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, new LatLngBounds(nearLeft, farRight));
+        }
     }
 
     /** A marker kept by the map. */

@@ -20,8 +20,8 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Pill
 
     private final List<ColorPillar> pillars;
     private final InnerColourPillarAdapter.ColourPillarClickListener listener;
-    /** Shown inside the visualizer's bottom sheet: the pages are narrower there. */
-    private final boolean inBottomSheet;
+    /** Whether the palette is shown inside the visualizer's bottom sheet. */
+    public final boolean inBottomSheet;
 
     public ColorListAdapter(List<ColorPillar> pillars, InnerColourPillarAdapter.ColourPillarClickListener listener, boolean inBottomSheet) {
         this.pillars = pillars;
@@ -32,9 +32,6 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Pill
     @Override
     public PillarPageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View page = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_colour_palette_page, parent, false);
-        if (inBottomSheet) {
-            page.getLayoutParams().width = parent.getWidth() / 2;
-        }
         return new PillarPageHolder(page);
     }
 

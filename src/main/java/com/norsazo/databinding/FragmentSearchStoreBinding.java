@@ -18,6 +18,7 @@ public class FragmentSearchStoreBinding extends ViewDataBinding {
     public final TextView searchThisLocation;
     public final RecyclerView storeRecyclerView;
     public final View emptyView;
+    public final View listContainer;
     public final View mapContainer;
 
     public FragmentSearchStoreBinding(View root) {
@@ -28,6 +29,7 @@ public class FragmentSearchStoreBinding extends ViewDataBinding {
         searchThisLocation = root.findViewById(R.id.searchThisLocation);
         storeRecyclerView = root.findViewById(R.id.rvSearchResults);
         emptyView = root.findViewById(R.id.llEmptyView);
+        listContainer = root.findViewById(R.id.listContainer);
         mapContainer = root.findViewById(R.id.mapContainer);
     }
 }

@@ -3,6 +3,7 @@ package com.norsazo.network;
 import com.adyen.checkout.base.model.PaymentMethodsApiResponse;
 import com.norsazo.model.shoppingcart.address.AddressRequest;
 import com.norsazo.model.shoppingcart.cart.Cart;
+import com.norsazo.model.shoppingcart.cart.PaymentResponse;
 import com.norsazo.model.shoppingcart.cartdetails.ShoppingCart;
 import com.norsazo.model.shoppingcart.couponcode.CouponCode;
 import com.norsazo.model.shoppingcart.lineitems.AddCartItemResponse;
@@ -61,6 +62,9 @@ public interface CheckoutService {
 
     @PUT("api/checkouts/{number}/delivery")
     Single<ShoppingCart> updateShipment(@Path("number") String number, @Header(TOKEN) String token, @Body ShipMentRequest request);
+
+    @POST("api/checkouts/{number}/payments")
+    Single<PaymentResponse> makePayment(@Path("number") String number, @Header(TOKEN) String token, @Body Map<String, String> payment);
 
     @GET("api/checkouts/{number}/payment_methods")
     Single<PaymentMethodsApiResponse> getPaymentMethods(@Path("number") String number, @Header(TOKEN) String token, @Query("locale") String locale);

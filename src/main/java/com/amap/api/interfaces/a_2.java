@@ -81,4 +81,11 @@ public abstract interface a_2 {
 
     public abstract void z(boolean enabled);
 
+    public abstract f getProjection();
+
+    public abstract void setInfoWindowAdapter(AMap.InfoWindowAdapter adapter);
+
+    public abstract void setOnInfoWindowClickListener(AMap.OnInfoWindowClickListener listener);
+
+    public abstract void setOnMapLoadedListener(AMap.OnMapLoadedListener listener);
 }

@@ -15,4 +15,5 @@ public abstract interface f {
      */
     public abstract Point a(com.amap.api.maps2d.model.LatLng latLng);
 
+    public abstract com.amap.api.maps2d.model.VisibleRegion getVisibleRegion();
 }

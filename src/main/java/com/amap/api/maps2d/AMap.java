@@ -103,6 +103,39 @@ public final class AMap {
         }
     }
 
+    public final Projection getProjection() {
+        try {
+            return new Projection(getDelegate().getProjection());
+        } catch (Throwable ex) {
+            e1.j(ex, "AMap", "getProjection");
+            return null;
+        }
+    }
+
+    public final void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        try {
+            getDelegate().setInfoWindowAdapter(adapter);
+        } catch (Throwable ex) {
+            e1.j(ex, "AMap", "setInfoWindowAdapter");
+        }
+    }
+
+    public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        try {
+            getDelegate().setOnInfoWindowClickListener(listener);
+        } catch (Throwable ex) {
+            e1.j(ex, "AMap", "setOnInfoWindowClickListener");
+        }
+    }
+
+    public final void setOnMapLoadedListener(OnMapLoadedListener listener) {
+        try {
+            getDelegate().setOnMapLoadedListener(listener);
+        } catch (Throwable ex) {
+            e1.j(ex, "AMap", "setOnMapLoadedListener");
+        }
+    }
+
     /**
      * 清空地图。
      */

@@ -19,6 +19,10 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(y5.c(cameraPosition));
     }
 
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(y5.c(CameraPosition.fromLatLngZoom(latLng, zoom)));
+    }
+
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds
             , int width, int height, int padding) {
         return new CameraUpdate(y5.g(bounds, width, height, padding));

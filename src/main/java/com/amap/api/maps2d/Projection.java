@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import com.amap.api.mapcore2d.e1;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.RuntimeRemoteException;
+import com.amap.api.maps2d.model.VisibleRegion;
 
 /**
  * Maps positions to screen points through the delegate.
@@ -30,5 +31,10 @@ public class Projection {
             // exceptions pass through unchanged.
             throw new RuntimeRemoteException(e);
         }
+    }
+
+    /** The part of the map the view shows. */
+    public VisibleRegion getVisibleRegion() {
+        return this.delegate.getVisibleRegion();
     }
 }

@@ -11,6 +11,7 @@ import com.lorrovia.sdk.ubform.sdk.form.FormClient
 import com.lorrovia.sdk.ubform.sdk.form.FormType
 import com.lorrovia.sdk.ubform.sdk.form.model.FormModel
 import com.lorrovia.sdk.ubform.utils.ext.broadcastFormEvent
+import com.lorrovia.sdk.ubform.utils.ext.findScreenshotField
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.UUID
@@ -69,6 +70,7 @@ object Lorrovia : LorroviaInternalInterface {
     fun submitPassiveForm(context: Context, form: FormModel) {
         val appId = LorroviaSettings.read(context, "appId") ?: appKey
         val answers = form.answers().put("formId", form.formId)
-        networkManager.submitPassiveForm(PayloadPassiveForm(UUID.randomUUID().toString(), appId, answers), context, null)
+        val screenshot = form.pages.findScreenshotField()?.fieldValue?.base64
+        networkManager.submitPassiveForm(PayloadPassiveForm(UUID.randomUUID().toString(), appId, answers, screenshot), context, null)
     }
 }

@@ -2,6 +2,8 @@ package com.lorrovia.sdk.ubform
 
 import android.content.Context
 import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.util.Base64
 import android.database.sqlite.SQLiteDatabase
 import androidx.fragment.app.FragmentManager
 import com.lorrovia.sdk.ubform.db.DatabaseHelper
@@ -34,6 +36,14 @@ import com.lorrovia.sdk.ubform.sdk.telemetry.TelemetryRepository
 import com.lorrovia.sdk.ubform.telemetry.TelemetryClient
 import com.lorrovia.sdk.ubform.telemetry.TelemetryRecorder
 import com.lorrovia.sdk.ubform.utils.ext.broadcastEntries
+import com.lorrovia.sdk.ubform.utils.ext.findScreenshotField
+import com.lorrovia.sdk.ubform.sdk.Screenshot
+import com.lorrovia.sdk.ubform.sdk.form.model.FormModel
+import com.lorrovia.sdk.ubform.sdk.form.model.LorroviaTheme
+import com.lorrovia.sdk.ubform.sdk.page.model.PageModel
+import kotlinx.coroutines.flow.filterNotNull
+import java.io.ByteArrayOutputStream
+import java.util.concurrent.ConcurrentMap
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -50,7 +60,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * The SDK's core: its dependencies, session, telemetry, campaigns and the form on screen.
  */
-class LorroviaInternal : Injectable {
+class LorroviaInternal : LorroviaForm {
     var appId: String? = null
     private var initialisedAppId: String? = null
     private lateinit var context: Context
@@ -74,6 +84,7 @@ class LorroviaInternal : Injectable {
     /** The banner on screen, if any, and the manager that shows it. */
     private var shownForm: BaseBannerFragment? = null
     private var shownFormManager: FragmentManager? = null
+    private var shownFormModel: FormModel? = null
 
     override fun getComponent(): Component = component
 
@@ -101,14 +112,14 @@ class LorroviaInternal : Injectable {
 
     fun getMetadata(): Map<String, Any> = metadata
 
-    fun setMetadata(values: Map<String, Any>) {
+    override fun setMetadata(values: ConcurrentMap<String, Any>) {
         metadata.clear()
         metadata.putAll(values)
     }
 
-    fun getTheme(): UbInternalTheme? = theme
+    override fun getTheme(): UbInternalTheme? = theme
 
-    fun setTheme(theme: UbInternalTheme?) {
+    override fun setTheme(theme: UbInternalTheme?) {
         this.theme = theme
     }
 
@@ -151,13 +162,13 @@ class LorroviaInternal : Injectable {
     }
 
     private fun recorder(name: String) =
-        TelemetryRecorder(name, TelemetryDbProvider(this).invoke() as TelemetryStore, coroutineScope)
+        TelemetryRecorder(name, { runCatching { TelemetryDbProvider(this).invoke() as TelemetryStore }.getOrNull() }, coroutineScope)
 
     /**
      * Starts the SDK: dependencies, the close-form receiver, the campaign fetch (telemetry records
      * each step), then sends the stored telemetry to the server.
      */
-    fun initialize(context: Context, appId: String?, httpSender: HttpSender?, listener: DismissListener?) {
+    override fun initialize(context: Context, appId: String?, httpSender: HttpSender?, listener: DismissListener?) {
         TelemetryInitializer(appId, httpSender, listener, this, context).recordAndInitialize(recorder("initialize"))
         coroutineScope.launch {
             try {
@@ -169,10 +180,46 @@ class LorroviaInternal : Injectable {
         }
     }
 
-    fun setFormIds(formIds: List<String>) = passiveFormDataProvider.setFormIds(formIds)
+    override fun setFormIds(formIds: List<String>) = passiveFormDataProvider.setFormIds(formIds)
+
+    /** Starts the SDK with the app id of lorrovia.properties. */
+    override fun start(context: Context, listener: DismissListener?) =
+        initialize(context, LorroviaSettings.read(context, "appId"), null, listener)
+
+    /** Ready once initialised with a valid app id, so that campaigns can be fetched and shown. */
+    override fun isReady(context: Context): Boolean = appId != null && campaignRepository != null
+
+    /** The form on screen, if any. */
+    override fun getFormModel(): FormModel? = shownFormModel
+
+    override fun setFormModel(formModel: FormModel?) {
+        shownFormModel = formModel
+    }
+
+    override fun getEvents(context: Context, name: String): Flow<Event> = sendEvent(name).filterNotNull()
+
+    /** Records the trigger of the event's campaign, which shows once per session. */
+    override fun processEvent(event: Event) {
+        CampaignTriggeredAction(event, this).invoke(recorder("campaignTriggered"))
+    }
+
+    override fun dismiss(host: FragmentManager) {
+        if (shownFormManager == host) dismissForm(null)
+    }
 
     /** The campaign (if any) that this app event makes due. */
     fun sendEvent(event: String): Flow<Event?> = SendEventAction(event, this).invoke(recorder("sendEvent"))
+
+    /** Sends an app event; a campaign it makes due goes to the callback on the main thread. */
+    fun sendEvent(event: String, callback: CampaignCallback) {
+        coroutineScope.launch {
+            sendEvent(event)
+                .catch { Logger.logError("sendEvent $event failed: ${it.message}") }
+                .collect { due ->
+                    if (due != null) withContext(telemetryDbProvider.callbackDispatcher()) { callback.onCampaignDue(due) }
+                }
+        }
+    }
 
     fun resetCampaignData(listener: DismissListener?) = ResetCampaignDataAction(listener, this).invoke(recorder("resetCampaignData"))
 
@@ -180,12 +227,28 @@ class LorroviaInternal : Injectable {
      * Loads a passive form (from the cache when the server cannot be reached) and hands it to the
      * listener on the main thread.
      */
-    fun loadForm(formId: String, listener: FormListener?) {
+    fun loadForm(formId: String, listener: FormListener?) = loadForm(formId, null, null, listener)
+
+    /**
+     * Loads a passive form (from the cache when the server cannot be reached) and hands it to the
+     * listener on the main thread; the screenshot goes into its screenshot field, and the theme,
+     * if given, replaces the form's.
+     */
+    override fun loadForm(formId: String, screenshot: Bitmap?, theme: LorroviaTheme?, listener: FormListener?) {
         val recorder = recorder("loadForm")
         coroutineScope.launch {
             (PassiveFormServiceProvider(this@LorroviaInternal).invoke() as PassiveFormRepository).getForm(formId)
                 .catch { FormLoadErrorHandler(recorder, this@LorroviaInternal, listener).handle(it) }
-                .collect { form ->
+                .collect { loaded ->
+                    var form = loaded
+                    if (theme != null) {
+                        form = FormModel(form.formId, form.formType, form.pages.map { PageModel(it.name, it.type, it.fields, theme) }, theme)
+                    }
+                    if (screenshot != null) {
+                        val png = ByteArrayOutputStream()
+                        screenshot.compress(Bitmap.CompressFormat.PNG, 100, png)
+                        form.pages.findScreenshotField()?.fieldValue = Screenshot(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP))
+                    }
                     recorder.stop()
                     withContext(telemetryDbProvider.callbackDispatcher()) {
                         FormReadyNotifier(listener, FormData(form, null)).notifyFormReady()
@@ -199,7 +262,8 @@ class LorroviaInternal : Injectable {
      * answers. The trigger is recorded so the campaign shows once per session.
      */
     fun showCampaign(event: Event, fragmentManager: FragmentManager, containerId: Int) {
-        CampaignTriggeredAction(event, this).invoke(recorder("campaignTriggered"))
+        processEvent(event)
+        setFormModel(event.formModel)
         val banner = BannerBottomFragment.getInstance(event.formModel)
         banner.setContinueAction {
             campaignRepository()?.submitCampaign(event.id, event.formModel)
@@ -215,6 +279,7 @@ class LorroviaInternal : Injectable {
     fun showForm(formData: FormData, fragmentManager: FragmentManager, containerId: Int) {
         val form = formData.formModel
         val page = form.pages.firstOrNull() ?: return
+        setFormModel(form)
         val banner = BannerTopFragment.getInstance(page, form, form.theme)
         banner.setContinueAction {
             Lorrovia.submitPassiveForm(context, form)
@@ -231,6 +296,7 @@ class LorroviaInternal : Injectable {
     }
 
     private fun formClosed() {
+        shownFormModel = null
         shownForm = null
         shownFormManager = null
     }

@@ -139,7 +139,7 @@ public abstract class ContainerFragment extends Fragment {
         // AddressFragment clears the stack itself. For any other child, every entry above the root
         // is popped, leaving exactly one.
         if (currentFragment instanceof AddressFragment) {
-            ((AddressFragment) currentFragment).onClearBackStack(true);
+            ((AddressFragment) currentFragment).showDiscardDialog(true);
         } else {
             // popBackStackImmediate is synchronous, so the count drops on each pass and the loop
             // ends.

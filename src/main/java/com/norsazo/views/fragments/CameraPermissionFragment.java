@@ -1,6 +1,7 @@
 package com.norsazo.views.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -127,17 +128,17 @@ public class CameraPermissionFragment extends BaseFragment implements Marker {
             AlertViewDialog alertViewDialog = new AlertViewDialog();
             String message = LocalizationUtils.getLocalizedString(activity, "permissions_cameradeniedmessage");
 
-            alertViewDialog.show(activity, message);
+            alertViewDialog.showConfirmDialog((Activity) activity, message);
 
             String buttonTxt = LocalizationUtils.getLocalizedString(activity, "permissions_customsettingsbutton");
-            alertViewDialog.primaryButton.setText(buttonTxt);
+            alertViewDialog.positiveButton.setText(buttonTxt);
 
-            alertViewDialog.primaryButton.setOnClickListener(v -> openAppSettings(alertViewDialog, activity, v));
+            alertViewDialog.positiveButton.setOnClickListener(v -> openAppSettings(alertViewDialog, activity, v));
 
             String canceltxt = LocalizationUtils.getLocalizedString(activity, "web_cancelbutton");
-            alertViewDialog.cancelButton.setText(canceltxt);
+            alertViewDialog.negativeButton.setText(canceltxt);
 
-            alertViewDialog.cancelButton.setOnClickListener(v -> onDialogCancel(alertViewDialog, v));
+            alertViewDialog.negativeButton.setOnClickListener(v -> onDialogCancel(alertViewDialog, v));
         }
     }
 
@@ -275,17 +276,17 @@ public class CameraPermissionFragment extends BaseFragment implements Marker {
             AlertViewDialog alertViewDialog = new AlertViewDialog();
             String message = LocalizationUtils.getLocalizedString(getActivity(), "permissions_cameradeniedmessage");
 
-            alertViewDialog.show(getActivity(), message);
+            alertViewDialog.showConfirmDialog(getActivity(), message);
 
             String buttonTxt = LocalizationUtils.getLocalizedString(getActivity(), "workspace_dialogs_ok");
-            alertViewDialog.primaryButton.setText(buttonTxt);
+            alertViewDialog.positiveButton.setText(buttonTxt);
 
-            alertViewDialog.primaryButton.setOnClickListener(v -> onRationaleOk(alertViewDialog, v));
+            alertViewDialog.positiveButton.setOnClickListener(v -> onRationaleOk(alertViewDialog, v));
 
             String canceltxt = LocalizationUtils.getLocalizedString(getActivity(), "web_cancelbutton");
-            alertViewDialog.cancelButton.setText(canceltxt);
+            alertViewDialog.negativeButton.setText(canceltxt);
 
-            alertViewDialog.cancelButton.setOnClickListener(v -> onRationaleCancel(alertViewDialog, v));
+            alertViewDialog.negativeButton.setOnClickListener(v -> onRationaleCancel(alertViewDialog, v));
         }
     }
 }

@@ -8,11 +8,12 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * Records the entries of one SDK call; stop() stores them as one log line in the telemetry table.
+ * Records the entries of one SDK call; stop() stores them as one log line in the telemetry table
+ * (the store is looked up then, since a recorder can start before the SDK's dependencies exist).
  */
 class TelemetryRecorder(
     private val name: String,
-    private val store: TelemetryStore?,
+    private val store: () -> TelemetryStore?,
     private val scope: CoroutineScope
 ) {
     private val entries = JSONObject()
@@ -28,6 +29,6 @@ class TelemetryRecorder(
         if (stopped) return
         stopped = true
         val log = JSONObject().put("call", name).put("time", System.currentTimeMillis()).put("entries", entries).toString()
-        store?.let { scope.launch { it.insert(listOf(log)).collect() } }
+        store()?.let { scope.launch { it.insert(listOf(log)).collect() } }
     }
 }

@@ -165,129 +165,73 @@ public class CameraFragment extends BaseFragment implements
     private final static String AR_MODULE_VER = "1";
 
     public CameraCaptureSession cameraCaptureSessions;
-
     public CameraDevice cameraDevice;
-
     private String cameraId;
-
     private ImageView cameraClick;
-
     private ColorWallViewModel cameraViewModel;
 
     private AutoFitTextureView textureView;
-
     private RecyclerView.LayoutManager recyclerViewColorLayoutManager;
-
     private LinearLayout mFabChildLayout;
-
     private RelativeLayout mFabParentLayout;
-
     private TextView mFabTitle;
-
     /**
      * Static, so these widths are shared by every instance of this fragment and outlive a single
      * fragment's view; a recreated fragment starts from whatever value was last stored.
      */
     private static int INIT_CHILD_VIEW_WIDTH = 0;
-
     private static int INIT_CHILD_LABEL_WIDTH = 0;
-
     private static int INIT_PARENT_WIDTH = 0;
-
     private RecyclerView recyclerViewColor;
-
     private ColorAdapter colorAdapter;
-
     private ImageView mPreviewSelectedColor;
-
     private static final String TAGCAMERA = "CameraStateCheck";
 
     private TextView tvColorName;
-
     private boolean ShowPageLabels;
-
     private ConfigurationPreferences configurationUtils;
-
     private ToggleSettings featureSwitch;
-
     private SwitchUtils switchUtils;
-
     private SensorManager mSensorManager;
-
     private Sensor mRotationVectorSensor;
-
     private float dX;
-
     private float dY;
-
     private boolean isToggleFlag;
-
     private int lastAction;
-
     private boolean mIsImageDirty;
-
     private GradientDrawable bgShape;
-
     private TextView debugText;
-
     private TextView tvRowNum;
-
     private CustomLinearSnapHelper snapHelper;
-
     private boolean isLoading = false;
-
     public MyIdeaVisualizer mMyIdeaVisualizer;
-
     private Point mScreenSize;
-
     private MyIdeaViewModel3 myIdeasViewModel;
-
     private GestureDetector mGestureDetector;
-
     private MyIdeaVisualizationDetails mMyIdeaVisualizationDetails;
-
     private CollectionViewModel multiCollectionViewModel;
-
     private CustomToastDialog customToastDialog;
-
     private WallTypeViewModel wallTypeViewModel;
-
     private boolean mIsVisualizerToolbarBackPressed;
-
     private static final String VISUALIZER_BOTTOM_SHEET_TAG = "VisualizerBottomSheetTag";
-
     private IdeaBottomSheetDialog mCameraIdeaBottomSheetDialog;
-
     private View custARToolBar;
-
     private int mHueBarSelectedIndex;
-
     private VideoViewModel videoViewModel;
-
     private View swatchDisplay;
-
     public static final String IDEA_IMAGE = "ideaImage";
-
     public static final String COLOR_LIST = "colorList";
-
     public static final String SELECTED_POSITION = "selectedPosition";
-
     public static final String MORE_COLOR_BUTTON_ENABLED = "IsMoreColorButtonEnabled";
 
     private RelativeLayout centreRl;
-
     private RelativeLayout mParentCameraLayout;
-
     private long tempStartTime;
-
     private long tempEndTime;
 
     private static final int LAST_VISUALIZED_COLOR_COUNT = 3;
-
     private static final int LAST_VISUALIZED_SEED_POINT_COLOR_COUNT = 5;
-
     private boolean mIsMoreColorButtonEnabled = true;
-
     private boolean isClearMaskingButtonPressed;
 
     private List<SeedPointWithColor> cachedSeedPointWithColor = new ArrayList<>();
@@ -295,13 +239,10 @@ public class CameraFragment extends BaseFragment implements
     private boolean mIsWallTypeFunctionalityEnabled;
 
     private int mImageViewWidth;
-
     private String mSelectedColorUid;
-
     private boolean mIsVisualizedImageStoredToIdea;
 
     private boolean mIsIdeaVisualizerLaunched;
-
     private byte[] imageBytes;
 
     /**
@@ -309,45 +250,27 @@ public class CameraFragment extends BaseFragment implements
      * same process and does not reset to "default" when a new fragment is created.
      */
     private static String mCurrentSelectedWallType = "default";
-
     private boolean mIsVisualization_WallType_started;
 
     private SharedPreferenceManager sharedPreferenceManager;
-
     private View gestView;
-
     private boolean imagePreviewActivate;
-
     private String mCollectTypeId;
-
     private String mPrevCollectionId;
 
     private HandlerThread mBackgroundThread;
-
     private Handler mBackgroundHandler;
-
     private Handler myHandler;
-
     private Timer mTimer;
-
     private boolean isMaskTapeModeEnabled;
-
     private boolean isFromProjectJourney;
-
     private boolean imageGalleryPreviewActivate;
-
     private int mRCurrentTap;
-
     private int mGCurrentTap;
-
     private int mBCurrentTap;
-
     private CameraCharacteristics mCameraCharacteristics;
-
     private CameraManager mCameraManager;
-
     private static final String TAG = CameraFragment.class.getSimpleName();
-
     public CaptureRequest.Builder captureRequestBuilder;
 
     /**
@@ -355,7 +278,6 @@ public class CameraFragment extends BaseFragment implements
      * and 300 distinct from each other.
      */
     private static final int REQUEST_CAMERA_PERMISSION = 300;
-
     // Maps the display rotation to the JPEG orientation in degrees
     private static final SparseIntArray ORIENTATIONS = new SparseIntArray();
 
@@ -371,80 +293,55 @@ public class CameraFragment extends BaseFragment implements
     private ImageReader imageReader;
 
     private int mScreenWidth;
-
     private int mScreenHeight;
 
     /**
      * Static, so this starting position is shared by all instances, like the initial widths above.
      */
     private static int mInitXPos = 0;
-
     private static int mInitYPos = 0;
-
     private Bitmap mColoredBitmap;
-
     private float paddingColor;
-
     private int finalWidthColor;
-
     private float downRawX;
-
     private float downRawY;
-
     private static final float CLICK_DRAG_TOLERANCE = 10;
-
     private Button mClearMask;
-
     /**
      * Current step of the lock sequence. It is read and advanced only inside the capture callback
      * below.
      */
     private int mStatus = STATE_PREVIEW;
-
     private float expMarginColor;
-
     private float itemWidthColor;
-
     private float firstItemWidthColor;
 
     private Vibrator mVibrator;
-
     private boolean mStartFocus = false;
 
     private int jpegWidth;
-
     private int jpegHeight;
 
     private boolean pictureTaken = false;
-
     private Bitmap mBitmap;
-
     private Bitmap mDisplayBitmap;
-
     private Bitmap imageBmp;
-
     private List<Color> mColorListVis = new ArrayList<>();
-
     /**
      * -1 is not a valid list index, so check it before using it to index mColorListVis or the
      * adapter.
      */
     private int selectedPos = -1;
-
     private boolean mIsAllFabsVisible;
 
     private String mCollectionId;
-
     private List<RecColor> mRecordColorList = new ArrayList<>();
-
     private List<SeedPointWithColor> mSeedPoint = new ArrayList<>();
 
     public static final int VISUALIZER_IDEA_ID_CODE = 201;
-
     public static final int PRODUCT_DETAIL_CODE = 200;
 
     private int mPositionTapped;
-
     /**
      * Multiplying by this halves a size, for example 1080 * 0.5 = 540.0; the result is a double
      * and needs a cast where an int is required.
@@ -452,62 +349,38 @@ public class CameraFragment extends BaseFragment implements
     private static final double DIV_VIEW_INTO_HALF = 0.5;
 
     private static final int PICK_PHOTO_FOR_COLORING = 1;
-
     private boolean mIsMaskingApplied;
-
     private View tapNoLiveHintLL;
-
     private Size imageDimension;
-
     private ImageButton imageEdge;
-
     private ImageButton imageBack;
-
     private ImageButton imageAddToProject;
-
     private ImageButton imageVideo;
-
     private ImageButton imageMaskTape;
-
     private ImageButton imageInfo;
-
     private ImageButton imageGallery;
-
     private ImageButton imageReset;
-
     private Bitmap mResizeBitmap;
-
     private List<View> mMaskTapePoint1 = new ArrayList<>();
-
     private View maskTapeDisplayLayout;
-
     private Button mApplyMask;
-
     private List<View> mMaskTapePoint2 = new ArrayList<>();
-
     private static final int SECOND_TAP_IN_MASK_MODE = 2;
-
     private static int MAX_ALLOTED_MASKING_TAPES_LIMITED = 10;
-
     private View taphintLL;
-
     private Button moreColourButton;
-
     private ExtendedFloatingActionButton mParentFab;
 
     public boolean isLiveModeEnabled;
 
     private int mMaskTapeCount = 0;
-
     private boolean isDebugColorVisible = false;
-
     /**
      * Collects subscriptions so they can all be released together; after dispose() any disposable
      * added later is disposed at once, while clear() leaves the container usable.
      */
     private io.reactivex.disposables.CompositeDisposable compositeDisposable = new
             io.reactivex.disposables.CompositeDisposable();
-
     private TextureView.SurfaceTextureListener textureListener =
             new TextureView.SurfaceTextureListener() {
                 @Override
@@ -579,7 +452,6 @@ public class CameraFragment extends BaseFragment implements
                     }
                 }
             };
-
     /**
      * onOpened stores the device and starts the preview. An error closes the camera through
      * closeCamera.
@@ -608,7 +480,6 @@ public class CameraFragment extends BaseFragment implements
             closeCamera();
         }
     };
-
     public CameraCaptureSession.CaptureCallback mCaptureFrameListener =
             new CameraCaptureSession.CaptureCallback() {
                 @Override
@@ -750,29 +621,19 @@ public class CameraFragment extends BaseFragment implements
                     }
                 }
             };
-
     private long mIsWallTypeStartTime;
-
     private long mIsWallTypeDefaultStartTime;
-
     private long mIsWallTypeSmoothStartTime;
-
     private long mIsWallTypeCourseStartTime;
-
     private long mIsWallTypeGlossyStartTime;
-
     /**
      * Capture-sequence states; each value must stay distinct so that a stored mStatus maps to a
      * single state.
      */
     private static final int STATE_PREVIEW = 0;
-
     private static final int STATE_WAITING_LOCK = 1;
-
     private static final int STATE_WAITING_PRECAPTURE = 2;
-
     private static final int STATE_WAITING_NON_PRECAPTURE = 3;
-
     private static final int STATE_PICTURE_TAKEN = 4;
 
     /**
@@ -780,31 +641,21 @@ public class CameraFragment extends BaseFragment implements
      * the intended view.
      */
     private static final int DYN_LINEARLAYOUT_ID = 998;
-
     private static final int DYN_TEXT_ID = 999;
-
     private static final String DEFAULT_ROW_NUM = "#00";
-
     /**
      * Pads to at least two digits, for example 7 becomes "#07", 12 becomes "#12" and 123 becomes
      * "#123"; DEFAULT_ROW_NUM is the same format applied to 0.
      */
     private static final String STR_FORMAT = "#%02d";
-
     private static final int Y_OFFSET = 8;
 
     private List<String> mAvailableWallType;
-
     private static final String GLOSSY_WALLTYPE = "glossy";
-
     private static final String SMOOTH_WALLTYPE = "smooth";
-
     private static final String COURSE_WALLTYPE = "coarse";
-
     private static final String DEFAULT_WALLTYPE = "default";
-
     private static final int MIN_WALL_TYPE_LABEL_VIEW_LEN = 100;
-
     private CustomImageView resultImageDisplay;
 
     /**
@@ -812,103 +663,66 @@ public class CameraFragment extends BaseFragment implements
      * same colour until one of them is changed.
      */
     private int mRValue = 213;
-
     private int mGValue = 179;
-
     private int mBValue = 143;
 
     private int allPixelsColor;
-
     private int mPrevRValue = 213;
-
     private int mPrevGValue = 179;
-
     private int mPrevBValue = 143;
-
     /**
      * A public compile-time constant, so Java inlines it into any class that reads it; those
      * classes must be recompiled when it changes.
      */
     static final public int RESIZE_WIDTH_LIVE_MODE = 810;
-
     /**
      * Volatile, so a write on one thread, such as the background handler thread or the main
      * thread, is seen by reads on the other; a separate read and then write is still not atomic.
      */
     private volatile boolean notProcessingARFrame = true;
-
     /**
      * Volatile makes a newly assigned instance visible to other threads, but it does not make
      * calls on that instance thread-safe.
      */
     private volatile RecolorImage recolorImageInstance;
-
     private int mResizeHeight;
-
     private int mResizeWidth;
-
     private int remapX;
-
     private int remapY;
-
     private int screenTapX;
-
     private int screenTapY;
-
     private int targetPosition;
-
     private List<LineEndPoints> currentMaskTapeLines = new ArrayList<>();
-
     private List<LineEndPoints> cachedMaskTapeLines = new ArrayList<>();
-
     private int seedPointCount;
-
     private int maskingLineCount;
 
     private List<WallType> mWallTypeInfo = new ArrayList<>();
-
     private int mFabParentX = 0;
-
     private int mFabParentY = 0;
 
     private final int delayTime = 4000;
-
     private int chipsPerRow;
-
     private int colorCount;
-
     private View imageCrossLL;
-
     private View imageBackLL;
-
     private View imageInfoLL;
-
     private View imageGalleryLL;
-
     private View imageResetLL;
-
     private View imageVideoLL;
-
     private View imageEdgeLL;
-
     private ImageButton imageCross;
-
     private View imageAddToProjectLL;
-
     private View imageMaskTapeLL;
-
     private FrameLayout previewImageFrameLayout;
 
     private static final int RESIZE_WIDTH_IMAGE_MODE_HIGH_END_DEVICE = 800;
-
     private static final int RESIZE_WIDTH_IMAGE_MODE_LOW_END_DEVICE = 800;
-
     /**
      * Public, static and not final, so it holds 0 until some code assigns it, and any class can
      * change it for every instance.
      */
     public static int RESIZE_WIDTH_IMAGE_MODE;
-
     private static final String EMPTY_STR = "";
 
     public Runnable closeScreen = new Runnable() {
@@ -1431,14 +1245,14 @@ public class CameraFragment extends BaseFragment implements
             return;
         }
         final AlertViewDialog alertViewDialog = new AlertViewDialog();
-        alertViewDialog.show(
+        alertViewDialog.showAlertDialog(
                 getActivity(),
                 true,
                 LocalizationUtils.getLocalizedString(getActivity(), "akzo_storelocator_network_error_msg")
                         + " "
                         + LocalizationUtils.getLocalizedString(getActivity(), "akzo_storelocator_connection_error_msg")
                         + ".");
-        alertViewDialog.okButton.setOnClickListener(
+        alertViewDialog.positiveButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2094,15 +1908,15 @@ public class CameraFragment extends BaseFragment implements
                         if (!mMaskTapePoint2.isEmpty() || isClearMaskingButtonPressed) {
 
                             AlertViewDialog alertDialog = new AlertViewDialog();
-                            alertDialog.showDialog(getActivity(), LocalizationUtils.getLocalizedString(getActivity(), "mediapainter_maskingtape_apply_confirmation_alert_text"));
+                            alertDialog.showConfirmDialog(getActivity(), LocalizationUtils.getLocalizedString(getActivity(), "mediapainter_maskingtape_apply_confirmation_alert_text"));
                             alertDialog.positiveButton.setOnClickListener(view13 -> {
-                                alertDialog.dismissDialog();
+                                alertDialog.dismiss();
                                 applyMaskingTapeData();
                                 isClearMaskingButtonPressed = false;
                                 AnalyticsEvents.trackMaskingApply(true);
                             });
                             alertDialog.negativeButton.setOnClickListener(view14 -> {
-                                alertDialog.dismissDialog();
+                                alertDialog.dismiss();
                                 // Declining only reverts mask mode while the clear button is
                                 // enabled. Otherwise the dialog just closes.
                                 if ( mClearMask.isEnabled() ) {
@@ -2145,13 +1959,13 @@ public class CameraFragment extends BaseFragment implements
                         // save prompt whichever button is chosen.
                         mIsImageDirty = false;
                         AlertViewDialog alertDialog = new AlertViewDialog();
-                        alertDialog.showDialog(getActivity(), LocalizationUtils.getLocalizedString(getActivity(), "mediapainter_save_visualization_message"));
+                        alertDialog.showConfirmDialog(getActivity(), LocalizationUtils.getLocalizedString(getActivity(), "mediapainter_save_visualization_message"));
                         alertDialog.positiveButton.setOnClickListener(view13 -> {
-                            alertDialog.dismissDialog();
+                            alertDialog.dismiss();
                             saveVisualizedIdeaDirectlyOrShowIdeaBottomSheet();
                         });
                         alertDialog.negativeButton.setOnClickListener(view14 -> {
-                            alertDialog.dismissDialog();
+                            alertDialog.dismiss();
                             // Captured before the campaign event fires. Idea-visualizer sessions
                             // pop the stack, others go through clickBack.
                             final boolean ideaViualized = mIsIdeaVisualizerLaunched;
@@ -2194,13 +2008,13 @@ public class CameraFragment extends BaseFragment implements
             imageReset.setOnClickListener(view17 -> {
                 if (getActivity() != null) {
                     AlertViewDialog alertDialog = new AlertViewDialog();
-                    alertDialog.showDialog(getActivity(), LocalizationUtils.getLocalizedString(getActivity(), "mediapainter_reset_visualization_message"));
-                    alertDialog.negativeButton.setOnClickListener(view16 -> alertDialog.dismissDialog());
+                    alertDialog.showConfirmDialog(getActivity(), LocalizationUtils.getLocalizedString(getActivity(), "mediapainter_reset_visualization_message"));
+                    alertDialog.negativeButton.setOnClickListener(view16 -> alertDialog.dismiss());
                     alertDialog.positiveButton.setOnClickListener(view18 -> {
                         // Marked clean before resetting, so a later back press does not ask to
                         // save.
                         mIsImageDirty = false;
-                        alertDialog.dismissDialog();
+                        alertDialog.dismiss();
                         resetVisualizer();
                         hideMaskTapeEdgeResetFavouriteIcons();
                         showOrHideCrossIconInToolbar(false);
@@ -2220,7 +2034,7 @@ public class CameraFragment extends BaseFragment implements
                         view.setSelected(!view.isSelected());
                         if (view.isSelected()) {
                             AlertViewDialog alertDialog = new AlertViewDialog();
-                            alertDialog.showDialog(getActivity(), LocalizationUtils.getLocalizedString(getActivity(), "edge_msg"));
+                            alertDialog.showConfirmDialog(getActivity(), LocalizationUtils.getLocalizedString(getActivity(), "edge_msg"));
                             view.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.ic_ar_edge_cross_icon));
                         } else {
                             view.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.ic_ar_edge_icon));

@@ -48,12 +48,7 @@ public class MapHelper {
         }
     };
 
-    private final Runnable timeout = () -> {
-        if (waiting) {
-            release();
-            callback.onLocationFailed();
-        }
-    };
+    private final Runnable timeout = this::onTimeout;
 
     public MapHelper(Context context, MapCallback callback) {
         this.context = context;
@@ -104,6 +99,13 @@ public class MapHelper {
             return;
         }
         handler.postDelayed(timeout, LOCATION_TIMEOUT_MS);
+    }
+
+    private void onTimeout() {
+        if (waiting) {
+            release();
+            callback.onLocationFailed();
+        }
     }
 
     private void deliver(Location location) {

@@ -1,14 +1,35 @@
 package com.lorrovia.sdk.ubform.sdk.field.model
 
+import com.lorrovia.sdk.ubform.sdk.field.model.common.Field
+import com.lorrovia.sdk.ubform.sdk.field.model.common.OptionsField
 import com.lorrovia.sdk.ubform.sdk.field.model.common.Option
 import com.lorrovia.sdk.ubform.sdk.field.view.common.FieldType
 
 /**
- * A field as the presenters edit it: id, type, options and the current value.
+ * A field as the presenters edit it: id, type, title, options, the scale's range and labels, and
+ * the current value (for text fields, the text they show).
  */
 class FieldModel(
     val id: String,
     val fieldType: FieldType,
+    val title: String? = null,
     val options: List<Option> = emptyList(),
-    var value: String? = null
-)
+    var value: String? = null,
+    val low: String = "",
+    val high: String = "",
+    val scale: Int = 5
+) {
+    companion object {
+        /** The presenters' model of a parsed field. */
+        fun from(field: Field<*>): FieldModel = FieldModel(
+            field.id ?: "",
+            field.type,
+            field.title,
+            (field as? OptionsField)?.options ?: emptyList(),
+            if (field is HtmlTextField || field is LabelField) field.fieldValue as String? else null,
+            (field as? ScaleField)?.low ?: "",
+            (field as? ScaleField)?.high ?: "",
+            (field as? ScaleField)?.scale?.takeIf { it > 0 } ?: 5
+        )
+    }
+}

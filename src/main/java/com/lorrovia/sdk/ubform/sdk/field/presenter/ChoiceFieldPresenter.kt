@@ -5,7 +5,7 @@ import com.lorrovia.sdk.ubform.sdk.field.model.common.Option
 import com.lorrovia.sdk.ubform.sdk.field.presenter.common.BaseFieldPresenter
 import com.lorrovia.sdk.ubform.sdk.page.contract.PagePresenter
 
-class ChoiceFieldPresenter(fieldModel: FieldModel, pagePresenter: PagePresenter) : BaseFieldPresenter<FieldModel, String>(fieldModel, pagePresenter) {
+open class ChoiceFieldPresenter(fieldModel: FieldModel, pagePresenter: PagePresenter) : BaseFieldPresenter<FieldModel, String>(fieldModel, pagePresenter) {
 
     override fun setValue(value: String) {
         fieldModel.value = value

@@ -27,8 +27,6 @@ class FormModel(
         return answers
     }
 
-    fun isValid(): Boolean = pages.all { page -> page.fields.all { it.isValid } }
-
     /** Keeps the banner's answers as this form's result; a cancelled banner is not completed. */
     fun generateFeedbackResultFromBanner(cancelled: Boolean) {
         feedbackResults = JSONObject()

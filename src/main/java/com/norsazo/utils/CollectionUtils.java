@@ -96,8 +96,9 @@ public class CollectionUtils
 
     /**
      * Loads the how-to videos of a screen type and plays the first in the YouTube dialog. The
-     * preference "howToVideoPlayer" + Type (e.g. howToVideoPlayerVisualizer) records that they
-     * were shown; notifyNextMessage makes the dialog report its end to its parent.
+     * preference that each screen reads (howToVideoPlayedColor, howToVideoPlayedMyIdea,
+     * howToVideoPlayerVisualizer) records that they were shown; notifyNextMessage makes the
+     * dialog report its end to its parent.
      */
     public static io.reactivex.disposables.Disposable playHowToVideos(com.norsazo.viewmodels.fragmentviewmodel.VideoViewModel videoViewModel,
                                                                      androidx.fragment.app.FragmentManager fragmentManager, String type,
@@ -116,7 +117,8 @@ public class CollectionUtils
                                     youtubeVideoId(videos.get(0).getVideoURL()), notifyNextMessage);
                     dialog.show(fragmentManager, com.norsazo.framework.base.YoutubeVideoDialogFragment.TAG);
                     DialogManager.getInstance().addFragment(dialog);
-                    preferences.setBoolean("howToVideoPlayer" + type.substring(0, 1).toUpperCase(Locale.ROOT) + type.substring(1), true);
+                    preferences.setBoolean(type.equals("colorfinder") ? "howToVideoPlayedColor" : type.equals("myideas") ? "howToVideoPlayedMyIdea"
+                            : "howToVideoPlayer" + type.substring(0, 1).toUpperCase(Locale.ROOT) + type.substring(1), true);
                 }, Throwable::printStackTrace);
     }
 

@@ -74,6 +74,12 @@ public abstract class MyIdeaNameDao {
     @Query("SELECT id, colour_uid, collection_id FROM my_idea_visualization_colour_table WHERE my_idea_visualization_id = :vizId")
     protected abstract List<MyIdeaVisualizationColorDetails> loadVisualizationColours(Integer vizId);
 
+    /** The same rows with each colour's rgb and labels from color_table, which the visualizer shows. */
+    @Query("SELECT v.id, v.colour_uid, v.collection_id, c.rgb, c.primaryLabel, c.secondaryLabel "
+            + "FROM my_idea_visualization_colour_table v LEFT JOIN color_table c "
+            + "ON c.uid = v.colour_uid AND c.collectionId = v.collection_id WHERE v.my_idea_visualization_id = :vizId")
+    protected abstract List<MyIdeaVisualizationColorDetails> loadVisualizationColoursWithValues(Integer vizId);
+
     @Query("SELECT id FROM my_idea_visualization_table WHERE id = :vizId")
     protected abstract MyIdeaVisualizationData loadVisualizationData(Integer vizId);
 
@@ -145,7 +151,7 @@ public abstract class MyIdeaNameDao {
     }
 
     public Observable<List<MyIdeaVisualizationColorDetails>> getAllVisualizationColorsByVizIdForViz(Integer vizId) {
-        return Observable.fromCallable(() -> loadVisualizationColours(vizId));
+        return Observable.fromCallable(() -> loadVisualizationColoursWithValues(vizId));
     }
 
     public Observable<MyIdeaVisualizationData> getVisualizationDataByVizId(Integer vizId) {

@@ -172,6 +172,7 @@ public class MediaPainter extends BootNotificationHandler
         survey.updateActivity(activity);
         navigation.updateActivity(activity);
         notifications.updateActivity(activity);
+        gestureRecordPlayback.updateActivity(activity);
     }
 
 

@@ -36,6 +36,10 @@ public class GestureRecordPlayback extends GestureRecordPlaybackDelegate
 		GestureRecordPlaybackInterface.Release();
 	}
 
+	public void updateActivity(IMediaPainterActivity mainActivity) {
+		mMainActivity = new WeakReference<>(mainActivity);
+	}
+
 	public GestureRecordPlayback(IMediaPainterActivity mainActivity){
 		mMainActivity = new WeakReference<>(mainActivity);
 		// Register returns the interface used for every filename and data query below, so it must

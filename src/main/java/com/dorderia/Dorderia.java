@@ -129,7 +129,8 @@ public class Dorderia implements Application.ActivityLifecycleCallbacks {
             context.getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel(channelName, channelName, NotificationManager.IMPORTANCE_DEFAULT));
         }
-        sendPushState();
+        // Before the first token the server has no address to switch on; setPushNotificationToken sends it.
+        if (prefs.contains("push_token")) sendPushState();
     }
 
     public void uninitializeDorderiaPush() {

@@ -32,12 +32,21 @@ public final class TestSingletons {
                 }
             }
         }
+        // Facebook's SDK initialises once per process and keeps the first test's application.
+        Field facebookContext = com.facebook.FacebookSdk.class.getDeclaredField("applicationContext");
+        facebookContext.setAccessible(true);
+        facebookContext.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        // The marketing SDK is made at process start (MainApplication.onCreate) and watches the
+        // application's activities: this test's application gets its own.
+        com.dorderia.Dorderia.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     private static List<Class<?>> appClasses() throws ClassNotFoundException {
         List<Class<?>> classes = new ArrayList<>();
         File root = new File("target/classes/com/norsazo");
         collect(root, "com.norsazo", classes);
+        collect(new File("target/classes/com/dorderia"), "com.dorderia", classes);
+        collect(new File("target/classes/sdk"), "sdk", classes);
         return classes;
     }
 

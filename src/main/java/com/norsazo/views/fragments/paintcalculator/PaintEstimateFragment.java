@@ -864,7 +864,10 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
         public double targetAmount;
 
         public PackSplitter(List<Article> articles, double targetAmount) {
-            this.articles = articles;
+            // Ascending by litres, since the repository orders pack sizes as text ("10 L" before
+            // "2.5 L"): the pass below then walks largest-first and tops up with the smallest.
+            this.articles = new ArrayList<>(articles);
+            this.articles.sort(java.util.Comparator.comparing(PaintEstimateFragment.this::getPackSizeLitres));
             this.targetAmount = targetAmount;
         }
 
@@ -877,9 +880,8 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
             Map<Double, String> articleClone = new HashMap<>();
 
             // Walks the articles from last to first and takes as many whole packs of each size as
-            // fit into the amount still needed. This is largest-first only when the list arrives
-            // in ascending pack-size order, and it is not sorted here. Example with sizes [1, 2.5,
-            // 5] and 7.3 litres: size 5 gives 1 pack with 2.3 left, size 2.5 gives none, and size
+            // fit into the amount still needed, largest first (the constructor sorts them).
+            // Example with sizes [1, 2.5, 5] and 7.3 litres: size 5 gives 1 pack with 2.3 left, size 2.5 gives none, and size
             // 1 gives 2 packs with 0.3 left.
             for (int i = articles.size() - 1; i > -1; i--) {
                 Double articlePackSize = getPackSizeLitres(articles.get(i));
@@ -908,8 +910,8 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
             // If the packs chosen so far don't cover the target amount,
             // add one more pack of the first article's size
             if (totalPrice < targetAmount) {
-                // Tops up with one pack of the size of articles.get(0), which is the smallest size
-                // when the list is ascending. In the 7.3 example, 7 litres are covered, so the
+                // Tops up with one pack of the size of articles.get(0), which is the smallest size.
+                // In the 7.3 example, 7 litres are covered, so the
                 // 1-litre count goes from 2 to 3, giving 8 litres. articles must be non-empty
                 // here, and populateArticles is only reached with a non-empty list. With a target
                 // of 0, nothing is added and the result is empty.

@@ -529,10 +529,8 @@ public class AllColorsForProducts extends BaseFragment
 
 
     /**
-     * Called once per ordered item and appends in the order given. The id is turned back into a
-     * string key, so a colour is found only when its uid matches
-     * String.valueOf(Integer.valueOf(uid)). For example "123" matches, but "0123" comes back as
-     * "123".
+     * Called once per ordered item and appends in the order given. The id is turned back into the
+     * string key that colorHashMap is filled under.
      */
     @Override
     public void apply(OrderedColorItem orderedColorItem) {
@@ -690,7 +688,9 @@ public class AllColorsForProducts extends BaseFragment
                     selectedPaletePosition = i;
                 }
             }
-            colorHashMap.put(coloursData.get(i).getUid(), coloursData.get(i));
+            // Keyed by the numeric id that orderPalette hands back to apply(), so "0123" is
+            // found as "123".
+            colorHashMap.put(String.valueOf(Integer.valueOf(coloursData.get(i).getUid())), coloursData.get(i));
         }
 
         sortedList = new ArrayList<>();

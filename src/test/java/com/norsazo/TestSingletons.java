@@ -32,6 +32,11 @@ public final class TestSingletons {
                 }
             }
         }
+        // androidx keeps one AndroidViewModelFactory per process, holding the first test's
+        // application: view models (CartViewModel's preferences) would use that one.
+        Field viewModelFactory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        viewModelFactory.setAccessible(true);
+        viewModelFactory.set(null, null);
         // Facebook's SDK initialises once per process and keeps the first test's application.
         Field facebookContext = com.facebook.FacebookSdk.class.getDeclaredField("applicationContext");
         facebookContext.setAccessible(true);
@@ -47,6 +52,8 @@ public final class TestSingletons {
         collect(root, "com.norsazo", classes);
         collect(new File("target/classes/com/dorderia"), "com.dorderia", classes);
         collect(new File("target/classes/sdk"), "sdk", classes);
+        // The feedback SDK's database helper keeps the first application's database otherwise.
+        collect(new File("target/classes/com/lorrovia"), "com.lorrovia", classes);
         return classes;
     }
 

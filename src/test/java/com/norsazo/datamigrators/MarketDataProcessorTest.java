@@ -96,7 +96,7 @@ public class MarketDataProcessorTest {
         assertEquals(2, pillars.size());
         assertEquals(48, pillars.get(1).getColorList().size());
         assertEquals("pillar_2.png", pillars.get(1).getImageName());
-        assertEquals(3, first(new VideoViewModel(app).getVideos()).size());
+        assertEquals(4, first(new VideoViewModel(app).getVideos()).size());
         assertEquals("Tester Pot", first(new ProductsViewModel(app).getTesterProducts("0101")).get(0).getName());
         assertEquals("Products", LocalizationUtils.getLocalizedString(app, "mainmenu_Products"));
         assertEquals("400 555 0100", new ConfigurationPreferences(app).getBrandPhone());
@@ -140,7 +140,7 @@ public class MarketDataProcessorTest {
                 .subscribeOn(Schedulers.single()).ignoreElements().blockingGet();
 
         assertTrue(error instanceof DataLoadException);
-        assertEquals(3, first(new VideoViewModel(app).getVideos()).size());
+        assertEquals(4, first(new VideoViewModel(app).getVideos()).size());
         assertEquals("2021-03-04 05:06:07", processor.getTimeStamp());
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.core.view.GravityCompat;
 
+import com.lorrovia.sdk.ubform.LorroviaInternal;
 import com.norsazo.AppDriver;
 import com.norsazo.framework.base.YoutubeVideoDialogFragment;
 import com.norsazo.views.fragments.InspirationFragment;
@@ -15,6 +16,7 @@ import com.norsazo.views.fragments.VideoListFragment;
 import com.norsazo.views.fragments.home.ProductsTab;
 import com.norsazo.views.fragments.myideas.MyIdeasFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShellRulesTest {
 
+    @Before
+    public void forgetFeedbackForms() {
+        // The feedback SDK is one per process: forget a form that an earlier test left open.
+        LorroviaInternal.INSTANCE.dismissForm(null);
+    }
+
     @Test
-    public void backClosesAnOpenDrawerBeforeItPopsAndFinishesDuringTheSplash() {
+    public void backClosesAnOpenDrawerBeforeItPops() {
         AppDriver app = AppDriver.start();
         app.activity.showFragment(new InspirationFragment());
         app.waitForScreen(InspirationFragment.class);
@@ -38,7 +46,10 @@ public class ShellRulesTest {
         }
         assertFalse(app.activity.binding.D.isDrawerOpen(GravityCompat.START));
         assertTrue(app.top() instanceof InspirationFragment);
+    }
 
+    @Test
+    public void backDuringTheSplashFinishesTheActivity() {
         AppDriver splash = AppDriver.firstRun();
         assertNotNull(splash.overlay());
         splash.activity.onBackPressed();

@@ -2586,9 +2586,10 @@ public class CameraFragment extends BaseFragment implements
                 }
                 mImageViewWidth = mScreenWidth;
                 // When either permission is missing, both are requested and the camera is not
-                // opened in this call. REQUEST_CAMERA_PERMISSION identifies the result.
+                // opened in this call. REQUEST_CAMERA_PERMISSION identifies the result. From
+                // Android 13 storage is never granted to this app, so only the camera counts there.
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
-                        ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        (android.os.Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             REQUEST_CAMERA_PERMISSION);
@@ -4069,9 +4070,11 @@ public class CameraFragment extends BaseFragment implements
                     e.printStackTrace();
                 }
             }
-            // imageUri is still null when the picture came from the "data" extra. This call runs
-            // on the bitmap as delivered, before remapImageAndPoints replaces mBitmap.
-            getExifData(imageUri, mBitmap);
+            // imageUri is still null when the picture came from the "data" extra, which has no
+            // EXIF to read. This call runs on the bitmap as delivered, before remapImageAndPoints
+            // replaces mBitmap.
+            if (imageUri != null)
+                getExifData(imageUri, mBitmap);
             mBitmap = remapImageAndPoints(mBitmap, mScreenWidth, 0, 0, false);
             // On a null bitmap, jpegWidth and jpegHeight keep their earlier values.
             if (mBitmap != null) {

@@ -44,6 +44,9 @@ public final class TestSingletons {
         // The marketing SDK is made at process start (MainApplication.onCreate) and watches the
         // application's activities: this test's application gets its own.
         com.dorderia.Dorderia.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        // The feedback SDK is one object per process: a form left open by an earlier test would
+        // hold back this test's campaigns and forms.
+        com.lorrovia.sdk.ubform.LorroviaInternal.INSTANCE.dismissForm(null);
     }
 
     private static List<Class<?>> appClasses() throws ClassNotFoundException {

@@ -23,6 +23,7 @@ public class FragmentColorDetailPageBinding extends ViewDataBinding {
     public final TextView secondaryLabel;
     public final TextView tertiaryLabel;
     public final ImageView favouriteButton;
+    public final View visualizeButton;
     public final View detailsSeparator;
     public final TabLayout tabLayout;
     public final ViewPager viewPager;
@@ -38,6 +39,7 @@ public class FragmentColorDetailPageBinding extends ViewDataBinding {
         secondaryLabel = root.findViewById(R.id.secondaryLabel);
         tertiaryLabel = root.findViewById(R.id.tertiaryLabel);
         favouriteButton = root.findViewById(R.id.favouriteButton);
+        visualizeButton = root.findViewById(R.id.visualizeButton);
         detailsSeparator = root.findViewById(R.id.detailsSeparator);
         tabLayout = root.findViewById(R.id.tabLayout);
         viewPager = root.findViewById(R.id.viewPager);

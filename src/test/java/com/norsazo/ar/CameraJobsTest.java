@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,6 +190,15 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void colourDetailVisualizeOpensTheVisualizer() {
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
+        app = AppDriver.start();
+        com.norsazo.colours.ColourJobsTest.openFirstColourDetail(app).requireView().findViewById(R.id.visualizeButton).performClick();
+        camera = cameraShown();
+        assertTrue(camera.isResumed());
+    }
+
+    @Test
     public void homeAddIdeaOpensTheVisualizer() {
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
         app = AppDriver.start();
@@ -230,10 +240,34 @@ public class CameraJobsTest {
         assertNotEquals(screen, app.top());
         assertTrue(ARUtils.getFromPref(application));
 
+        app.activity.findViewById(R.id.navigation_item_visualizer).performClick();
+        app.waitForScreen(CameraPermissionFragment.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive_alert).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(application).getNextStartedActivity().getAction());
+
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
         app.activity.findViewById(R.id.navigation_item_visualizer).performClick();
         camera = cameraShown();
         assertTrue(camera.isResumed());
+    }
+
+    @Test
+    public void cameraDeniedOnceExplainsAndAsksAgain() {
+        app = AppDriver.start();
+        app.activity.findViewById(R.id.navigation_item_visualizer).performClick();
+        app.waitForScreen(CameraPermissionFragment.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(app.activity).getLastRequestedPermission();
+        shadowOf(application.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        app.idle(300);
+        assertFalse(ARUtils.getFromPref(application));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive_alert).performClick();
+        ShadowActivity.PermissionsRequest again = shadowOf(app.activity).getLastRequestedPermission();
+        assertNotSame(request, again);
+        assertEquals(Manifest.permission.CAMERA, again.requestedPermissions[0]);
     }
 
     @Test

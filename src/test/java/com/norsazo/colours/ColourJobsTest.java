@@ -64,7 +64,7 @@ public class ColourJobsTest {
         return out;
     }
 
-    static ColourHomeFragment openColoursTab(AppDriver app) {
+    public static ColourHomeFragment openColoursTab(AppDriver app) {
         app.activity.bottomNavigation.setSelectedItemId(2);
         ColourHomeFragment home = app.waitForScreen(ColourHomeFragment.class);
         app.idle(1500);
@@ -78,7 +78,7 @@ public class ColourJobsTest {
     }
 
     /** Colours tab, first pillar, its palette, first colour: that colour's detail page. */
-    static ColorDetailFragment openFirstColourDetail(AppDriver app) {
+    public static ColorDetailFragment openFirstColourDetail(AppDriver app) {
         ColourHomeFragment home = openColoursTab(app);
         ((ColorIdeaPillarsFragment) home.pagerAdapter.getFragment(0)).binding.colorPillarsLayout.getChildAt(0).performClick();
         ColourPaletteFragment palette = app.waitForScreen(ColourPaletteFragment.class);

@@ -308,6 +308,7 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.OnTab
         binding.backButton.setOnClickListener(this::onBackClicked);
         binding.collapseButton.setOnClickListener(this::onBackToColorDetail);
         binding.favouriteButton.setOnClickListener(this::onAddToIdeaClicked);
+        binding.visualizeButton.setOnClickListener(this::openColorCombinations);
 
 
         // The Products tab always comes first. The combinations tab is added only if at least one

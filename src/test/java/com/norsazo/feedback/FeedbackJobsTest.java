@@ -142,6 +142,7 @@ public class FeedbackJobsTest {
     @Test
     public void cartEventShowsCampaignThatIsAnsweredAndSubmitted() {
         AppDriver app = AppDriver.start();
+        closeSurvey(app);
         app.open("cart");
         app.waitForScreen(ShoppingCartFragment.class);
         Shadows.shadowOf(app.activity).clickMenuItem(R.id.action_home_clear);

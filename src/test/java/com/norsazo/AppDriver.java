@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -107,6 +108,26 @@ public final class AppDriver {
     public void open(String deepLink) {
         controller.newIntent(link(deepLink));
         idle(500);
+    }
+
+    /** Starts a stand-in server on the port the app's settings name, waiting while another run still holds it. */
+    public static <T> T bind(Callable<T> start) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return start.call();
+            } catch (java.net.BindException e) {
+                if (i > 600) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** A feedback form that a Lorrovia campaign put over the screen takes the first back press: close it. */
+    public void closeFeedbackForm() {
+        idle(200);
+        if (com.lorrovia.sdk.ubform.LorroviaInternal.INSTANCE.isFormOpen()) {
+            activity.onBackPressed();
+        }
     }
 
     /** The fragment over the tabs (splash, opening animation, tooltip), or null. */

@@ -46,14 +46,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ColourJobsTest {
 
-    /** A user's back press; a feedback form that a Lorrovia campaign put over the screen takes the first one. */
-    static void closeFeedbackForm(AppDriver app) {
-        app.idle(200);
-        if (com.lorrovia.sdk.ubform.LorroviaInternal.INSTANCE.isFormOpen()) {
-            app.activity.onBackPressed();
-        }
-    }
-
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v.getVisibility() != View.VISIBLE) return out;
@@ -130,11 +122,11 @@ public class ColourJobsTest {
     public void backOnColourDetailReturnsToPalette() {
         AppDriver app = AppDriver.start();
         ColorDetailFragment detail = openFirstColourDetail(app);
-        closeFeedbackForm(app);
+        app.closeFeedbackForm();
         detail.binding.backButton.performClick();
         app.waitForScreen(ColourPaletteFragment.class);
         openFirstSwatch(app);
-        closeFeedbackForm(app);
+        app.closeFeedbackForm();
         app.activity.onBackPressed();
         app.waitForScreen(ColourPaletteFragment.class);
     }
@@ -262,7 +254,7 @@ public class ColourJobsTest {
         app.idle(500);
         assertTrue(app.activity.currentFragment instanceof HomeTab);
         assertEquals(2, home.binding.viewPager.getCurrentItem());
-        closeFeedbackForm(app);
+        app.closeFeedbackForm();
         app.activity.onBackPressed();
         app.waitForScreen(HomeFragment.class);
     }

@@ -49,14 +49,7 @@ public class ConsentJobsTest {
 
     /** Starts the stand-in on the port lansano.properties names, waiting while another run holds it. */
     static ConsentConfigServer startConsentServer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return ConsentConfigServer.start(new File("stubs/consentserver/data"), 18091);
-            } catch (java.net.BindException e) {
-                if (i > 600) throw e;
-                Thread.sleep(100);
-            }
-        }
+        return AppDriver.bind(() -> ConsentConfigServer.start(new File("stubs/consentserver/data"), 18091));
     }
 
     static DialogFragment sheet(AppDriver app, String tag) {

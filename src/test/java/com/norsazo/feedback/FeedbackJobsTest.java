@@ -34,7 +34,6 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import consentserver.ConsentConfigServer;
 import lorroviaserver.LorroviaServer;
@@ -52,7 +51,7 @@ public class FeedbackJobsTest {
         LorroviaInternal.INSTANCE.dismissForm(null);
         data = Files.createTempDirectory("lorrovia").toFile();
         copy(new File("stubs/lorroviaserver/data"), data);
-        server = retry(() -> new LorroviaServer(data, 18095));
+        server = AppDriver.bind(() -> new LorroviaServer(data, 18095));
         server.start();
     }
 
@@ -61,18 +60,6 @@ public class FeedbackJobsTest {
         if (server != null) server.stop();
         if (consent != null) consent.stop();
         LorroviaInternal.INSTANCE.dismissForm(null);
-    }
-
-    /** Waits while another run holds the port. */
-    static <T> T retry(Callable<T> start) throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return start.call();
-            } catch (java.net.BindException e) {
-                if (i > 600) throw e;
-                Thread.sleep(100);
-            }
-        }
     }
 
     static void copy(File from, File to) throws Exception {
@@ -126,7 +113,7 @@ public class FeedbackJobsTest {
 
     /** With the consent server on, the user accepts all cookies on the banner. */
     AppDriver startWithConsent() throws Exception {
-        consent = retry(() -> ConsentConfigServer.start(new File("stubs/consentserver/data"), 18091));
+        consent = AppDriver.bind(() -> ConsentConfigServer.start(new File("stubs/consentserver/data"), 18091));
         AppDriver app = AppDriver.start();
         app.waitFor(() -> {
             DialogFragment sheet = (DialogFragment) app.activity.getSupportFragmentManager().findFragmentByTag("OTSDKBanner");

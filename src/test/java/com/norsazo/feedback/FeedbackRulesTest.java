@@ -46,7 +46,7 @@ public class FeedbackRulesTest {
         LorroviaInternal.INSTANCE.dismissForm(null);
         data = Files.createTempDirectory("lorrovia").toFile();
         FeedbackJobsTest.copy(new File("stubs/lorroviaserver/data"), data);
-        server = FeedbackJobsTest.retry(() -> new LorroviaServer(data, 18095));
+        server = AppDriver.bind(() -> new LorroviaServer(data, 18095));
         server.start();
     }
 

@@ -50,14 +50,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ListsJobsTest {
 
-    /** A user's back press; a feedback form that a Lorrovia campaign put over the screen takes the first one. */
-    static void closeFeedbackForm(AppDriver app) {
-        app.idle(200);
-        if (com.lorrovia.sdk.ubform.LorroviaInternal.INSTANCE.isFormOpen()) {
-            app.activity.onBackPressed();
-        }
-    }
-
     static <T extends View> List<T> shown(View root, Class<T> type) {
         List<T> out = new ArrayList<>();
         collect(root, type, out);
@@ -124,7 +116,7 @@ public class ListsJobsTest {
         app.waitForScreen(ColourOfTheYearFragment.class);
 
         app.activity.getSharedPreferences("norsazo_configurations", 0).edit().remove("bannerLinkedCollection").commit();
-        closeFeedbackForm(app);
+        app.closeFeedbackForm();
         app.activity.onBackPressed();
         inspirations = app.waitForScreen(InspirationFragment.class);
         app.idle(500);
@@ -164,7 +156,7 @@ public class ListsJobsTest {
         app.idle(300);
         assertEquals("Calm Green 1", colour.binding.primaryLabel.getText().toString());
 
-        closeFeedbackForm(app);
+        app.closeFeedbackForm();
         colour.binding.backButton.performClick();
         search = app.waitForScreen(SearchFragment.class);
         app.idle(300);

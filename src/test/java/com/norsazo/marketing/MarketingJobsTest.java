@@ -32,7 +32,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import checkoutserver.CheckoutServer;
 import consentserver.ConsentConfigServer;
@@ -47,7 +46,7 @@ public class MarketingJobsTest {
 
     @Before
     public void startServers() throws Exception {
-        consent = bind(() -> ConsentConfigServer.start(new File("stubs/consentserver/data"), 18091));
+        consent = AppDriver.bind(() -> ConsentConfigServer.start(new File("stubs/consentserver/data"), 18091));
         marketing = startMarketing();
     }
 
@@ -58,21 +57,9 @@ public class MarketingJobsTest {
         if (checkout != null) checkout.stop();
     }
 
-    /** Binds a stand-in to the port the app's settings name, waiting while another run holds it. */
-    private static <T> T bind(Callable<T> start) throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return start.call();
-            } catch (java.net.BindException e) {
-                if (i > 600) throw e;
-                Thread.sleep(100);
-            }
-        }
-    }
-
     /** Serves no folder of messages: only those a test posts. */
     private static MarketingServer startMarketing() throws Exception {
-        return bind(() -> MarketingServer.start(new File("stubs/marketingserver/data/none"), 18092));
+        return AppDriver.bind(() -> MarketingServer.start(new File("stubs/marketingserver/data/none"), 18092));
     }
 
     /** A later start whose cookie banner is answered with the given button. */
@@ -165,7 +152,7 @@ public class MarketingJobsTest {
 
     @Test
     public void orderConfirmationReportsPurchaseAsLead() throws Exception {
-        checkout = bind(() -> CheckoutServer.start(JsonParser.parseString(new String(Files.readAllBytes(
+        checkout = AppDriver.bind(() -> CheckoutServer.start(JsonParser.parseString(new String(Files.readAllBytes(
                 new File("stubs/checkoutserver/data/catalogue.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject(), 18093));
         JsonObject order = call("POST", "orders", null, "{\"order\":{\"channel\":\"android\"}}");
         String number = order.get("number").getAsString();

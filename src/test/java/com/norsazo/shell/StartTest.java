@@ -33,17 +33,7 @@ public class StartTest {
 
     @Before
     public void startConsentServer() throws Exception {
-        // The port may still be held by a server that another test is closing: retry a while.
-        for (int attempt = 0; consentServer == null; attempt++) {
-            try {
-                consentServer = ConsentConfigServer.start(new File("stubs/consentserver/data"), 18091);
-            } catch (java.net.BindException e) {
-                if (attempt == 100) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
+        consentServer = AppDriver.bind(() -> ConsentConfigServer.start(new File("stubs/consentserver/data"), 18091));
     }
 
     @After

@@ -2,7 +2,11 @@ package com.norsazo.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,6 +29,7 @@ import com.norsazo.views.fragments.stores.StoreFinderFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** norsazo://app/<path>: at the start and sent to the running app. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +90,15 @@ public class DeepLinkTest {
         assertTrue(app.top() instanceof HomeFragment);
         assertEquals(HomeTab.class, app.activity.currentFragment.getClass());
         assertTrue(app.activity.deepLinkFinished);
+    }
+
+    @Test
+    public void linksOfTheOlderModuleReachNoActivityAndTheAppsOwnLinkResolvesToMainActivity() {
+        android.content.pm.PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        for (String link : new String[]{"https://vsl.sr/abc", "visualiser://share/project/42", "visualiser://payment?resultCode=authorised"}) {
+            assertNull(link, packages.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), 0));
+        }
+        assertEquals(com.norsazo.views.activities.MainActivity.class.getName(),
+                packages.resolveActivity(AppDriver.link("products"), 0).activityInfo.name);
     }
 }

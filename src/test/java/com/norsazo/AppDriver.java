@@ -130,6 +130,13 @@ public final class AppDriver {
         }
     }
 
+    /** Taps a view as a user can: it must show, have a width and lie at least partly on the screen. */
+    public static void tap(android.view.View view) {
+        assertTrue(view + " is hidden", view.isShown() && view.getWidth() > 0
+                && view.getGlobalVisibleRect(new android.graphics.Rect()));
+        view.performClick();
+    }
+
     /** The fragment over the tabs (splash, opening animation, tooltip), or null. */
     public Fragment overlay() {
         return activity.getSupportFragmentManager().findFragmentById(activity.binding.x.getId());

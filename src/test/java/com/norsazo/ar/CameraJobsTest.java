@@ -193,7 +193,7 @@ public class CameraJobsTest {
     public void colourDetailVisualizeOpensTheVisualizer() {
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
         app = AppDriver.start();
-        com.norsazo.colours.ColourJobsTest.openFirstColourDetail(app).requireView().findViewById(R.id.visualizeButton).performClick();
+        AppDriver.tap(com.norsazo.colours.ColourJobsTest.openFirstColourDetail(app).requireView().findViewById(R.id.visualizeButton));
         camera = cameraShown();
         assertTrue(camera.isResumed());
     }

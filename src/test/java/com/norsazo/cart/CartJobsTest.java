@@ -103,12 +103,12 @@ public class CartJobsTest {
         AppDriver app = AppDriver.start("cart");
         ShoppingCartFragment cart = cartShowing(app);
 
-        line(cart, 0).binding.increaseButton.performClick();
+        AppDriver.tap(line(cart, 0).binding.increaseButton);
         app.waitFor(() -> line(cart, 0) != null && "2".contentEquals(line(cart, 0).binding.quantityText.getText()), 10000);
         assertEquals(2, Checkout.api().getOrder(stored.getCartNumber(), stored.getToken()).blockingGet()
                 .getLine_items().get(0).getQuantity().intValue());
 
-        line(cart, 0).binding.deleteButton.performClick();
+        AppDriver.tap(line(cart, 0).binding.deleteButton);
         cart.confirmDialog.positiveButton.performClick();
         app.waitFor(() -> cart.binding.emptyCartLayout.getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.INVISIBLE, Checkout.badge(app).getVisibility());
@@ -121,18 +121,19 @@ public class CartJobsTest {
         AppDriver app = AppDriver.start("cart");
         ShoppingCartFragment cart = cartShowing(app);
 
+        AppDriver.tap(discountRow(cart).binding.discountCodeInput);
         discountRow(cart).binding.discountCodeInput.setText("BOGUS");
-        discountRow(cart).binding.applyButton.performClick();
+        AppDriver.tap(discountRow(cart).binding.applyButton);
         app.waitFor(() -> ShadowToast.getLatestToast() != null, 10000);
         assertEquals("This discount code is not valid", ShadowToast.getTextOfLatestToast());
 
         discountRow(cart).binding.discountCodeInput.setText("WELCOME10");
-        discountRow(cart).binding.applyButton.performClick();
+        AppDriver.tap(discountRow(cart).binding.applyButton);
         app.waitFor(() -> discountRow(cart) != null && discountRow(cart).binding.discountLayout.getVisibility() == View.VISIBLE, 10000);
         assertEquals("-¥5.30", discountRow(cart).binding.discountAmountText.getText().toString());
         assertEquals("¥47.70", cart.binding.totalPriceText.getText().toString());
 
-        discountRow(cart).binding.removeButton.performClick();
+        AppDriver.tap(discountRow(cart).binding.removeButton);
         app.waitFor(() -> discountRow(cart) != null && discountRow(cart).binding.applyButton.getVisibility() == View.VISIBLE, 10000);
         assertEquals("¥53.00", cart.binding.totalPriceText.getText().toString());
     }

@@ -155,7 +155,7 @@ public class ColourJobsTest {
         AppDriver app = AppDriver.start();
         seedIdea(app, "Kitchen");
         ColorDetailFragment detail = openFirstColourDetail(app);
-        detail.binding.favouriteButton.performClick();
+        AppDriver.tap(detail.binding.favouriteButton);
         app.waitFor(() -> detail.ideaBottomSheet != null && detail.ideaBottomSheet.getView() != null, 5000);
         app.idle(300);
         RecyclerView ideas = detail.ideaBottomSheet.getView().findViewById(R.id.ideaList);

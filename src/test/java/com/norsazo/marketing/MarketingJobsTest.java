@@ -3,6 +3,7 @@ package com.norsazo.marketing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,7 +193,9 @@ public class MarketingJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.layout_secondary_button));
-        dialog.findViewById(R.id.layout_primary_button).performClick();
+        android.widget.Button primary = dialog.findViewById(R.id.layout_primary_button);
+        assertNull("a theme tint hides the message's button colour", primary.getBackgroundTintList());
+        primary.performClick();
         assertFalse(dialog.isShowing());
         Intent opened = shadowOf(app.activity).getNextStartedActivity();
         assertEquals("https://www.company.example/en/colours", opened.getDataString());

@@ -2,12 +2,16 @@ package com.norsazo.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +22,9 @@ import com.lorrovia.sdk.ubform.LorroviaInternal;
 import com.lorrovia.sdk.ubform.sdk.banner.BannerBottomFragment;
 import com.lorrovia.sdk.ubform.sdk.banner.BannerTopFragment;
 import com.lorrovia.sdk.ubform.sdk.banner.BaseBannerFragment;
+import com.lorrovia.sdk.ubform.sdk.field.view.ScreenshotView;
+import com.lorrovia.sdk.ubform.sdk.field.view.TextAreaView;
+import com.lorrovia.sdk.ubform.sdk.field.view.TextBoxView;
 import com.lorrovia.sdk.ubform.sdk.form.model.FormModel;
 import android.widget.SeekBar;
 import com.norsazo.AppDriver;
@@ -145,7 +152,10 @@ public class FeedbackJobsTest {
         assertEquals(1, server.getData().getAsJsonObject("responses").get("cart").getAsInt());
     }
 
-    /** With functional consent the feedback tab opens the feedback form with a screenshot of the screen. */
+    /**
+     * With functional consent the feedback tab opens the feedback form showing a screenshot of the
+     * screen; it is sent once its required text area is filled, with its text and mood answers.
+     */
     @Test
     public void feedbackTabOpensFormAndSendsItWithScreenshot() throws Exception {
         AppDriver app = startWithConsent();
@@ -155,11 +165,23 @@ public class FeedbackJobsTest {
         assertFalse(app.activity.binding.M.isEnabled());
         app.waitFor(() -> banner(app) instanceof BannerTopFragment, 10000);
 
+        View form = banner(app).getView();
+        assertNotNull(find(find(form, ScreenshotView.class, null), ImageView.class, null).getDrawable());
+        find(find(form, TextBoxView.class, null), EditText.class, null).setText("Wall colours");
+        find(form, RadioButton.class, "mood 4").performClick();
         answer(app, 5);
+        assertNotNull(banner(app));
+        find(find(form, TextAreaView.class, null), EditText.class, null).setText("More greens");
+        find(form, Button.class, "Send").performClick();
+        app.idle(300);
         app.waitFor(() -> stored("passive").size() == 1
                 && stored("passive").entrySet().iterator().next().getValue().getAsJsonObject().has("screenshotComplete"), 10000);
         JsonObject sent = stored("passive").entrySet().iterator().next().getValue().getAsJsonObject();
-        assertEquals(5, sent.getAsJsonObject("data").get("stars").getAsInt());
+        JsonObject answers = sent.getAsJsonObject("data");
+        assertEquals(5, answers.get("stars").getAsInt());
+        assertEquals(4, answers.get("mood").getAsInt());
+        assertEquals("Wall colours", answers.get("subject").getAsString());
+        assertEquals("More greens", answers.get("message").getAsString());
         assertTrue(sent.get("screenshot").getAsString().startsWith("iVBORw0KGgo"));
     }
 

@@ -8,6 +8,7 @@ import com.lorrovia.sdk.ubform.sdk.field.model.ScaleField
 import com.lorrovia.sdk.ubform.sdk.field.model.ScreenshotField
 import com.lorrovia.sdk.ubform.sdk.field.model.SelectField
 import com.lorrovia.sdk.ubform.sdk.field.model.StarField
+import com.lorrovia.sdk.ubform.sdk.field.model.TextField
 import com.lorrovia.sdk.ubform.sdk.field.model.common.Field
 import com.lorrovia.sdk.ubform.sdk.form.FormType
 import com.lorrovia.sdk.ubform.sdk.form.model.FormModel
@@ -39,7 +40,10 @@ object FormModelParser : Parser<FormModel> {
         "paragraph", "paragraphWithTitle" -> HtmlTextField(json)
         "label" -> LabelField(json)
         "email" -> EmailField(json)
+        "text", "textarea" -> TextField(json)
         "rating", "nps" -> ScaleField(json, json.optBoolean("reversed"))
+        // A mood is a scale of five, 1 for the saddest.
+        "mood" -> ScaleField(json, false)
         "star" -> StarField(json)
         "choice", "radio", "checkbox" -> SelectField(json)
         "screenshot" -> ScreenshotField(json)

@@ -7,7 +7,7 @@ import com.lorrovia.sdk.ubform.sdk.field.view.common.FieldType
 
 /**
  * A field as the presenters edit it: id, type, title, options, the scale's range and labels, and
- * the current value (for text fields, the text they show).
+ * the current value (for text fields, the text they show; for a screenshot, its Base64 PNG).
  */
 class FieldModel(
     val id: String,
@@ -26,7 +26,11 @@ class FieldModel(
             field.type,
             field.title,
             (field as? OptionsField)?.options ?: emptyList(),
-            if (field is HtmlTextField || field is LabelField) field.fieldValue as String? else null,
+            when (field) {
+                is HtmlTextField, is LabelField -> field.fieldValue as String?
+                is ScreenshotField -> field.fieldValue?.base64
+                else -> null
+            },
             (field as? ScaleField)?.low ?: "",
             (field as? ScaleField)?.high ?: "",
             (field as? ScaleField)?.scale?.takeIf { it > 0 } ?: 5

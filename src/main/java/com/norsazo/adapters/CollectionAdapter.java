@@ -40,12 +40,10 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
     public void onBindViewHolder(CollectionViewHolder holder, int position) {
         holder.nameView.setText(collections.get(position).getName());
         holder.nameView.setOnClickListener(view -> onItemClicked(position, view));
-        // The comparison ignores case, and a null selectedCollectionId matches no row. The selected
-        // row gets the accent colour; others the plain text colour, also when recycled.
+        // The comparison ignores case, and a null selectedCollectionId matches no row. Only the
+        // accent colour is set here.
         if (collections.get(position).getCollectionId().equalsIgnoreCase(selectedCollectionId)) {
             holder.nameView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorAccent));
-        } else {
-            holder.nameView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.dark_grey_color));
         }
     }
 

@@ -380,79 +380,79 @@ public class MarketDataProcessor {
         // Each migrator task logs and publishes position 5 on the store event bus for every value
         // it emits.
         updateTasks.add(LocalizerDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + LocalizerDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + LocalizerDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(VideosDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + VideosDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + VideosDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(VideoGuideDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + VideoGuideDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + VideoGuideDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(TestersDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + TestersDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + TestersDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(AllColoursDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + AllColoursDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + AllColoursDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(MainPaletteCollectionsDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + MainPaletteCollectionsDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + MainPaletteCollectionsDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(ProductsForColoursDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + ProductsForColoursDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + ProductsForColoursDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(SKUDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + SKUDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + SKUDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(CollectionsForProductsDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + CollectionsForProductsDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + CollectionsForProductsDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(BrandsDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + BrandsDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + BrandsDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(ProductFilterDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + ProductFilterDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + ProductFilterDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(ColourWallDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + ColourWallDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + ColourWallDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(TrendsCollectionDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + TrendsCollectionDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + TrendsCollectionDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(ConfigurationDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + ConfigurationDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + ConfigurationDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(ProductsColoursFromMainPaletteDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + ProductsColoursFromMainPaletteDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + ProductsColoursFromMainPaletteDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(StoresDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + StoresDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + StoresDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(StoresFilterDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + StoresFilterDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + StoresFilterDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(FeedbackDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + FeedbackDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + FeedbackDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(WallTypeDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logWarning("Debug", "Data Migration - " + WallTypeDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logWarning("Debug", "Data Migration - " + WallTypeDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
 
@@ -482,87 +482,87 @@ public class MarketDataProcessor {
 
         defaultDataTaskList.add(LocalizerDataMigrator.getInstance(context).processDataTask(false)
                 .doOnNext(aBoolean -> {
-                    AppLogger.logInfo("Debug", "Data Migration - " + LocalizerDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+                    AppLogger.logInfo("Debug", "Data Migration - " + LocalizerDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
                     StoreEventBus.getInstance().publishPosition(5);
                 }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(VideosDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + VideosDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + VideosDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(VideoGuideDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + VideoGuideDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + VideoGuideDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(TestersDataMigrator.getInstance(context).processDataTask(false)
                 .doOnNext(aBoolean -> {
-                    AppLogger.logInfo("Debug", "Data Migration - " + TestersDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+                    AppLogger.logInfo("Debug", "Data Migration - " + TestersDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
                     StoreEventBus.getInstance().publishPosition(5);
                 }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(AllColoursDataMigrator.getInstance(context).processDataTask(false)
                 .doOnNext(aBoolean -> {
-                    AppLogger.logInfo("Debug", "Data Migration - " + AllColoursDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+                    AppLogger.logInfo("Debug", "Data Migration - " + AllColoursDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
                     StoreEventBus.getInstance().publishPosition(5);
                 }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(MainPaletteCollectionsDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + MainPaletteCollectionsDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + MainPaletteCollectionsDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(ProductsForColoursDataMigrator.getInstance(context).processDataTask(false)
                 .doOnNext(aBoolean -> {
-                    AppLogger.logInfo("Debug", "Data Migration - " + ProductsForColoursDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+                    AppLogger.logInfo("Debug", "Data Migration - " + ProductsForColoursDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
                     StoreEventBus.getInstance().publishPosition(5);
                 }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(SKUDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + SKUDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + SKUDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(CollectionsForProductsDataMigrator.getInstance(context).processDataTask(false)
                 .doOnNext(aBoolean -> {
-                    AppLogger.logInfo("Debug", "Data Migration - " + CollectionsForProductsDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+                    AppLogger.logInfo("Debug", "Data Migration - " + CollectionsForProductsDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
                     StoreEventBus.getInstance().publishPosition(5);
                 }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(BrandsDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + BrandsDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + BrandsDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(ProductFilterDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + ProductFilterDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + ProductFilterDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(ColourWallDataMigrator.getInstance(context).processDataTask(false)
                 .doOnNext(aBoolean -> {
-                    AppLogger.logInfo("Debug", "Data Migration - " + ColourWallDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+                    AppLogger.logInfo("Debug", "Data Migration - " + ColourWallDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
                     StoreEventBus.getInstance().publishPosition(5);
                 }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(TrendsCollectionDataMigrator.getInstance(context).processDataTask(false)
                 .doOnNext(aBoolean -> {
-                    AppLogger.logInfo("Debug", "Data Migration - " + TrendsCollectionDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+                    AppLogger.logInfo("Debug", "Data Migration - " + TrendsCollectionDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
                     StoreEventBus.getInstance().publishPosition(5);
                 }).doOnError(Throwable::printStackTrace));
 
         defaultDataTaskList.add(ConfigurationDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + ConfigurationDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + ConfigurationDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(ProductsColoursFromMainPaletteDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + ProductsColoursFromMainPaletteDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + ProductsColoursFromMainPaletteDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(StoresDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + StoresDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + StoresDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(StoresFilterDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + StoresFilterDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + StoresFilterDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(FeedbackDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + FeedbackDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + FeedbackDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
 
         defaultDataTaskList.add(WallTypeDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + WallTypeDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + WallTypeDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
 

@@ -144,7 +144,8 @@ public class IdeaJobsTest {
 
         // A note from the menu.
         details.binding.fab.performClick();
-        details.binding.fab5.performClick();
+        app.idle(400);
+        AppDriver.tap(details.binding.fab5);
         Dialog note = ShadowDialog.getLatestDialog();
         ((TextView) note.findViewById(R.id.noteTitleEditText)).setText("Paint list");
         ((TextView) note.findViewById(R.id.noteDescEditText)).setText("Two coats");

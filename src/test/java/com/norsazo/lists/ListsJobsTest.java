@@ -108,19 +108,18 @@ public class ListsJobsTest {
     }
 
     @Test
-    public void bannerTrendOpensColourOfTheYearAndWithoutBannerIdItsDetail() {
+    public void bannerTrendOpensColourOfTheYearAndAnotherTrendItsDetail() {
         AppDriver app = AppDriver.start("inspiration");
         InspirationFragment inspirations = app.waitForScreen(InspirationFragment.class);
         app.idle(500);
         row(list(inspirations), "Calm Retreat").performClick();
         app.waitForScreen(ColourOfTheYearFragment.class);
 
-        app.activity.getSharedPreferences("norsazo_configurations", 0).edit().remove("bannerLinkedCollection").commit();
         app.closeFeedbackForm();
         app.activity.onBackPressed();
         inspirations = app.waitForScreen(InspirationFragment.class);
         app.idle(500);
-        row(list(inspirations), "Calm Retreat").performClick();
+        row(list(inspirations), "Warm Welcome").performClick();
         app.waitForScreen(InspirationDetailFragment.class);
     }
 

@@ -451,7 +451,7 @@ public class StoreLocator extends StoreLocatorDelegate implements AMap.OnMapLoad
                     };
                     addInfoChunk(
                             spanString,
-                            slInterface.getTranslation("akzo_storeLocator_card_emailTitle").toUpperCase(locale),
+                            slInterface.getTranslation("akzo_StoreLocator_card_emailTitle").toUpperCase(locale),
                             emailLines
                     );
                 }

@@ -59,8 +59,8 @@ public class Survey extends SurveyDelegate implements UBFeedbackForm
         lorroviaCloser = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // The fragment is removed only if a form has loaded; surveyComplete is called once
-                // showSurvey has set the handler.
+                // The fragment is removed only if a form has loaded, but surveyComplete is called
+                // either way. That requires showSurvey to have set the handler first.
                 if (formClient != null && formClient.getFragment() != null) {
                     activity.get().
                             getSupportFragmentManager().
@@ -69,9 +69,7 @@ public class Survey extends SurveyDelegate implements UBFeedbackForm
                             commit();
                 }
 
-                if (surveyHandler != null) {
-                    surveyHandler.surveyComplete();
-                }
+                surveyHandler.surveyComplete();
             }
 
         };

@@ -74,8 +74,9 @@ public class InspirationFragment extends BaseFragment implements InspirationAdap
         // position indexes models, which is the list instance handed to the adapter.
         String linkedCollectionId = models.get(position).getTrendsCollection().getColorCollectionId();
         String bannerCollectionId = new ConfigurationPreferences(getContext()).getBannerLinkedCollection();
-        // Matched ignoring case; an unset banner id matches no collection.
-        if (bannerCollectionId != null && bannerCollectionId.equalsIgnoreCase(linkedCollectionId)) {
+        // The banner id is dereferenced directly and matched ignoring case, unlike the exact,
+        // null-checked comparison in HomeFragment.
+        if (bannerCollectionId.equalsIgnoreCase(linkedCollectionId)) {
             ((MainActivity)getActivity()).showFragment(new ColourOfTheYearFragment());
             return;
         }

@@ -597,7 +597,8 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.OnTab
 
 
     /**
-     * Always returns true. The "saveColor" campaign is removed only when loginChecker is enabled.
+     * Pops this page off the back stack and reports the back press as handled. The "saveColor"
+     * campaign is removed first, only when loginChecker is enabled.
      */
     @Override
     public boolean onBackPressed() {

@@ -861,7 +861,6 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
         if (isFabMenuOpen) {
             isFabMenuOpen = Boolean.FALSE;
             setFabItemsClickable(false);
-            binding.backgroundLayout.setBackgroundColor(getResources().getColor(R.color.white_bg_color));
             binding.contentLayout.animate()
                     .translationY(SHOWN_TRANSLATION_Y)
                     .alpha(SHOWN_ALPHA)
@@ -938,14 +937,13 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
             disposables.add(subscription);
         } catch (Exception ex) {
             AppLogger.logWarning(LOG_TAG, ex.getMessage());
-            binding.uploadProgressView.setVisibility(View.GONE);
         }
     }
 
     public final void updateIdeaImage(String path) {
         Disposable subscription = viewModel.savePhoto(ideaId, path)
-                .onErrorReturnItem(false)
                 .doOnNext(this::hideUploadProgress)
+                .onErrorReturnItem(false)
                 .subscribe();
         disposables.add(subscription);
     }
@@ -1169,7 +1167,7 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
 
     /**
      * This returns early when the fragment has no context. The message is the localized prefix,
-     * then the clashing name in quotes, for example prefix + "'Kitchen'".
+     * then the clashing name, then a closing quote, for example prefix + "Kitchen" + "'".
      */
     public final void showNameExistsError(MyIdeaName ideaName) {
         if (getContext() == null) {
@@ -1182,7 +1180,7 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
         String duplicateIdeaSubstr =
                 LocalizationUtils.getLocalizedString(getContext(), "workspace_idea_exists");
 
-        String errorMessage = duplicateIdeaSubstr + "'" + ideaName.getIdeaName() + "'";
+        String errorMessage = duplicateIdeaSubstr + ideaName.getIdeaName() + "'";
 
         Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
     }

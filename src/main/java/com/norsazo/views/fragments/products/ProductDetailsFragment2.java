@@ -99,7 +99,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.observers.DisposableSingleObserver;
-import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
     public String locale;
     public HatchService apiService;
     public boolean ecommerceAllowed;
-    public BehaviorSubject<Boolean> loadingSubject = BehaviorSubject.create();
+    public PublishSubject<Boolean> loadingSubject = PublishSubject.create();
     public CompositeDisposable disposables = new CompositeDisposable();
 
     public SharedPreferenceManager preferences;

@@ -222,17 +222,18 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
 
     /**
      * heightDp is converted back to pixels, so height equals the screen height in pixels,
-     * truncated. Example: 1920 px at density 3 gives 640 dp, which gives 1920 px. The bounds fill
-     * the screen's width and that height, with 10 % of the width as padding, as in zoomToBounds.
+     * truncated. Example: 1920 px at density 3 gives 640 dp, which gives 1920 px. That value is
+     * passed as both of the first two size arguments, with 5 as the last one.
      */
     public final void animateCameraTo(final int radius, final LatLng pos) {
         if (context2 != null) {
             Resources r = context2.getResources();
             float heightDp = r.getDisplayMetrics().heightPixels / r.getDisplayMetrics().density;
             int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (int) heightDp, r.getDisplayMetrics());
+            int padding = height;
             final LatLngBounds bounds = buildBounds(pos, radius);
             if (bounds != null && aMap != null) {
-                aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, screenWidth, height, (int) (screenWidth * 0.1)));
+                aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding, padding, 5));
             }
         }
     }

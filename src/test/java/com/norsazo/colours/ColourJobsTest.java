@@ -2,10 +2,23 @@ package com.norsazo.colours;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsazo.AppDriver;
+import com.norsazo.ar.CameraJobsTest;
 import com.norsazo.ar.views.fragments.ColorPickerARFragment;
 import com.norsazo.entity.colors.Color;
 import com.norsazo.entity.myidea.MyIdeaColorsCustomClass;
@@ -23,6 +37,8 @@ import com.norsazo.letscolourDulux_ChinaCN.R;
 import com.norsazo.persistance.repository.ColorRepository;
 import com.norsazo.persistance.repository.MyIdeaColorsRepository;
 import com.norsazo.persistance.repository.MyIdeaNameRepository;
+import com.norsazo.utils.ColorMatcher;
+import com.norsazo.views.IdeaBottomSheetDialog;
 import com.norsazo.views.fragments.HomeFragment;
 import com.norsazo.views.fragments.colours.ColorCombinationsFragment;
 import com.norsazo.views.fragments.colours.ColorDetailFragment;
@@ -36,7 +52,15 @@ import com.norsazo.views.fragments.myideas.NewIdeaFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowTextureView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -220,12 +244,65 @@ public class ColourJobsTest {
         assertTrue(texts(coty.getView()).containsAll(List.of("Calm Retreat", "Mist Green 1", "Quiet greens", "Calm Green 1", "Sky blues", "Soft Blue 1")));
     }
 
+    /** The frame the host's camera puts in a TextureView, which Robolectric leaves empty: red on the left, blue on the right. */
+    @Implements(TextureView.class)
+    public static class CameraFrame extends ShadowTextureView {
+        static final int LEFT = 0xFFB03A2E, RIGHT = 0xFF2E5FA8;
+
+        @Implementation
+        protected Bitmap getBitmap(Bitmap bitmap) {
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(LEFT);
+            Paint paint = new Paint();
+            paint.setColor(RIGHT);
+            canvas.drawRect(bitmap.getWidth() / 2f, 0, bitmap.getWidth(), bitmap.getHeight(), paint);
+            return bitmap;
+        }
+    }
+
+    private static String scan(AppDriver app, TextureView preview, float x, int pixel) {
+        long time = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, preview.getHeight() / 2f, 0));
+        Color closest = new ColorMatcher().findClosestColor(android.graphics.Color.red(pixel), android.graphics.Color.green(pixel),
+                android.graphics.Color.blue(pixel), ColorRepository.getInstance(app.activity).getColors().blockingFirst());
+        View scanner = app.top().getView();
+        assertEquals(closest.getPrimaryLabel(), ((TextView) scanner.findViewById(R.id.matchedColourName)).getText().toString());
+        return closest.getUid();
+    }
+
     @Test
-    public void scannerTabOpensScanner() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {CameraJobsTest.CallerLooperCameraDevice.class, CameraFrame.class})
+    public void scannerMatchesTappedColoursAndSavesOneToAnIdea() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf((CameraManager) application.getSystemService(Context.CAMERA_SERVICE))
+                .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         AppDriver app = AppDriver.start();
+        seedIdea(app, "Kitchen");
         Fragment scannerTab = openTab(app, openColoursTab(app), 2);
         scannerTab.getView().findViewById(R.id.startScannerButton).performClick();
-        app.waitForScreen(ColorPickerARFragment.class);
+        ColorPickerARFragment scanner = app.waitForScreen(ColorPickerARFragment.class);
+        TextureView preview = scanner.getView().findViewById(R.id.scannerPreview);
+        SurfaceTexture surface = new SurfaceTexture(false);
+        preview.setSurfaceTexture(surface);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, preview.getWidth(), preview.getHeight());
+        app.idle(500);
+        assertNotNull(ReflectionHelpers.getField(scanner, "cameraCaptureSession"));
+
+        String left = scan(app, preview, preview.getWidth() / 4f, CameraFrame.LEFT);
+        String right = scan(app, preview, preview.getWidth() * 3 / 4f, CameraFrame.RIGHT);
+        assertNotEquals(left, right);
+
+        scanner.getView().findViewById(R.id.saveColourButton).performClick();
+        app.idle(500);
+        Fragment sheet = scanner.getChildFragmentManager().findFragmentByTag(IdeaBottomSheetDialog.class.getName());
+        RecyclerView ideas = sheet.getView().findViewById(R.id.ideaList);
+        ideas.measure(0, 0);
+        ideas.layout(0, 0, 320, 400);
+        ideas.getChildAt(0).performClick();
+        app.idle(1000);
+        assertEquals(List.of(right), coloursOf(app, "Kitchen"));
     }
 
     @Test

@@ -255,7 +255,7 @@ public class CameraPermissionFragment extends BaseFragment implements Marker {
         }
     }
 
-    public final void showCameraFragment(Fragment fragment) {
+    public void showCameraFragment(Fragment fragment) {
         AppLogger.logInfo(TAG, "inside replace fragment");
         // The child fragment manager ties the camera fragment's lifecycle to this fragment.
         FragmentTransaction mCameraFragmentManager = getChildFragmentManager().beginTransaction();

@@ -93,9 +93,13 @@ public class ChameleonJobsTest {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The painter's delegates stay registered in process-wide places (a broadcast manager) until it is terminated. */
     @After
-    public void stopServer() {
+    public void stopServerAndPainter() {
         server.stop(0);
+        if (MainApplication.getInstance() != null && MainApplication.getInstance().mMediaPainter != null) {
+            MainApplication.getInstance().mMediaPainter.terminate();
+        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -137,8 +137,9 @@ public class IdeaJobsTest {
         MyIdeaNameRepository ideas = MyIdeaNameRepository.getInstance(app.activity);
         MyIdeaDetailsFragment details = create(app, list, "Bedroom");
         int ideaId = ideas(app).get(0).getMyIdeaName().getIdeaId();
-        io.reactivex.Completable.fromAction(() -> ideas.saveColour(ideaId, "0103", "7929")).subscribeOn(Schedulers.io()).blockingAwait();
         ideas.saveProductToIdea(ideaId, "P100", 1, null, null).subscribeOn(Schedulers.io()).blockingFirst();
+        app.idle(100);
+        io.reactivex.Completable.fromAction(() -> ideas.saveColour(ideaId, "0103", "7929")).subscribeOn(Schedulers.io()).blockingAwait();
         details.onResume();
         app.idle(500);
 
@@ -155,6 +156,9 @@ public class IdeaJobsTest {
         assertNotNull(row(items, R.id.idea_item_title_text, "Paint list"));
         assertNotNull(row(items, R.id.idea_item_title_text, "P100"));
         assertNotNull(row(items, R.id.idea_item_title_text, "0103"));
+        // Newest first: the colour saved after the product comes before it.
+        assertTrue(items.indexOfChild(row(items, R.id.idea_item_title_text, "0103"))
+                < items.indexOfChild(row(items, R.id.idea_item_title_text, "P100")));
 
         // Rename with the keyboard's done key.
         details.binding.ideaNameEditText.setText("Guest room");

@@ -19,6 +19,9 @@ public class MyIdeaColourDetails implements IdeaItem {
     @ColumnInfo(name = "collection_id")
     private String collectionId;
 
+    @ColumnInfo(name = "time_stamp")
+    private long timeStamp;
+
     public String getId() {
         return id;
     }
@@ -43,12 +46,20 @@ public class MyIdeaColourDetails implements IdeaItem {
         this.collectionId = collectionId;
     }
 
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
     /**
-     * Its query reads no time stamp, so it sorts as the oldest.
+     * The time stamp the item was saved with.
      */
     @Override
     public long getIdeaDate() {
-        return 0;
+        return getTimeStamp();
     }
 
     @Override

@@ -14,12 +14,16 @@ public class MyIdeaVisualizationData implements Parcelable {
     @ColumnInfo(name = "id")
     private int id;
 
+    @ColumnInfo(name = "time_stamp")
+    private long timeStamp;
+
     public MyIdeaVisualizationData() {
     }
 
     @Ignore
     protected MyIdeaVisualizationData(Parcel in) {
         id = in.readInt();
+        timeStamp = in.readLong();
     }
 
     public static final Creator<MyIdeaVisualizationData> CREATOR = new Creator<MyIdeaVisualizationData>() {
@@ -42,6 +46,14 @@ public class MyIdeaVisualizationData implements Parcelable {
         this.id = id;
     }
 
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -50,5 +62,6 @@ public class MyIdeaVisualizationData implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
+        dest.writeLong(timeStamp);
     }
 }

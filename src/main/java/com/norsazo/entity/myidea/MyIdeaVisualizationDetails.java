@@ -142,11 +142,11 @@ public class MyIdeaVisualizationDetails implements Parcelable, IdeaItem {
     }
 
     /**
-     * Its query reads no time stamp, so it sorts as the oldest.
+     * The time stamp the visualization was saved with.
      */
     @Override
     public long getIdeaDate() {
-        return 0;
+        return myIdeaVisualizationData.getTimeStamp();
     }
 
     @Override

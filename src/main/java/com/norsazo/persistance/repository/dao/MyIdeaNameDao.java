@@ -48,7 +48,7 @@ public abstract class MyIdeaNameDao {
     @Query("SELECT COUNT(*) FROM my_idea_name_table WHERE idea_name = :ideaName")
     protected abstract int countIdeasByName(String ideaName);
 
-    @Query("SELECT id, colour_uid, collection_id FROM my_idea_colors_table WHERE my_idea_name_id = :ideaId")
+    @Query("SELECT id, colour_uid, collection_id, time_stamp FROM my_idea_colors_table WHERE my_idea_name_id = :ideaId")
     protected abstract List<MyIdeaColourDetails> loadIdeaColours(int ideaId);
 
     @Query("SELECT * FROM my_idea_note_table WHERE my_idea_name_id = :ideaId")
@@ -80,7 +80,7 @@ public abstract class MyIdeaNameDao {
             + "ON c.uid = v.colour_uid AND c.collectionId = v.collection_id WHERE v.my_idea_visualization_id = :vizId")
     protected abstract List<MyIdeaVisualizationColorDetails> loadVisualizationColoursWithValues(Integer vizId);
 
-    @Query("SELECT id FROM my_idea_visualization_table WHERE id = :vizId")
+    @Query("SELECT id, time_stamp FROM my_idea_visualization_table WHERE id = :vizId")
     protected abstract MyIdeaVisualizationData loadVisualizationData(Integer vizId);
 
     @Query("SELECT id, image_path FROM my_idea_visualization_image_table WHERE my_idea_visualization_id = :vizId")

@@ -20,6 +20,7 @@ import com.norsazo.entity.myidea.MyIdeaVisualizationColorDetails;
 import com.norsazo.entity.myidea.MyIdeaVisualizationDetails;
 import com.norsazo.letscolourDulux_ChinaCN.R;
 import com.norsazo.model.IdeaItem;
+import com.norsazo.utils.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,7 @@ public class IdeaItemAdapter extends RecyclerView.Adapter<IdeaItemAdapter.ItemVi
                     for (MyIdeaVisualizationColorDetails colour : viz.getMyIdeaVisualizationColorDetailsList()) {
                         View swatch = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_idea_colour, holder.colours, false);
                         swatch.setContentDescription(colour.getColorUid());
+                        swatch.setBackgroundColor(ColorUtils.parseHexColor(colour.getColourRgb()));
                         swatch.setOnClickListener(v -> listener.onColourDetailOpen(colour.getColorUid(), colour.getCollectionId()));
                         holder.colours.addView(swatch);
                     }
@@ -79,11 +81,11 @@ public class IdeaItemAdapter extends RecyclerView.Adapter<IdeaItemAdapter.ItemVi
                 showImage(holder, ((MyIdeaPhoto) item).getPhotoPath());
                 break;
             case IdeaTypes.PRODUCT_TYPE:
-                holder.title.setText(((MyIdeaProductDetails) item).getProductId());
+                holder.title.setText(((MyIdeaProductDetails) item).getProductName());
                 holder.action.setVisibility(((MyIdeaProductDetails) item).getColorUid() != null ? View.VISIBLE : View.GONE);
                 break;
             case IdeaTypes.COLOR_TYPE:
-                holder.title.setText(((MyIdeaColourDetails) item).getColorUid());
+                holder.title.setText(((MyIdeaColourDetails) item).getColourPrimaryLabel());
                 break;
             case IdeaTypes.NOTE_TYPE:
                 MyIdeaNote note = (MyIdeaNote) item;

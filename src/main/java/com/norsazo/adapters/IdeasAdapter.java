@@ -18,6 +18,7 @@ import com.norsazo.entity.myidea.MyIdeaVisualizationDetails;
 import com.norsazo.letscolourDulux_ChinaCN.R;
 import com.norsazo.model.AddIdeaItem;
 import com.norsazo.model.IdeaItem;
+import com.norsazo.utils.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +92,7 @@ public class IdeasAdapter extends RecyclerView.Adapter<IdeasAdapter.IdeaViewHold
             for (MyIdeaColourDetails colour : idea.getMyIdeaColourDetailsList()) {
                 View swatch = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_idea_colour, holder.colours, false);
                 swatch.setContentDescription(colour.getColorUid());
+                swatch.setBackgroundColor(ColorUtils.parseHexColor(colour.getColourRgb()));
                 swatch.setOnClickListener(v -> listener.onColourClicked(colour.getColorUid(), colour.getCollectionId()));
                 holder.colours.addView(swatch);
             }

@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -154,11 +156,11 @@ public class IdeaJobsTest {
         app.idle(500);
         RecyclerView items = details.binding.ideaRecyclerView;
         assertNotNull(row(items, R.id.idea_item_title_text, "Paint list"));
-        assertNotNull(row(items, R.id.idea_item_title_text, "P100"));
-        assertNotNull(row(items, R.id.idea_item_title_text, "0103"));
+        assertNotNull(row(items, R.id.idea_item_title_text, "Interior Matt Emulsion"));
+        assertNotNull(row(items, R.id.idea_item_title_text, "Soft Red 1"));
         // Newest first: the colour saved after the product comes before it.
-        assertTrue(items.indexOfChild(row(items, R.id.idea_item_title_text, "0103"))
-                < items.indexOfChild(row(items, R.id.idea_item_title_text, "P100")));
+        assertTrue(items.indexOfChild(row(items, R.id.idea_item_title_text, "Soft Red 1"))
+                < items.indexOfChild(row(items, R.id.idea_item_title_text, "Interior Matt Emulsion")));
 
         // Rename with the keyboard's done key.
         details.binding.ideaNameEditText.setText("Guest room");
@@ -167,14 +169,14 @@ public class IdeaJobsTest {
         assertEquals("Guest room", ideas(app).get(0).getMyIdeaName().getIdeaName());
 
         // Delete one item.
-        row(items, R.id.idea_item_title_text, "P100").findViewById(R.id.idea_item_delete_button).performClick();
+        row(items, R.id.idea_item_title_text, "Interior Matt Emulsion").findViewById(R.id.idea_item_delete_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
         app.idle(500);
         assertTrue(ideas(app).get(0).getMyIdeaProductDetailsList().isEmpty());
-        assertEquals(null, row(items, R.id.idea_item_title_text, "P100"));
+        assertEquals(null, row(items, R.id.idea_item_title_text, "Interior Matt Emulsion"));
 
         // Open the colour, then back, then delete the idea from the list.
-        row(items, R.id.idea_item_title_text, "0103").performClick();
+        row(items, R.id.idea_item_title_text, "Soft Red 1").performClick();
         app.waitForScreen(ColorDetailFragment.class);
         app.activity.onBackPressed();
         app.waitForScreen(MyIdeaDetailsFragment.class);
@@ -182,7 +184,10 @@ public class IdeaJobsTest {
         app.activity.onBackPressed();
         MyIdeasFragment again = app.waitForScreen(MyIdeasFragment.class);
         app.waitFor(() -> row(again.binding.ideasRecyclerView, R.id.idea_name_text, "Guest room") != null, 5000);
-        row(again.binding.ideasRecyclerView, R.id.idea_name_text, "Guest room").findViewById(R.id.idea_delete_button).performClick();
+        View tile = row(again.binding.ideasRecyclerView, R.id.idea_name_text, "Guest room");
+        View swatch = ((ViewGroup) tile.findViewById(R.id.idea_colours_layout)).getChildAt(0);
+        assertEquals(0xFFE0C2C2, ((ColorDrawable) swatch.getBackground()).getColor());
+        tile.findViewById(R.id.idea_delete_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteButton).performClick();
         app.idle(500);
         assertTrue(ideas(app).isEmpty());
@@ -200,7 +205,7 @@ public class IdeaJobsTest {
                 .subscribeOn(Schedulers.io()).blockingFirst();
         details.onResume();
         app.idle(500);
-        row(details.binding.ideaRecyclerView, R.id.idea_item_title_text, "P200").performClick();
+        row(details.binding.ideaRecyclerView, R.id.idea_item_title_text, "Exterior Masonry Paint").performClick();
         ProductDetailsFragment2 page = app.waitForScreen(ProductDetailsFragment2.class);
         app.waitFor(() -> page.getView().findViewById(R.id.colourNameText) != null
                 && "Soft Red 1".contentEquals(((TextView) page.getView().findViewById(R.id.colourNameText)).getText()), 10000);

@@ -22,6 +22,13 @@ public class MyIdeaColourDetails implements IdeaItem {
     @ColumnInfo(name = "time_stamp")
     private long timeStamp;
 
+    /** The colour's own values, from color_table, that the idea lists show. */
+    @ColumnInfo(name = "rgb")
+    private String colourRgb;
+
+    @ColumnInfo(name = "primaryLabel")
+    private String colourPrimaryLabel;
+
     public String getId() {
         return id;
     }
@@ -52,6 +59,22 @@ public class MyIdeaColourDetails implements IdeaItem {
 
     public void setTimeStamp(long timeStamp) {
         this.timeStamp = timeStamp;
+    }
+
+    public String getColourRgb() {
+        return colourRgb;
+    }
+
+    public void setColourRgb(String colourRgb) {
+        this.colourRgb = colourRgb;
+    }
+
+    public String getColourPrimaryLabel() {
+        return colourPrimaryLabel;
+    }
+
+    public void setColourPrimaryLabel(String colourPrimaryLabel) {
+        this.colourPrimaryLabel = colourPrimaryLabel;
     }
 
     /**

@@ -25,6 +25,10 @@ public class MyIdeaProductDetails implements IdeaItem {
     @ColumnInfo(name = "time_stamp")
     private long timeStamp;
 
+    /** The product's name, from products_table, that the idea details list shows. */
+    @ColumnInfo(name = "name")
+    private String productName;
+
     public String getId() {
         return id;
     }
@@ -63,6 +67,14 @@ public class MyIdeaProductDetails implements IdeaItem {
 
     public void setTimeStamp(long timeStamp) {
         this.timeStamp = timeStamp;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
     }
 
     /**

@@ -48,7 +48,9 @@ public abstract class MyIdeaNameDao {
     @Query("SELECT COUNT(*) FROM my_idea_name_table WHERE idea_name = :ideaName")
     protected abstract int countIdeasByName(String ideaName);
 
-    @Query("SELECT id, colour_uid, collection_id, time_stamp FROM my_idea_colors_table WHERE my_idea_name_id = :ideaId")
+    @Query("SELECT i.id, i.colour_uid, i.collection_id, i.time_stamp, c.rgb, c.primaryLabel "
+            + "FROM my_idea_colors_table i LEFT JOIN color_table c "
+            + "ON c.uid = i.colour_uid AND c.collectionId = i.collection_id WHERE i.my_idea_name_id = :ideaId")
     protected abstract List<MyIdeaColourDetails> loadIdeaColours(int ideaId);
 
     @Query("SELECT * FROM my_idea_note_table WHERE my_idea_name_id = :ideaId")
@@ -60,12 +62,14 @@ public abstract class MyIdeaNameDao {
     @Query("SELECT * FROM my_idea_wall_type_table WHERE my_idea_name_id = :ideaId")
     protected abstract List<MyIdeaWallType> loadIdeaWallTypes(int ideaId);
 
-    @Query("SELECT id, product_id, colour_uid, colour_collection_id, time_stamp FROM my_idea_product_table "
-            + "WHERE my_idea_name_id = :ideaId AND colour_uid IS NULL")
+    @Query("SELECT i.id, i.product_id, i.colour_uid, i.colour_collection_id, i.time_stamp, p.name "
+            + "FROM my_idea_product_table i LEFT JOIN products_table p ON p.productId = i.product_id "
+            + "WHERE i.my_idea_name_id = :ideaId AND i.colour_uid IS NULL")
     protected abstract List<MyIdeaProductDetails> loadIdeaProductsWithoutColour(int ideaId);
 
-    @Query("SELECT id, product_id, colour_uid, colour_collection_id, time_stamp FROM my_idea_product_table "
-            + "WHERE my_idea_name_id = :ideaId AND colour_uid IS NOT NULL")
+    @Query("SELECT i.id, i.product_id, i.colour_uid, i.colour_collection_id, i.time_stamp, p.name "
+            + "FROM my_idea_product_table i LEFT JOIN products_table p ON p.productId = i.product_id "
+            + "WHERE i.my_idea_name_id = :ideaId AND i.colour_uid IS NOT NULL")
     protected abstract List<MyIdeaProductDetails> loadIdeaProductsWithColour(int ideaId);
 
     @Query("SELECT id FROM my_idea_visualization_table WHERE my_idea_name_id = :ideaId")

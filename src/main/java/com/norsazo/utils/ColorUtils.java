@@ -18,6 +18,17 @@ public class ColorUtils {
     }
 
     /**
+     * Builds a color int from red, green and blue components in the range 0..255
+     *
+     * @param red   red component
+     * @param green green component
+     * @param blue  blue component
+     */
+    public static int rgbToColor(double red, double green, double blue) {
+        return Color.rgb((int) red, (int) green, (int) blue);
+    }
+
+    /**
      * Parses a hex color string, falling back to white when it is null
      *
      * @param hexCode color hex string value

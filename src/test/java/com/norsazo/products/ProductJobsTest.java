@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -186,6 +187,9 @@ public class ProductJobsTest {
         assertEquals("Reds", text(colours, R.id.colorFamilyNameText));
         ViewGroup hueBar = colours.findViewById(R.id.hueBarContainer);
         assertTrue(hueBar.getChildCount() >= 6);
+        // Each chip takes the colour of its family's 0-255 values: the reds' chip is 204, 51, 51.
+        View chip = hueBar.getChildAt(0).findViewById(R.id.view_color_hue_bar_for_product_to_color);
+        assertEquals(android.graphics.Color.rgb(204, 51, 51), ((ColorDrawable) chip.getBackground()).getColor());
         assertTrue(labels(grid).contains("Soft Red 1"));
         assertTrue(!labels(grid).contains("Bright Red 2"));
 

@@ -572,7 +572,7 @@ public class AllColorsForProducts extends BaseFragment
 
     private View getHueBarColumnView(LayoutInflater inflater, Double reds, Double greens, Double blues, int currentPosition, int hueBarIndex) {
 
-        int color = ColorUtils.rgb(reds, greens, blues);
+        int color = ColorUtils.rgbToColor(reds, greens, blues);
 
         LinearLayout layout;
         View view = inflater.inflate(R.layout.adapter_colour_hue_bar_for_product_to_color, null, true);

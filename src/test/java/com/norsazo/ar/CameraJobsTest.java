@@ -45,6 +45,7 @@ import com.norsazo.ar.ar_utils.ARUtils;
 import com.norsazo.ar.cvRepaint.RecolorImage;
 import com.norsazo.ar.views.fragments.CameraFragment;
 import com.norsazo.entity.myidea.MyIdeaName;
+import com.norsazo.entity.myidea.MyIdeaVisualizationDetails;
 import com.norsazo.letscolourDulux_ChinaCN.R;
 import com.norsazo.persistance.repository.MyIdeaNameRepository;
 import com.norsazo.views.IdeaBottomSheetDialog;
@@ -73,6 +74,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
+
+import io.reactivex.schedulers.Schedulers;
 
 /** The visualizer's jobs, started from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -454,6 +457,11 @@ public class CameraJobsTest {
         ((android.widget.EditText) form.findViewById(R.id.ideaNameEditText)).setText("Bedroom");
         form.findViewById(R.id.btn_done).performClick();
         app.idle(1000);
+        // The saved seed keeps the uid of the colour it painted.
+        MyIdeaVisualizationDetails saved = MyIdeaNameRepository.getInstance(application).getAllIdeas()
+                .subscribeOn(Schedulers.io()).blockingFirst().get(0).getMyIdeaVisualizationDetailsList().get(0);
+        assertEquals(saved.getMyIdeaVisualizationColorDetailsList().get(0).getColorUid(),
+                saved.getMyIdeaVisualizationSeedPointsList().get(0).getColourUid());
 
         reopenFromIdea("Bedroom");
         assertEquals(1, RecolorImage.instance.getSavedSeedPoints().size());

@@ -44,6 +44,8 @@ public class RecolorImage implements SensorEventListener {
     private int coordinateWidth;
     private boolean liveMode;
     private boolean isDarkWallShift;
+    /** The uid of the colour that new seeds are painted with. */
+    private String seedColorUid;
     private volatile float azimuth;
     private volatile float pitch;
     private final float[] rotationMatrix = new float[9];
@@ -82,6 +84,10 @@ public class RecolorImage implements SensorEventListener {
         this.isDarkWallShift = isDarkWallShift;
     }
 
+    public synchronized void setSeedColorUid(String seedColorUid) {
+        this.seedColorUid = seedColorUid;
+    }
+
     /**
      * Adds a seed at (x, y) of src in the given colour and returns src recoloured with all seeds.
      */
@@ -98,7 +104,9 @@ public class RecolorImage implements SensorEventListener {
                 seeds.remove(i);
             }
         }
-        seeds.add(new Seed(x, y, r, g, b, azimuth, pitch));
+        Seed seed = new Seed(x, y, r, g, b, azimuth, pitch);
+        seed.colorUid = seedColorUid;
+        seeds.add(seed);
         while (mSeedpointsThreshold > 0 && seeds.size() > mSeedpointsThreshold) {
             seeds.remove(0);
         }

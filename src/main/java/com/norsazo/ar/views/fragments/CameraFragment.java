@@ -4690,6 +4690,8 @@ public class CameraFragment extends BaseFragment implements
                                             mColorListVis.get(mPositionTapped).getCollectionId(),
                                             mColorListVis.get(mPositionTapped).getPrimaryLabel()));
                                 }
+                                // The seed the tap adds below keeps the uid of the colour it paints.
+                                recolorImageInstance.setSeedColorUid(mColorListVis.get(mPositionTapped).getUid());
                             }
                         }
                 } catch (ConcurrentModificationException e1) {

@@ -331,6 +331,25 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void eachWallTypeOfTheBundledDataPaintsWithItsOwnFactor() {
+        openVisualizer();
+        List<String> wallTypes = field("mAvailableWallType");
+        assertEquals(3, wallTypes.size());
+        // Three grey bands, 24 and 30 apart: how far the paint spreads depends on the factor.
+        Bitmap wall = Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 10; y++) {
+            for (int x = 0; x < 30; x++) {
+                wall.setPixel(x, y, x < 10 ? 0xFFE0E0E0 : x < 20 ? 0xFFC8C8C8 : 0xFFAAAAAA);
+            }
+        }
+        Bitmap plain = new RecolorImage(null).recolorImageSensorSegmentor(15, 5, wall, 200, 40, 40, false, "default");
+        for (String wallType : wallTypes) {
+            Bitmap painted = new RecolorImage(null).recolorImageSensorSegmentor(15, 5, wall, 200, 40, 40, false, wallType);
+            assertFalse(wallType, painted.sameAs(plain));
+        }
+    }
+
+    @Test
     public void chosenCollectionReopensTheMoreColoursSheetOnIt() {
         openVisualizer();
         view(R.id.moreColorButton).performClick();

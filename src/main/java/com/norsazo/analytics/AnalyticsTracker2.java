@@ -10,7 +10,8 @@ import com.norsazo.utils.ontrust.OneTrustHelper;
 
 /**
  * The app's event and screen tracking, handed to Firebase Analytics once MainActivity has
- * attached it. Events are sent only with performance consent ("C0002") or when OneTrust is off.
+ * attached it. Events are sent only once the configuration is loaded, and then with performance
+ * consent ("C0002") or when OneTrust is off.
  */
 public class AnalyticsTracker2 {
     private static AnalyticsTracker2 instance;
@@ -29,7 +30,14 @@ public class AnalyticsTracker2 {
         this.analytics = FirebaseAnalytics.getInstance(this.context);
     }
 
+    /**
+     * Before the splash has loaded the configuration its OneTrust switch is not known, so there
+     * is no consent yet.
+     */
     static boolean hasConsent(Context context, String group) {
+        if (context.getSharedPreferences("norsazo_configurations", Context.MODE_PRIVATE).getAll().isEmpty()) {
+            return false;
+        }
         return !new SwitchUtils(context).isOneTrustEnabled() || OneTrustHelper.hasConsentForGroup(context, group);
     }
 

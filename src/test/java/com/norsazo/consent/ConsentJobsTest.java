@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -77,6 +78,8 @@ public class ConsentJobsTest {
         app.waitFor(() -> app.overlay() instanceof TooltipFragment, 60000);
         app.overlay().getView().findViewById(R.id.firstCloseButton).performClick();
         app.waitFor(() -> sheet(app, "OTSDKBanner") != null, 10000);
+        // No event, not even app_open, reached the analytics before the user chose.
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").isEmpty());
         // The texts come from the consent server's data.
         assertEquals("We use cookies to run the app, to measure its use and for marketing.",
                 ((android.widget.TextView) sheet(app, "OTSDKBanner").getView().findViewById(R.id.alert_notice_text)).getText().toString().trim());

@@ -238,9 +238,8 @@ public class CameraJobsTest {
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
-        app.idle(300);
         // Denied for good: the screen closes and the next visit offers the settings instead.
-        assertNotEquals(screen, app.top());
+        app.waitFor(() -> screen != app.top(), 5000);
         assertTrue(ARUtils.getFromPref(application));
 
         app.activity.findViewById(R.id.navigation_item_visualizer).performClick();

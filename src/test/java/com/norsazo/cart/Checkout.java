@@ -68,8 +68,8 @@ final class Checkout {
 
     static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null
-                : ((TextView) dialog.findViewById(R.id.dialog_message_text)).getText().toString();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.dialog_message_text);
+        return message == null ? null : message.getText().toString();
     }
 
     /** Hands the drop-in's result back to MainActivity, as the result intent does on a device. */

@@ -54,6 +54,9 @@ public class ShellRulesTest {
         assertNotNull(splash.overlay());
         splash.activity.onBackPressed();
         assertTrue(splash.activity.isFinishing());
+        // The data load goes on in the background: the next test must not open its database while this one still writes.
+        splash.waitFor(() -> com.norsazo.datamigrators.MarketDataProcessor.getInstance(splash.activity).isDBLoaded(), 60000);
+        io.reactivex.Completable.complete().subscribeOn(io.reactivex.schedulers.Schedulers.single()).blockingAwait();
     }
 
     @Test

@@ -32,9 +32,4 @@ public class TextField extends StringField {
     public TextField(JSONObject jsonObject) throws JSONException {
         super(jsonObject);
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
 }

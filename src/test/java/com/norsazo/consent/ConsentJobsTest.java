@@ -14,6 +14,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.FacebookSdk;
+import com.lansano.otpublishers.headless.Internal.Event.EventListener;
+import com.lansano.otpublishers.headless.Internal.Event.EventPayload;
+import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK;
+import com.lansano.otpublishers.headless.UI.TVUI.fragments.TVConsentFragment;
+import com.lansano.otpublishers.headless.UI.fragment.PurposeFilterFragment;
 import com.norsazo.AppDriver;
 import com.norsazo.analytics.AnalyticsTracker;
 import com.norsazo.letscolourDulux_ChinaCN.R;
@@ -30,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import consentserver.ConsentConfigServer;
 
@@ -209,5 +217,60 @@ public class ConsentJobsTest {
         assertNull(sheet(app, "OTSDKBanner"));
         assertTrue(analyticsStarted(app));
         assertEquals(0, AnalyticsTracker.getMarketingOptIn(app.activity));
+    }
+
+    /** The view in the sheet's window whose text is the given one. */
+    static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static void tapText(AppDriver app, String tag, String text) {
+        app.waitFor(() -> sheet(app, tag) != null && withText(sheet(app, tag).getView(), text) != null, 10000);
+        AppDriver.tap(withText(sheet(app, tag).getView(), text));
+        app.idle(300);
+    }
+
+    @Test
+    public void tvConsentScreensSaveTheTickedGroups() {
+        AppDriver app = AppDriver.start();
+        tap(app, "OTSDKBanner", R.id.btn_accept_cookies);
+        List<Integer> events = new ArrayList<>();
+        TVConsentFragment.newInstance("TV", new EventListener() {
+            @Override
+            public void onEvent(EventPayload payload) {
+                events.add(payload.getEventType());
+            }
+        }, 0).show(app.activity.getSupportFragmentManager(), "TV");
+        tapText(app, "TV", "Cookie Settings");
+        tapText(app, "TV", "Performance Cookies");
+        tapText(app, "TV", "Confirm My Choices");
+        assertNull(sheet(app, "TV"));
+        assertEquals(0, status(app, "C0002"));
+        assertEquals(1, status(app, "C0004"));
+        assertTrue(events.toString(), events.contains(10));
+    }
+
+    @Test
+    public void purposeFilterHandsTheTickedGroupsToTheListener() {
+        AppDriver app = AppDriver.start();
+        tap(app, "OTSDKBanner", R.id.btn_accept_cookies);
+        List<Object> applied = new ArrayList<>();
+        PurposeFilterFragment filter = PurposeFilterFragment.newInstance("Filter", new EventListener(), new ArrayList<>(), null);
+        filter.setSdk(new OTPublishersHeadlessSDK(app.activity));
+        filter.setFilterListener((groups, all) -> applied.addAll(Arrays.asList(groups, all)));
+        filter.show(app.activity.getSupportFragmentManager(), "Filter");
+        tapText(app, "Filter", "Performance Cookies");
+        tapText(app, "Filter", "Targeting Cookies");
+        AppDriver.tap(sheet(app, "Filter").getView().findViewById(R.id.apply_filter));
+        app.idle(300);
+        assertNull(sheet(app, "Filter"));
+        assertEquals(Arrays.asList(Arrays.asList("C0002", "C0004"), false), applied);
     }
 }

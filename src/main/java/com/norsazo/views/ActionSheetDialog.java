@@ -1,26 +1,24 @@
 package com.norsazo.views;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.norsazo.adapters.CollectionAdapter;
 import com.norsazo.entity.colors.Collection;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom sheet listing colour collections, one row each; the current one is shown in bold. A
- * tapped collection goes to the listener and the sheet closes.
+ * Bottom sheet listing colour collections through CollectionAdapter, which draws the current one
+ * in the accent colour. A tapped collection goes to the listener and the sheet closes.
  */
 public class ActionSheetDialog extends BottomSheetDialogFragment {
 
@@ -44,27 +42,14 @@ public class ActionSheetDialog extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ScrollView scrollView = new ScrollView(getContext());
-        LinearLayout rows = new LinearLayout(getContext());
-        rows.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(rows);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-        for (Collection collection : collections) {
-            TextView row = new TextView(getContext());
-            row.setText(collection.getName());
-            row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            row.setPadding(padding, padding, padding, padding);
-            if (collection.getCollectionId() != null && collection.getCollectionId().equals(selectedCollectionId)) {
-                row.setTypeface(Typeface.DEFAULT_BOLD);
+        RecyclerView list = new RecyclerView(requireContext());
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        list.setAdapter(new CollectionAdapter(collections, selectedCollectionId, collection -> {
+            dismiss();
+            if (listener != null) {
+                listener.onCollectionSelected(collection);
             }
-            row.setOnClickListener(v -> {
-                dismiss();
-                if (listener != null) {
-                    listener.onCollectionSelected(collection);
-                }
-            });
-            rows.addView(row);
-        }
-        return scrollView;
+        }));
+        return list;
     }
 }

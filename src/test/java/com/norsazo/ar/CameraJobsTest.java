@@ -362,7 +362,7 @@ public class CameraJobsTest {
         DialogFragment collections = (DialogFragment)
                 camera.getParentFragmentManager().getFragments().stream()
                         .filter(f -> f instanceof com.norsazo.views.ActionSheetDialog).findFirst().orElse(null);
-        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) collections.requireView()).getChildAt(0);
+        android.view.ViewGroup rows = (androidx.recyclerview.widget.RecyclerView) collections.requireView();
         assertTrue(rows.getChildCount() > 0);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         app.idle(500);

@@ -21,6 +21,7 @@ import com.norsazo.letscolourDulux_ChinaCN.R;
 import com.norsazo.model.hatchmodel.Retailer;
 import com.norsazo.persistance.SharedPreferenceManager;
 import com.norsazo.persistance.repository.MyIdeaNameRepository;
+import com.norsazo.views.ColourHolderComponent;
 import com.norsazo.views.fragments.colours.ColourHomeFragment;
 import com.norsazo.views.fragments.myideas.NewIdeaFragment;
 import com.norsazo.views.fragments.products.ProductDetailsFragment2;
@@ -49,6 +50,15 @@ public class ProductJobsTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The finder's ColourHolderComponent titled with the given category. */
+    static ColourHolderComponent category(ProductFinderFragment finder, String name) {
+        for (int i = 0; i < finder.productsContainer.getChildCount(); i++) {
+            ColourHolderComponent component = (ColourHolderComponent) finder.productsContainer.getChildAt(i);
+            if (name.contentEquals(component.binding.title.getText())) return component;
+        }
+        throw new AssertionError("no category " + name);
     }
 
     /** Taps the row of a list that shows the given text. */
@@ -100,8 +110,8 @@ public class ProductJobsTest {
         try {
             AppDriver app = AppDriver.start("products");
             ProductFinderFragment finder = app.waitForScreen(ProductFinderFragment.class);
-            app.waitFor(() -> finder.productsRecyclerView.getAdapter() != null, 10000);
-            tapRow(finder.productsRecyclerView, "Exterior Masonry Paint");
+            app.waitFor(() -> finder.productsContainer.getChildCount() > 0, 10000);
+            tapRow(category(finder, "Exterior").binding.recyclerView, "Exterior Masonry Paint");
             ProductDetailsFragment2 page = app.waitForScreen(ProductDetailsFragment2.class);
             app.waitFor(() -> page.getView().findViewById(R.id.selectColourButton) != null, 10000);
 

@@ -4,22 +4,23 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsazo.entity.brands.Products;
 import com.norsazo.entity.colors.Color;
 import com.norsazo.framework.base.BaseFragment;
 import com.norsazo.letscolourDulux_ChinaCN.R;
 import com.norsazo.viewmodels.fragmentviewmodel.ProductsViewModel;
+import com.norsazo.views.ColourHolderComponent;
 import com.norsazo.views.activities.MainActivity;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -32,7 +33,7 @@ public class ProductFinderFragment extends BaseFragment {
 
     public static final String TAG = ProductFinderFragment.class.getName();
 
-    public RecyclerView productsRecyclerView;
+    public LinearLayout productsContainer;
     public View emptyView;
     public Color colour;
     public CompositeDisposable disposables = new CompositeDisposable();
@@ -46,9 +47,8 @@ public class ProductFinderFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_product_finder, container, false);
-        productsRecyclerView = view.findViewById(R.id.productsRecyclerView);
+        productsContainer = view.findViewById(R.id.productsContainer);
         emptyView = view.findViewById(R.id.productsEmptyView);
-        productsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         if (getArguments() != null) {
             colour = getArguments().getParcelable("color_key");
         }
@@ -69,9 +69,23 @@ public class ProductFinderFragment extends BaseFragment {
         disposables.clear();
     }
 
+    /**
+     * One ColourHolderComponent per category, titled with the category's name, in the order in
+     * which the categories first come.
+     */
     public final void showProducts(List<Products> products) {
         emptyView.setVisibility(products.isEmpty() ? View.VISIBLE : View.GONE);
-        productsRecyclerView.setAdapter(new ProductsAdapter(products));
+        Map<String, List<Products>> categories = new LinkedHashMap<>();
+        for (Products product : products) {
+            String name = product.getCategoryName() != null ? product.getCategoryName() : "";
+            categories.computeIfAbsent(name, key -> new ArrayList<>()).add(product);
+        }
+        productsContainer.removeAllViews();
+        for (Map.Entry<String, List<Products>> category : categories.entrySet()) {
+            ColourHolderComponent component = new ColourHolderComponent(getContext(), this::openProduct, false, colour);
+            component.showProducts(category.getKey(), category.getValue());
+            productsContainer.addView(component);
+        }
     }
 
     public final void openProduct(Products product) {
@@ -86,64 +100,5 @@ public class ProductFinderFragment extends BaseFragment {
             bundle.putString("idea_name_key", getArguments().getString("idea_name_key"));
         }
         ((MainActivity) getActivity()).showFragment(ProductDetailsFragment2.newInstance(bundle));
-    }
-
-    /**
-     * One row per product, with a category heading above the first product of each category
-     * (the list arrives ordered by category).
-     */
-    private class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.RowHolder> {
-        private final List<Object> rows = new ArrayList<>();
-
-        ProductsAdapter(List<Products> products) {
-            String category = null;
-            for (Products product : products) {
-                String name = product.getCategoryName() != null ? product.getCategoryName() : "";
-                if (!name.equals(category)) {
-                    rows.add(name);
-                    category = name;
-                }
-                rows.add(product);
-            }
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return rows.get(position) instanceof Products ? 1 : 0;
-        }
-
-        @Override
-        public int getItemCount() {
-            return rows.size();
-        }
-
-        @NonNull
-        @Override
-        public RowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            int layout = viewType == 1 ? R.layout.item_product_finder_product : R.layout.item_product_finder_category;
-            return new RowHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull RowHolder holder, int position) {
-            Object row = rows.get(position);
-            if (row instanceof Products) {
-                Products product = (Products) row;
-                holder.text.setText(product.getName());
-                holder.itemView.setOnClickListener(v -> openProduct(product));
-            } else {
-                holder.text.setText((String) row);
-                holder.itemView.setOnClickListener(null);
-            }
-        }
-
-        class RowHolder extends RecyclerView.ViewHolder {
-            final TextView text;
-
-            RowHolder(View view) {
-                super(view);
-                text = view.findViewById(R.id.product_finder_row_text);
-            }
-        }
     }
 }

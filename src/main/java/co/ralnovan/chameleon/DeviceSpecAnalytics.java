@@ -290,7 +290,7 @@ public class DeviceSpecAnalytics {
      */
     public void makeGLData(GL10 unused)
     {
-        String extensions = unused.glGetString(GL10.GL_EXTENSIONS);
+        String extensions = unused.glGetString(GL10.GL_EXTENSIONS).toLowerCase(Locale.US);
 
         // contains is a plain substring match on the extension list.
         if (extensions.contains("gl_oes_compressed_etc1_rgb8_texture"))

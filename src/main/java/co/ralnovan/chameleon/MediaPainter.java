@@ -213,7 +213,10 @@ public class MediaPainter extends BootNotificationHandler
     {
         // Runs whether or not error text was passed; the activity is told initialisation finished
         // either way.
-        mActivity.get().mediaPainterInitComplete();
+        MainActivity activity = mActivity.get();
+        if (activity != null) {
+            activity.mediaPainterInitComplete();
+        }
     }
 
 
@@ -228,14 +231,22 @@ public class MediaPainter extends BootNotificationHandler
         // The progress may be reported from a worker thread, so the update is
         // posted to the main ui thread.
         ///////////////////////////////////////////////////////////////////////////////
-        mActivity.get().runOnUiThread( new Runnable()
+        MainActivity activity = mActivity.get();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread( new Runnable()
         {
             // The activity is looked up again inside run, so the progress bar belongs to whichever
             // activity is current when the post executes.
             @Override
             public void run()
             {
-                ProgressBar pb = (ProgressBar) mActivity.get().findViewById( R.id.splashProgressBar );
+                MainActivity current = mActivity.get();
+                if (current == null) {
+                    return;
+                }
+                ProgressBar pb = (ProgressBar) current.findViewById( R.id.splashProgressBar );
                 pb.setProgress( percent );
 
             }

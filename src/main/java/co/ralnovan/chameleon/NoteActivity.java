@@ -307,6 +307,10 @@ public class NoteActivity extends Activity {
     @Override
     public void onBackPressed() {
         // Back also saves and returns the note, so leaving never discards edits.
+        if (scrollView == null) {
+            super.onBackPressed();
+            return;
+        }
         finishedEditing();
     }
 }

@@ -18,11 +18,8 @@ public class FontManager
 	{
 		Typeface font;
 		WeakReference<Typeface> weakRef = loadedFonts.get(name);
-		if( weakRef != null && weakRef.get() != null)
-		{
-			font = weakRef.get();
-		}
-		else
+		font = weakRef != null ? weakRef.get() : null;
+		if( font == null)
 		{
 			font = Typeface.createFromAsset(activity.getAssets(), name);
 			loadedFonts.put(name, new WeakReference<>(font));

@@ -96,8 +96,14 @@ public class GestureRecordPlayback extends GestureRecordPlaybackDelegate
 			try
 			{
 				FileInputStream fin = new FileInputStream(recordGesturesFile);
-				recordTime = convertStreamToString(fin);
-				fin.close();
+				try
+				{
+					recordTime = convertStreamToString(fin);
+				}
+				finally
+				{
+					fin.close();
+				}
 			}
 			catch (Exception e)
 			{
@@ -150,8 +156,14 @@ public class GestureRecordPlayback extends GestureRecordPlaybackDelegate
 				if (playbackGesturesFile.exists())
 				{
 					FileInputStream fin = new FileInputStream(playbackGesturesFile);
-					playbackData = convertStreamToString(fin);
-					fin.close();
+					try
+					{
+						playbackData = convertStreamToString(fin);
+					}
+					finally
+					{
+						fin.close();
+					}
 				}
 			} catch (Exception e) {
 				Crashlytics.log(Log.DEBUG, TAG, "getPlaybackGestures : failed to read file");
@@ -194,8 +206,14 @@ public class GestureRecordPlayback extends GestureRecordPlaybackDelegate
 						recordedGesturesFile.createNewFile();
 					}
 					FileOutputStream outputStream = new FileOutputStream(recordedGesturesFile);
-					outputStream.write(recordedGestures.getBytes());
-					outputStream.close();
+					try
+					{
+						outputStream.write(recordedGestures.getBytes());
+					}
+					finally
+					{
+						outputStream.close();
+					}
 				}
 				catch (Exception e)
 				{

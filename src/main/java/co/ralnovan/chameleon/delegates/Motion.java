@@ -32,7 +32,7 @@ public class Motion extends MotionDelegate implements SensorEventListener {
 	private static WeakReference<Motion> sSingleton;
 
 	// Initialise the gyroscope quaternion
-	private float mQuaternion[] = {0, 0, 0, 1};
+	private float mQuaternion[] = {1, 0, 0, 0};
 
 	private boolean mStarted = false;
 	private WeakReference<IMediaPainterActivity> mMainActivity;
@@ -58,10 +58,13 @@ public class Motion extends MotionDelegate implements SensorEventListener {
 	public void updateActivity( IMediaPainterActivity activity )
 	{
 		mMainActivity = new WeakReference<>(activity);
+		orientationListener.disable();
+		initOrientationListener();
 	}
 
 	public void terminate()
 	{
+		orientationListener.disable();
 		MotionInterface.Release();
 	}
 
@@ -155,8 +158,8 @@ public class Motion extends MotionDelegate implements SensorEventListener {
 		// is PORTRAIT.
 		final int differenceFromPortrait = display.getRotation() * 90;
 		Crashlytics.log(Log.DEBUG, TAG, "initOrientationListener : Creating orientation listener");
-		// currentOrientation is static and reset on every construction, so the first valid reading
-		// is always reported as a change.
+		// currentOrientation is static and reset whenever the listener is created, so the first
+		// valid reading is always reported as a change.
 		currentOrientation = DeviceOrientation.UNKNOWN;
 
 		orientationListener = new OrientationEventListener(mMainActivity.get().getActivity(), SensorManager.SENSOR_DELAY_NORMAL) {

@@ -45,8 +45,14 @@ public class Navigation extends NavigationDelegate
     public void promptUserToExitApp(final String prompt)
     {
         Crashlytics.log(Log.DEBUG, "Navigation", "promptUserToExitApp : promptUserToExitApp");
-        // The weak reference is dereferenced directly. If the activity has been collected and not
-        // replaced through updateActivity, this call throws.
-        this.activity.get().getActivity().promptUserToExitApp(prompt);
+        // The weak reference may be cleared if the activity has been collected and not
+        // replaced through updateActivity, in which case the request is skipped.
+        MainActivity current = this.activity.get();
+        if (current == null)
+        {
+            Crashlytics.log(Log.DEBUG, "Navigation", "promptUserToExitApp : no activity");
+            return;
+        }
+        current.getActivity().promptUserToExitApp(prompt);
     }
 }

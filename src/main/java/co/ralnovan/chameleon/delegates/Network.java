@@ -141,7 +141,7 @@ public class Network extends NetworkDelegate {
         // No cache and zero retries: every call goes to the network once, and a failure reaches
         // the handler without a second attempt.
         jsonObjReq.setShouldCache(false);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
 
         // Adding request to request queue
         MainApplication.getInstance().addToRequestQueue(jsonObjReq, TAG);
@@ -167,7 +167,7 @@ public class Network extends NetworkDelegate {
         };
 
         sr.setShouldCache(false);
-        sr.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
         MainApplication.getInstance().addToRequestQueue(sr, TAG);
         return result;
     }
@@ -300,8 +300,11 @@ public class Network extends NetworkDelegate {
                             }
                             OutputStream output = new FileOutputStream(dstFile);
 
-                            output.write(responseBody);
-                            output.close();
+                            try {
+                                output.write(responseBody);
+                            } finally {
+                                output.close();
+                            }
                             return true;
                         } catch (Exception ex) {
                             Crashlytics.logException(ex);
@@ -319,7 +322,7 @@ public class Network extends NetworkDelegate {
             };
 
             request.setShouldCache(false);
-            request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f)); 
+            request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f)); 
             MainApplication.getInstance().addToRequestQueue(request, TAG);
 
         } catch (Throwable t) {

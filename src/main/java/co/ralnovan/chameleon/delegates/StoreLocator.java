@@ -199,23 +199,40 @@ public class StoreLocator extends StoreLocatorDelegate implements AMap.OnMapLoad
                         builder.setPositiveButton(slInterface.getTranslation("akzo_storeLocator_okButton"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                final String query = input.getText().toString();
+                                final MainActivity act = activity.get();
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
                                 try {
                                     // Asks for at most one match. An empty result is turned into
                                     // an IOException so that it shows the same error dialog as a
                                     // failed lookup.
-                                    List<Address> addressLocations = geoCoder.getFromLocationName(input.getText().toString(), 1);
+                                    List<Address> addressLocations = geoCoder.getFromLocationName(query, 1);
                                     if (addressLocations.isEmpty()) {
                                         throw new IOException();
                                     }
-                                    Address addressLocation = addressLocations.get(0);
+                                    final Address addressLocation = addressLocations.get(0);
+                                    act.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
                                     // aMap is null before the map is created and after the locator
                                     // closes.
                                     if(aMap != null) {
                                         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(addressLocation.getLatitude(), addressLocation.getLongitude()), defaultZoom));
                                     }
+                                        }
+                                    });
                                 } catch (java.io.IOException e) {
+                                    act.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
                                     showErrorDialog(slInterface.getTranslation("akzo_storeLocator_searchDialog_title"), slInterface.getTranslation("akzo_storeLocator_searchFailed"));
+                                        }
+                                    });
                                 }
+                                    }
+                                }).start();
 
                             }
                         });

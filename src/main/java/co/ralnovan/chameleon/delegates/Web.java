@@ -61,9 +61,10 @@ public class Web extends WebDelegate {
                         final ViewGroup mainViewGroup = (ViewGroup) activity.findViewById(R.id.mainViewGroup);
 
                         // add popup web view
-                        final ViewGroup viewGroup = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.text_web_view, mainViewGroup);
-                        // inflate() with a root attaches to that root and returns the root itself,
-                        // so the popup's own root is looked up by id.
+                        final ViewGroup viewGroup = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.text_web_view, mainViewGroup, false);
+                        mainViewGroup.addView(viewGroup);
+                        // inflate() without attaching returns the new popup's own root, and
+                        // findViewById also matches the view it is called on.
                         final ViewGroup textWebViewRootViewGroup = (ViewGroup) viewGroup.findViewById(R.id.textWebViewRoot);
 
                         // set title label

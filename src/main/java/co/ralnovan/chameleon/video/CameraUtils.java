@@ -252,6 +252,10 @@ public class CameraUtils {
 			Crashlytics.log(Log.DEBUG, TAG, "resizeJpegWithExif : IOException ");
 			e.printStackTrace();
 			Crashlytics.logException(e);
+			try {
+				fOut.close();
+			} catch (IOException ignored) {
+			}
 			return false;
 		}
 
@@ -452,8 +456,11 @@ public class CameraUtils {
     				jpegFile.createNewFile();
     			}   
     			FileOutputStream fos = new FileOutputStream(jpegFile);
-    			fos.write(data[1]);
-    			fos.close();
+    			try {
+    				fos.write(data[1]);
+    			} finally {
+    				fos.close();
+    			}
     		}	catch (Exception e) {
     			Crashlytics.log(Log.DEBUG, TAG, "AsyncPhotoTask : Exception ");
     			e.printStackTrace();
@@ -461,10 +468,11 @@ public class CameraUtils {
     			return 1;
     		}
 
-    		CameraUtils.resizeJpegWithExif(jpegFile.getAbsolutePath(), outputFile.getAbsolutePath());
+    		if (!CameraUtils.resizeJpegWithExif(jpegFile.getAbsolutePath(), outputFile.getAbsolutePath())) {
+    			return 1;
+    		}
 
-    		// 0 is returned even when the resize fails, because the result of resizeJpegWithExif
-    		// is not checked.
+    		// 0 is returned only when resizeJpegWithExif reports success.
     		return 0;
     	}
 

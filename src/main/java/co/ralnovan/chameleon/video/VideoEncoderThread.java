@@ -137,10 +137,12 @@ public class VideoEncoderThread implements Runnable {
      * skipped.
      */
     public void frameAvailable(SurfaceTexture surfaceTexture){
+        EncoderHandler handler;
         synchronized (mFence){
             if(!mReady){
                 return;
             }
+            handler = mHandler;
         }
 
         float[] transform = new float[16];
@@ -152,7 +154,7 @@ public class VideoEncoderThread implements Runnable {
         }
 
         // The 64-bit timestamp is split across arg1 (high) and arg2 (low)
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_FRAME_AVAILABLE,
+        handler.sendMessage(handler.obtainMessage(MSG_FRAME_AVAILABLE,
                 (int)(timestamp >> 32), (int)timestamp, transform));
 
     }
@@ -176,6 +178,9 @@ public class VideoEncoderThread implements Runnable {
         // Draining with true ends the stream and empties the remaining output. This has to finish
         // before releaseEncoder.
         mVideoEncoder.drainEncoder(true);
+        mInputWindowSurface.releaseEglSurface();
+        mFullScreen.release();
+        mEglCore.release();
         mVideoEncoder.releaseEncoder();
         VideoCapture.handleVideoRecordingSessionTermination(true);
     }

@@ -34,7 +34,7 @@ public class ListenerRegistry {
 
 
     public synchronized void notifyListeners() {
-        for (Listener listener : listeners) {
+        for (Listener listener : new ArrayList<Listener>(listeners)) {
             if (listener != null) {
                 listener.onFinish();
             }

@@ -235,8 +235,8 @@ public final class InAppMessage implements Parcelable {
                             // Asset files are recognised by a file name that starts with the
                             // campaign id.
                             if (file.getName().startsWith(String.valueOf(campaignId))) {
-                                // The file is removed only when the VM exits, not immediately.
-                                file.deleteOnExit();
+                                // The file is removed immediately.
+                                file.delete();
                             }
                         }
                     }

@@ -173,6 +173,7 @@ public class OTPublishersHeadlessSDK {
         new Thread(() -> {
             OTResponse response;
             boolean ok = false;
+            HttpURLConnection connection = null;
             try {
                 Uri.Builder uri = Uri.parse(configServerUrl()).buildUpon()
                         .appendPath("consent").appendPath(appId).appendPath(language)
@@ -183,7 +184,7 @@ public class OTPublishersHeadlessSDK {
                 if (params != null && params.getAPIVersion() != null) {
                     uri.appendQueryParameter("apiVersion", params.getAPIVersion());
                 }
-                HttpURLConnection connection = (HttpURLConnection) new URL(uri.build().toString()).openConnection();
+                connection = (HttpURLConnection) new URL(uri.build().toString()).openConnection();
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
                 String identifier = prefs.getString(KEY_IDENTIFIER, null);
@@ -198,10 +199,11 @@ public class OTPublishersHeadlessSDK {
                 } else {
                     response = new OTResponse("OneTrust", code, "Error: HTTP " + code, null);
                 }
-                connection.disconnect();
             } catch (Exception e) {
                 OTLogger.logError("OneTrust", "startSDK failed: " + e.getMessage());
                 response = new OTResponse("OneTrust", 0, "Error: " + e.getMessage(), null);
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             final OTResponse result = response;
             final boolean success = ok;

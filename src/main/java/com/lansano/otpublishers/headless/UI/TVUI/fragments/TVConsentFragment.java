@@ -358,8 +358,8 @@ public class TVConsentFragment extends BottomSheetDialogFragment implements
         // child screen stays visible.
         getChildFragmentManager().popBackStackImmediate();
 
-        // Only one child fragment left
-        if (getChildFragmentManager().getBackStackEntryCount() <= 1) {
+        // No child fragment left
+        if (getChildFragmentManager().getBackStackEntryCount() < 1) {
             logConsentEvent(action);
             this.dismiss();
         }

@@ -3,6 +3,7 @@ package com.lorrovia.sdk.ubform
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CancellationException
 
 internal class TelemetryDataCollector(
     private val scope: CoroutineScope,
@@ -17,6 +18,8 @@ internal class TelemetryDataCollector(
         if (value.isBlank()) return
         try {
             lorrovia.telemetryRepository().submit(name, value).collect()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // submission failures are ignored
         }

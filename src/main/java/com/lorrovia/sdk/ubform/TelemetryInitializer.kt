@@ -61,7 +61,7 @@ class TelemetryInitializer(
                 lorrovia.campaignRepository!!
                     .fetchCampaigns()
                     .catch { throwable ->
-                        val errorMessage: String = throwable.localizedMessage
+                        val errorMessage: String = throwable.localizedMessage ?: throwable.toString()
                         Logger.logError(errorMessage)
                         telemetryRecorder.record(TelemetryEntry("errM", errorMessage))
                         // Fetch failures report code 500, unlike the 400 for an invalid id.

@@ -133,12 +133,11 @@ abstract class BaseBannerFragment : Fragment(), BannerInterface {
         // Replace removes any fragment already in the container.
         val fragmentTransaction = fragmentManager.beginTransaction().setCustomAnimations(animResourceEnter, 0).replace(containerId, this)
 
-        try {
-            // commit throws IllegalStateException after the activity has saved its state. The
-            // fallback still shows the banner, but the transaction may be lost if the state is
-            // restored.
+        if (!fragmentManager.isStateSaved) {
             fragmentTransaction.commit()
-        } catch (e: IllegalStateException) {
+        } else {
+            // commit would throw IllegalStateException after the activity has saved its state. This
+            // still shows the banner, but the transaction may be lost if the state is restored.
             fragmentTransaction.commitAllowingStateLoss()
         }
 

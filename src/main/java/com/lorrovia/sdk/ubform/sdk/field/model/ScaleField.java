@@ -95,11 +95,11 @@ public class ScaleField extends RatingField {
 
     /**
      * fieldValue is a 0-based index. When not reversed it is shifted to 1-based, so index 2 of a
-     * 5-point scale returns 3. When reversed the raw index is returned.
+     * 5-point scale returns 3. When reversed it is counted from the top, so index 0 returns scale.
      */
     @Override
     public Object getValue() {
-        return isReversed() ? (Object) fieldValue : fieldValue + 1;
+        return isReversed() ? (Object) (scale - fieldValue) : fieldValue + 1;
     }
 
     @Override

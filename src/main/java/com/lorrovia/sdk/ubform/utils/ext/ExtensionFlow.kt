@@ -46,9 +46,8 @@ internal fun <T> Flow<HttpResponse>.serviceFlow(
         }.catch { exception ->
             if (exception is ResponseException.Failure) {
                 onError(exception.response)
-            } else {
-                throw exception
             }
+            throw exception
         }.catch { exception ->
             if (exception is JSONException) {
                 // Only JSON errors become ParsingFailure; every other exception passes through
@@ -61,7 +60,7 @@ internal fun <T> Flow<HttpResponse>.serviceFlow(
     }.catch { exception ->
         if (exception is ResponseException.Success) {
             onError(exception.response)
-        } else {
+        } else if (exception !is ResponseException.Failure) {
             throw exception
         }
     }

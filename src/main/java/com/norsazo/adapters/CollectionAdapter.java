@@ -1,5 +1,6 @@
 package com.norsazo.adapters;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,10 +41,12 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
     public void onBindViewHolder(CollectionViewHolder holder, int position) {
         holder.nameView.setText(collections.get(position).getName());
         holder.nameView.setOnClickListener(view -> onItemClicked(position, view));
-        // The comparison ignores case, and a null selectedCollectionId matches no row. Only the
-        // accent colour is set here.
+        // The comparison ignores case, and a null selectedCollectionId matches no row. Other rows
+        // get the layout's original text colour back.
         if (collections.get(position).getCollectionId().equalsIgnoreCase(selectedCollectionId)) {
             holder.nameView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorAccent));
+        } else {
+            holder.nameView.setTextColor(holder.defaultTextColors);
         }
     }
 
@@ -65,10 +68,12 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
     public class CollectionViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameView;
+        private final ColorStateList defaultTextColors;
 
         public CollectionViewHolder(View itemView) {
             super(itemView);
             nameView = (TextView) itemView.findViewById(R.id.tv_item_recycler_view);
+            defaultTextColors = nameView.getTextColors();
         }
     }
 }

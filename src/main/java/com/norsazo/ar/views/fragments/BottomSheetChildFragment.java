@@ -20,6 +20,8 @@ import com.norsazo.views.fragments.colours.ColourHomeFragment;
  */
 public class BottomSheetChildFragment extends Fragment {
 
+    private boolean colourSectionOpened;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());
@@ -28,7 +30,8 @@ public class BottomSheetChildFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && !colourSectionOpened) {
+            colourSectionOpened = true;
             openColourSection();
         }
     }

@@ -381,6 +381,11 @@ public class CameraFragment extends BaseFragment implements
      */
     private io.reactivex.disposables.CompositeDisposable compositeDisposable = new
             io.reactivex.disposables.CompositeDisposable();
+    /**
+     * Loads whose results go into this fragment's view; released when the view is destroyed.
+     */
+    private final io.reactivex.disposables.CompositeDisposable viewDisposables = new
+            io.reactivex.disposables.CompositeDisposable();
     private TextureView.SurfaceTextureListener textureListener =
             new TextureView.SurfaceTextureListener() {
                 @Override
@@ -417,9 +422,9 @@ public class CameraFragment extends BaseFragment implements
                     AppLogger.logError(TAG, "Surface Texture updated");
 
                     // Only one frame is processed at a time. The flag is cleared here and set
-                    // again only in the final callback, after the recolored bitmap is shown, so
-                    // surface updates that arrive in between are skipped. Frames are also skipped
-                    // while a still image is being previewed.
+                    // again only in the final callbacks, after the recolored bitmap is shown or
+                    // the frame fails, so surface updates that arrive in between are skipped.
+                    // Frames are also skipped while a still image is being previewed.
                     if (!imagePreviewActivate && notProcessingARFrame) {
                         AppLogger.logInfo("TimerResult", "processStart");
                         notProcessingARFrame = false;
@@ -428,27 +433,25 @@ public class CameraFragment extends BaseFragment implements
                         // content, which becomes the input of the pipeline below.
                         mBitmap = textureView.getBitmap();
                         io.reactivex.Observable.just(mBitmap)
-                                .observeOn(ARObservables.mComputationScheduler)
                                 // 1. Remap the frame to the JPEG width
                                 .map(bitmap -> remapImageAndPoints(
                                 bitmap, jpegWidth, screenTapX, screenTapY, true))
                                 .timeout(2000, TimeUnit.MILLISECONDS)
-                                .retry()
+                                .observeOn(ARObservables.mComputationScheduler)
                                 // 2. Recolor the frame for the selected wall type
                                 .map(bitmap -> recolorImageInstance.recolorFrameSensorSegmentor(bitmap, mCurrentSelectedWallType))
                                 .timeout(2000, TimeUnit.MILLISECONDS)
-                                .retry()
+                                .observeOn(AndroidSchedulers.mainThread())
                                 // 3. Remap the result to the image view width
                                 .map(bitmap -> remapImageAndPoints(
                                 bitmap, mImageViewWidth, screenTapX, screenTapY, true))
-                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(bitmap -> {
                                     AppLogger.logInfo("RecolorAR", "" + recolorImageInstance.getSavedSeedPoints().size());
                                     mDisplayBitmap = bitmap;
                                     resultImageDisplay.setImageBitmap(bitmap);
                                     notProcessingARFrame = true;
                                     printTime();
-                                });
+                                }, error -> notProcessingARFrame = true);
                     }
                 }
             };
@@ -472,11 +475,13 @@ public class CameraFragment extends BaseFragment implements
         @Override
         public void onDisconnected(CameraDevice camera) {
             camera.close();
+            cameraDevice = null;
         }
 
         @Override
         public void onError(CameraDevice camera, int error) {
             AppLogger.logWarning(TAG, "Camera Filed open Error: " + error);
+            camera.close();
             closeCamera();
         }
     };
@@ -1016,7 +1021,7 @@ public class CameraFragment extends BaseFragment implements
                                     decidedToSaveVisualizationCompleted(ideaName,ideaVisualizationId);
                                 })
                         .doOnError(error -> AppLogger.logWarning(TAG, "onError " + error.getMessage()))
-                        .subscribe();
+                        .subscribe(ideaVisualizationId -> { }, error -> { });
         compositeDisposable.add(disposable);
     }
 
@@ -1202,7 +1207,7 @@ public class CameraFragment extends BaseFragment implements
     }
 
     private void decidedToSaveVisualizedWallType(Long ideaVisualizationId) {
-        mMyIdeaVisualizer.setWallType("WallTyPE");
+        mMyIdeaVisualizer.setWallType(mCurrentSelectedWallType);
         MyIdeaVisualizationWallType myIdeaVisualizationWallType1 =
                 new MyIdeaVisualizationWallType();
         myIdeaVisualizationWallType1.setMyIdeaVisualizationId(ideaVisualizationId);
@@ -1382,12 +1387,12 @@ public class CameraFragment extends BaseFragment implements
         Set<String> mSetOfCollectionsFromPref = getColllectionPalleteSet();
         // The preference set is copied into a list because getCollections takes a List.
         List<String> mListSetOfCollectionsFromPref = new ArrayList<>(mSetOfCollectionsFromPref);
-        multiCollectionViewModel
+        viewDisposables.add(multiCollectionViewModel
                 .getCollectionDetailsList2(mListSetOfCollectionsFromPref)
                 .doOnNext(collectionsList -> {
                     onCollectionBottomSheetDetails(collectionsList);
                 })
-                .subscribe();
+                .subscribe());
     }
 
     private Set<String> getColllectionPalleteSet() {
@@ -2233,7 +2238,7 @@ public class CameraFragment extends BaseFragment implements
 
     private void onColorsQueried(List<String> colorList, String uid, String colorCodeFromIdeaName, List<Color> visualizedColorList) {
 
-        multiCollectionViewModel.getColorPageCount(colorList,uid)
+        viewDisposables.add(multiCollectionViewModel.getColorPageCount(colorList,uid)
                 .doOnNext(pageCount->{
 
                     mColorListVis = visualizedColorList;
@@ -2252,7 +2257,7 @@ public class CameraFragment extends BaseFragment implements
                     updateSwatchDisplay(mColorListVis, chipsPerRow);
                     updateDefaultColors(mColorListVis, selectedPos);
                 })
-                .subscribe();
+                .subscribe());
 
     }
 
@@ -3428,6 +3433,7 @@ public class CameraFragment extends BaseFragment implements
         // A capture needs both an open camera and an attached activity.
         if (null == cameraDevice || getActivity() == null) {
             AppLogger.logWarning(TAG, "cameraDevice is null or getActivity is null");
+            isLoading = false;
             return;
         }
         CameraManager manager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
@@ -3591,6 +3597,8 @@ public class CameraFragment extends BaseFragment implements
                         // One still capture is issued as soon as the session is configured.
                         session.capture(captureBuilderCam.build(), captureListener, mBackgroundHandler);
                     } catch (CameraAccessException e) {
+                        AppLogger.logWarning(TAG, "takePicture: Cannot start the capture." + e.getMessage());
+                        isLoading = false;
                     }
                 }
 
@@ -3600,6 +3608,10 @@ public class CameraFragment extends BaseFragment implements
                 }
             }, mBackgroundHandler);
         } catch (CameraAccessException e) {
+            AppLogger.logWarning(TAG, "takePicture: Cannot access the camera." + e.getMessage());
+            isLoading = false;
+            displayCustomToastMessage(getActivity(), null, "mediaPainter_capture_image_error");
+            clickBack();
         }
     }
 
@@ -3615,9 +3627,8 @@ public class CameraFragment extends BaseFragment implements
     }
 
     /**
-     * Arguments are stored only for a non-negative index and a non-empty list. When arguments
-     * already exist, their selectedPosition takes precedence over the passed index, with getInt
-     * returning 0 if the key is absent. The idea image, id (default -1) and name (default "") are
+     * Arguments are stored only for a non-negative index and a non-empty list. The passed index is
+     * stored as selectedPosition. The idea image, id (default -1) and name (default "") are
      * carried over because setArguments replaces the whole bundle.
      */
     private void storeSwatchInfoAndPosition(int mCurrentSelectedIndex, List<Color> mColorList) {
@@ -3626,7 +3637,6 @@ public class CameraFragment extends BaseFragment implements
             Bundle bundle = new Bundle();
             if (getArguments() != null) {
                 bundle.putString("ideaImage", getArguments().getString("ideaImage"));
-                selectedPosition = getArguments().getInt("selectedPosition");
                 bundle.putInt(ColorIdeaPillarsFragment.ideaIdKey, getArguments().getInt(ColorIdeaPillarsFragment.ideaIdKey, -1));
                 bundle.putString(ColorIdeaPillarsFragment.ideaNameKey, getArguments().getString(ColorIdeaPillarsFragment.ideaNameKey, ""));
             }
@@ -4063,11 +4073,12 @@ public class CameraFragment extends BaseFragment implements
                 imageUri = data.getData();
 
                 // If loading fails, mBitmap keeps whatever it held before and the steps below
-                // still run.
+                // do not run.
                 try {
                     mBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imageUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             // imageUri is still null when the picture came from the "data" extra, which has no
@@ -4515,6 +4526,12 @@ public class CameraFragment extends BaseFragment implements
             recyclerViewColor.setAdapter(null);
             recyclerViewColor = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        viewDisposables.clear();
+        super.onDestroyView();
     }
 
     @Override

@@ -107,6 +107,7 @@ public class ColorPickerARFragment extends CameraPermissionFragment implements I
         @Override
         public void onError(CameraDevice camera, int error) {
             AppLogger.logWarning(TAG, "Camera failed to open: " + error);
+            camera.close();
             closeCamera();
         }
     };

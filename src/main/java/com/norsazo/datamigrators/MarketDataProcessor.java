@@ -380,90 +380,92 @@ public class MarketDataProcessor {
         // Each migrator task logs and publishes position 5 on the store event bus for every value
         // it emits.
         updateTasks.add(LocalizerDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + LocalizerDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + LocalizerDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(VideosDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + VideosDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + VideosDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(VideoGuideDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + VideoGuideDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + VideoGuideDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(TestersDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + TestersDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + TestersDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(AllColoursDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + AllColoursDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + AllColoursDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(MainPaletteCollectionsDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + MainPaletteCollectionsDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + MainPaletteCollectionsDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(ProductsForColoursDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + ProductsForColoursDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + ProductsForColoursDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(SKUDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + SKUDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + SKUDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(CollectionsForProductsDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + CollectionsForProductsDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + CollectionsForProductsDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(BrandsDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + BrandsDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + BrandsDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(ProductFilterDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + ProductFilterDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + ProductFilterDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(ColourWallDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + ColourWallDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + ColourWallDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(TrendsCollectionDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + TrendsCollectionDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + TrendsCollectionDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(ConfigurationDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + ConfigurationDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + ConfigurationDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(ProductsColoursFromMainPaletteDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + ProductsColoursFromMainPaletteDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + ProductsColoursFromMainPaletteDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(StoresDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + StoresDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + StoresDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(StoresFilterDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + StoresFilterDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + StoresFilterDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(FeedbackDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + FeedbackDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + FeedbackDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         updateTasks.add(WallTypeDataMigrator.getInstance(context).processUpdateDataTask(jsonNamesList, dbLoaded).doOnNext(aBoolean -> {
-            AppLogger.logWarning("Debug", "Data Migration - " + WallTypeDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logWarning("Debug", "Data Migration - " + WallTypeDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
 
         Observable<Boolean> booleanObservable = loadData(updateTasks);
 
-        // Runs on completion whatever the combined value, so a false result still stores the
-        // timestamp and deletes the listed json files; an error skips both.
-        return booleanObservable.doOnComplete(() -> {
+        // The timestamp is stored only when the combined value is true; the listed json files
+        // are deleted on completion whatever the combined value. An error skips both.
+        return booleanObservable.doOnNext(aBoolean -> {
             // Uses the static instance, which is this object when it was obtained through
             // getInstance.
-            marketDataProcessor.storeTimeStamp(currentTimeStamp);
+            if (aBoolean)
+                marketDataProcessor.storeTimeStamp(currentTimeStamp);
+        }).doOnComplete(() -> {
             // The downloaded json files for this run are removed only after the combined load
             // completes.
             marketDataUpdater.deleteJsonFiles(jsonNamesList);
@@ -482,87 +484,87 @@ public class MarketDataProcessor {
 
         defaultDataTaskList.add(LocalizerDataMigrator.getInstance(context).processDataTask(false)
                 .doOnNext(aBoolean -> {
-                    AppLogger.logInfo("Debug", "Data Migration - " + LocalizerDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+                    AppLogger.logInfo("Debug", "Data Migration - " + LocalizerDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
                     StoreEventBus.getInstance().publishPosition(5);
                 }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(VideosDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + VideosDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + VideosDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(VideoGuideDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + VideoGuideDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + VideoGuideDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(TestersDataMigrator.getInstance(context).processDataTask(false)
                 .doOnNext(aBoolean -> {
-                    AppLogger.logInfo("Debug", "Data Migration - " + TestersDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+                    AppLogger.logInfo("Debug", "Data Migration - " + TestersDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
                     StoreEventBus.getInstance().publishPosition(5);
                 }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(AllColoursDataMigrator.getInstance(context).processDataTask(false)
                 .doOnNext(aBoolean -> {
-                    AppLogger.logInfo("Debug", "Data Migration - " + AllColoursDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+                    AppLogger.logInfo("Debug", "Data Migration - " + AllColoursDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
                     StoreEventBus.getInstance().publishPosition(5);
                 }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(MainPaletteCollectionsDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + MainPaletteCollectionsDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + MainPaletteCollectionsDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(ProductsForColoursDataMigrator.getInstance(context).processDataTask(false)
                 .doOnNext(aBoolean -> {
-                    AppLogger.logInfo("Debug", "Data Migration - " + ProductsForColoursDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+                    AppLogger.logInfo("Debug", "Data Migration - " + ProductsForColoursDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
                     StoreEventBus.getInstance().publishPosition(5);
                 }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(SKUDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + SKUDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + SKUDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(CollectionsForProductsDataMigrator.getInstance(context).processDataTask(false)
                 .doOnNext(aBoolean -> {
-                    AppLogger.logInfo("Debug", "Data Migration - " + CollectionsForProductsDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+                    AppLogger.logInfo("Debug", "Data Migration - " + CollectionsForProductsDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
                     StoreEventBus.getInstance().publishPosition(5);
                 }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(BrandsDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + BrandsDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + BrandsDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(ProductFilterDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + ProductFilterDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + ProductFilterDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(ColourWallDataMigrator.getInstance(context).processDataTask(false)
                 .doOnNext(aBoolean -> {
-                    AppLogger.logInfo("Debug", "Data Migration - " + ColourWallDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+                    AppLogger.logInfo("Debug", "Data Migration - " + ColourWallDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
                     StoreEventBus.getInstance().publishPosition(5);
                 }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(TrendsCollectionDataMigrator.getInstance(context).processDataTask(false)
                 .doOnNext(aBoolean -> {
-                    AppLogger.logInfo("Debug", "Data Migration - " + TrendsCollectionDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+                    AppLogger.logInfo("Debug", "Data Migration - " + TrendsCollectionDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
                     StoreEventBus.getInstance().publishPosition(5);
                 }).doOnError(Throwable::printStackTrace));
 
         defaultDataTaskList.add(ConfigurationDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + ConfigurationDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + ConfigurationDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(ProductsColoursFromMainPaletteDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + ProductsColoursFromMainPaletteDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + ProductsColoursFromMainPaletteDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(StoresDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + StoresDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + StoresDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(StoresFilterDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + StoresFilterDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + StoresFilterDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
         defaultDataTaskList.add(FeedbackDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + FeedbackDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + FeedbackDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
 
         defaultDataTaskList.add(WallTypeDataMigrator.getInstance(context).processDataTask(false).doOnNext(aBoolean -> {
-            AppLogger.logInfo("Debug", "Data Migration - " + WallTypeDataMigrator.getInstance(context).getTag() + " Success in " + (timeMillis - System.currentTimeMillis()) / 1000 + "secs");
+            AppLogger.logInfo("Debug", "Data Migration - " + WallTypeDataMigrator.getInstance(context).getTag() + " Success in " + (System.currentTimeMillis() - timeMillis) / 1000 + "secs");
             StoreEventBus.getInstance().publishPosition(5);
         }).doOnError(Throwable::printStackTrace));
 

@@ -74,6 +74,10 @@ public class MyIdeaCustomClass implements IdeaItem {
         this.myIdeaVisualizationDetailsList = myIdeaVisualizationDetailsList;
     }
 
+    public List<MyIdeaWallType> getMyIdeaWallTypeList() {
+        return myIdeaWallTypeList;
+    }
+
     public void setMyIdeaWallTypeList(List<MyIdeaWallType> myIdeaWallTypeList) {
         this.myIdeaWallTypeList = myIdeaWallTypeList;
     }

@@ -58,6 +58,7 @@ public class AddToCartAlertDialog {
     public void show(Context c, String message) {
         // With a null context nothing is built and the fields keep their previous values.
         if (c == null) return;
+        if (dialog != null) dismiss();
         dialog = new Dialog(c);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back and outside taps do not close it; only the close button or dismiss() does.

@@ -37,6 +37,7 @@ public class AlertViewDialog {
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(d -> DialogManager.getInstance().removeDialog((Dialog) d));
         dialog.setContentView(R.layout.layout_alert_add_to_cart);
         ImageView closeButton = dialog.findViewById(R.id.close_alert_dialog_iv);
         closeButton.setVisibility(cancelable ? View.VISIBLE : View.GONE);

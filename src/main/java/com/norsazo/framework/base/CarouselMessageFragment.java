@@ -76,7 +76,7 @@ public class CarouselMessageFragment extends DialogFragment {
      */
     private void showFirstPage() {
         if (viewPager != null) {
-            if (viewPager.getAdapter() != null) {
+            if (viewPager.getAdapter() == null) {
                 viewPager.setAdapter(adapter);
             }
 
@@ -103,7 +103,7 @@ public class CarouselMessageFragment extends DialogFragment {
      */
     private void showSecondPage() {
         if (viewPager != null) {
-            if (viewPager.getAdapter() != null) {
+            if (viewPager.getAdapter() == null) {
                 viewPager.setAdapter(adapter);
             }
 
@@ -206,6 +206,12 @@ public class CarouselMessageFragment extends DialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         return inflater.inflate(R.layout.layout_carousel_messages, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        DialogManager.getInstance().removeFragment(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -318,7 +324,7 @@ public class CarouselMessageFragment extends DialogFragment {
         layoutIds = new int[]{
                 R.layout.layout_ar_message_wall_visualization,
                 R.layout.layout_ar_simple_message};
-        // Registered here and removed again only in closeAndNotify.
+        // Registered here and removed again in closeAndNotify or onDestroyView.
         DialogManager.getInstance().addFragment(this);
         // adding bottom dots
         updateDots(0);

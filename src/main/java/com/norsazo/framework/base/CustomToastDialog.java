@@ -63,6 +63,7 @@ public class CustomToastDialog extends Dialog {
 
     private void onLinkClick(LinkClickListener linkClickListener, View v) {
         this.dismiss();
+        DialogManager.getInstance().removeDialog(this);
         linkClickListener.onLinkClicked();
     }
 
@@ -87,6 +88,7 @@ public class CustomToastDialog extends Dialog {
         );
         super.show();
         DialogManager.getInstance().addDialog(this);
+        setOnCancelListener(d -> DialogManager.getInstance().removeDialog(this));
     }
 
     public interface LinkClickListener {

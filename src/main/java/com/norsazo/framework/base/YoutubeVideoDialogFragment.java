@@ -82,6 +82,8 @@ public class YoutubeVideoDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        cachedView = null;
+        DialogManager.getInstance().removeFragment(this);
 
         if(youTubePlayer != null) {
             youTubePlayer.release();
@@ -167,12 +169,12 @@ public class YoutubeVideoDialogFragment extends DialogFragment {
                     public void onInitializationSuccess(YouTubePlayer.Provider provider,
                                      YouTubePlayer player, boolean wasRestored) {
 
-                        // On a restored player the field is not set, so the thumbnail click and
-                        // these listeners find no player.
-                        if (!wasRestored) {
+                        // A restored player keeps its video, so it is only cued when not restored.
                             setPlayer(YoutubeVideoDialogFragment.this, player);
                             getPlayer(YoutubeVideoDialogFragment.this).setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
+                        if (!wasRestored) {
                             getPlayer(YoutubeVideoDialogFragment.this).cueVideo(getVideoId(YoutubeVideoDialogFragment.this));
+                        }
                             getPlayer(YoutubeVideoDialogFragment.this).setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                                 @Override
                                 public void onVideoEnded() {
@@ -207,7 +209,6 @@ public class YoutubeVideoDialogFragment extends DialogFragment {
                                 @Override
                                 public void onVideoStarted() {}
                             });
-                        }
                     }
                 });
     }

@@ -82,7 +82,7 @@ public class DorderiaManager {
                 saveToken(dorderia.getPushToken());
             }
 
-            if (dorderia != null && pushToken != null) {
+            if (dorderia != null && !CollectionUtils.isEmpty(pushToken)) {
                 initializePush();
                 dorderia.setPushNotificationToken(pushToken);
             }

@@ -444,14 +444,14 @@ public class MyIdeaNameRepository {
     }
 
     /**
-     * Runs eagerly, like the overload above. Unlike that overload, it removes no visualization
-     * rows for the idea.
+     * Runs eagerly, like the overload above, and also removes the visualization rows for the idea.
      */
     public Observable<Boolean> deleteIdea(int myIdeaId) {
 
         return Observable.just(myIdeaNameDao.deleteIdea(myIdeaId) + myIdeaColorsDao.deleteIdeaColorsForIdea(myIdeaId) + myIdeaProductDao.deleteIdeaProductsForIdea(myIdeaId)
                 + myIdeaNoteDao.deleteIdeaNotesForIdea(myIdeaId)
                 + myIdeaPhotoDao.deleteIdeaPhotosForIdea(myIdeaId)
+                + myIdeaVisualizationDao.deleteIdeaVisualizationByIdeaId(myIdeaId)
                 + myIdeaWallTypeDao.deleteIdeaWallTypeForIdea(myIdeaId) == 0 ? false : true);
     }
 

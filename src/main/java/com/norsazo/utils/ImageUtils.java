@@ -54,6 +54,7 @@ public class ImageUtils {
                 }
                 InputStream inStream = new FileInputStream(new File(filePath));
                 bitmap = BitmapFactory.decodeStream(inStream);
+                inStream.close();
                 if (bitmap != null)
                 {
                     BitmapLruCache.getInstance().put(filePath, bitmap);
@@ -118,14 +119,15 @@ public class ImageUtils {
                 }
 
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 if (bitmap != null)
                 {
                     BitmapLruCache.getInstance().put(fileName, bitmap);
                 }
             }
 
-            // The cache owns the bitmap. Eviction or replacement recycles it, so the drawable must
-            // not outlive its cache entry.
+            // The bitmap is shared with the cache. Eviction or replacement does not recycle it, so
+            // the drawable may outlive its cache entry.
             drawable = new BitmapDrawable(context.getResources(), bitmap);
         }
         catch (Exception e)
@@ -226,6 +228,11 @@ public class ImageUtils {
             super(maxSize);
         }
 
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount() / 1024;
+        }
+
         public static BitmapLruCache instance;
 
         /**
@@ -247,17 +254,15 @@ public class ImageUtils {
         }
 
         /**
-         * When an entry is removed, its bitmap gets recycled to free up
-         * native memory.
+         * When an entry is removed, its bitmap is left to the garbage
+         * collector, since a displayed drawable may still use it.
          */
         @Override
         public void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
             super.entryRemoved(evicted, key, oldValue, newValue);
 
             // Also runs when put replaces an entry or remove is called, not only on eviction.
-            // Putting the same bitmap again under its key would recycle it while it is still
-            // cached.
-            oldValue.recycle();
+            // The bitmap is not recycled here, as a drawable on screen may still draw it.
         }
     }
 

@@ -113,6 +113,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
     public List<String> noBackFragments = new ArrayList();
     public boolean deepLinkFinished = false;
     public Intent deepLinkIntent = null;
+    private Disposable storeBundleDisposable;
 
     public interface BooleanCallback {
         void onResult(boolean z);
@@ -401,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
             }
         });
         final DrawerLayout drawerLayout = this.binding.D;
-        StoreEventBus.getInstance().getBundle().doOnNext(bundle -> setupDrawerListener(drawerLayout, bundle)).subscribe();
+        this.storeBundleDisposable = StoreEventBus.getInstance().getBundle().doOnNext(bundle -> setupDrawerListener(drawerLayout, bundle)).subscribe(bundle -> { }, throwable -> AppLogger.logInfo("MainActivity", "Store bundle stream error: " + throwable));
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerOpened(View view) {
@@ -1228,6 +1229,9 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
     public void onDestroy() {
         AnalyticsTracker2.getInstance().trackEvent("User|Exit", null);
         DialogManager.getInstance().clearAll();
+        if (this.storeBundleDisposable != null) {
+            this.storeBundleDisposable.dispose();
+        }
         super.onDestroy();
     }
 

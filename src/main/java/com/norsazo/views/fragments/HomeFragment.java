@@ -109,15 +109,10 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.HomeItemLi
         // is disabled.
         binding.nixStatusIcon.setOnClickListener(this::openColourPicker);
 
-        // Loads only once per fragment instance. When the view is recreated with items already
-        // present, the list is refilled without reloading.
+        // Loads once per fragment instance, again only if a stop cancelled it. When the view is
+        // recreated with items already present, the list is refilled without reloading.
         if (items == null) {
-            Disposable disposable = viewModel
-                    .loadInspiration()
-                    .doOnNext(this::onItemsLoaded)
-                    .doOnError(Throwable::printStackTrace)
-                    .subscribe();
-            disposables.add(disposable);
+            loadItems();
         } else {
             // onViewCreated runs before onActivityCreated, so the adapter exists here.
             refreshList();
@@ -136,6 +131,15 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.HomeItemLi
         super.onResume();
         if (getActivity() != null) {
             ((MainActivity)getActivity()).updateFeedbackVisibility();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts a load that onStop cancelled before it completed.
+        if (viewModel != null && items == null && disposables.size() == 0) {
+            loadItems();
         }
     }
 
@@ -184,6 +188,15 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.HomeItemLi
     private void onItemsLoaded(List<Object> items) {
         this.items = items;
         refreshList();
+    }
+
+    private void loadItems() {
+        Disposable disposable = viewModel
+                .loadInspiration()
+                .doOnNext(this::onItemsLoaded)
+                .doOnError(Throwable::printStackTrace)
+                .subscribe(loaded -> {}, error -> {});
+        disposables.add(disposable);
     }
 
     /**

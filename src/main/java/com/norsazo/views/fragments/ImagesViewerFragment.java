@@ -66,6 +66,18 @@ public class ImagesViewerFragment extends BaseFragment implements DetailPageList
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Subscriptions cleared in onStop are created again when the fragment becomes visible.
+        if (binding != null && disposables != null && disposables.size() == 0) {
+            ImagesAdapter imagesAdapter = (ImagesAdapter) binding.recyclerView.getAdapter();
+            if (imagesAdapter != null) {
+                disposables.add(imagesAdapter.getImageClickObservable().doOnNext(this::openImage).subscribe());
+            }
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // disposables is a public field and can be reassigned, so it is checked before use.

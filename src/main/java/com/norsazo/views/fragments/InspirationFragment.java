@@ -89,6 +89,15 @@ public class InspirationFragment extends BaseFragment implements InspirationAdap
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts the load that onStop cleared when the view was kept across the stop.
+        if (viewModel != null && disposables != null && disposables.size() == 0) {
+            loadInspirations();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Uses clear, not dispose, so the composite stays usable and loadInspirations can add to

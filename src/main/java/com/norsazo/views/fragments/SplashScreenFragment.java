@@ -68,7 +68,7 @@ public class SplashScreenFragment extends FinishOnBackFragment implements Market
     private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * proceedToMain switches to the main layout only while this is true. Otherwise it sets
-     * pendingDataLoadComplete, and onResume replays onDataLoadComplete.
+     * pendingDataLoadComplete, and onResume replays proceedToMain.
      */
     private boolean isResumed;
     private boolean pendingDataLoadComplete;
@@ -160,7 +160,8 @@ public class SplashScreenFragment extends FinishOnBackFragment implements Market
         isResumed = true;
         // Replays a completion that arrived while the fragment was paused.
         if (pendingDataLoadComplete) {
-            onDataLoadComplete();
+            pendingDataLoadComplete = false;
+            proceedToMain();
         }
     }
 
@@ -526,9 +527,10 @@ public class SplashScreenFragment extends FinishOnBackFragment implements Market
                             targetDirectory.mkdir();
                         }
                         //copy the files from assets to the marketData directory
-                        BufferedSink directoty = Okio.buffer(Okio.sink(new File(getActivity().getApplicationInfo().dataDir + "/marketData/" + assetName)));
-                        directoty.writeAll(Okio.source(getActivity().getAssets().open("default/" + assetName)));
-                        directoty.close();
+                        try (InputStream assetStream = getActivity().getAssets().open("default/" + assetName);
+                             BufferedSink directoty = Okio.buffer(Okio.sink(new File(getActivity().getApplicationInfo().dataDir + "/marketData/" + assetName)))) {
+                            directoty.writeAll(Okio.source(assetStream));
+                        }
                     }
                 }
             }

@@ -66,8 +66,13 @@ public class VideoListFragment extends BaseFragment {
         // Scoped to this fragment, so the ViewModel lives as long as the fragment does.
         viewModel = ViewModelProviders.of(this).get(VideoViewModel.class);
         setupToolbar();
+    }
 
-        // Subscribed in onActivityCreated and cleared in onStop.
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // Subscribed in onStart and cleared in onStop.
         Disposable disposable = viewModel.getVideos().doOnNext(this::populateVideos).subscribe();
         disposables.add(disposable);
     }

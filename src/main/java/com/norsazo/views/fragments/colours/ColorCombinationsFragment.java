@@ -31,6 +31,7 @@ public class ColorCombinationsFragment extends Fragment implements ColourAdapter
     public Color color;
     public ColorSetViewModel viewModel;
     public int combinationStage = 0;
+    private boolean firstRowAdded = false;
 
     public static ColorCombinationsFragment newInstance(Color color) {
         ColorCombinationsFragment fragment = new ColorCombinationsFragment();
@@ -47,8 +48,9 @@ public class ColorCombinationsFragment extends Fragment implements ColourAdapter
     private void addCombinationSection(String title, List<Color> colorSet) {
         // add view to hold colours and title.
 
-        if(combinationStage == 0) {
+        if(!firstRowAdded) {
             binding.combinationsLayout.removeAllViews();
+            firstRowAdded = true;
         }
         combinationStage++;
 
@@ -103,12 +105,13 @@ public class ColorCombinationsFragment extends Fragment implements ColourAdapter
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(ColorSetViewModel.class);
+        combinationStage = 0;
+        firstRowAdded = false;
 
         String combinationSchemeTitle;
         List<String> combinationSchemeIds;
 
-        // The tonal scheme is tried only while combinationStage is still 0; otherwise the chain
-        // starts at the first scheme present, and the stage is set to match.
+        // The chain starts at the first scheme present, and the stage is set to match.
         if(combinationStage == 0 && color.getSchemesTonalCombinations() != null
                 && color.getSchemesTonalCombinations().size() > 0){
             combinationSchemeTitle = LocalizationUtils.getLocalizedString(getContext(),

@@ -416,10 +416,12 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.OnTab
     }
 
     /**
-     * result is not checked; the save goes on either way.
+     * Only an accepted add goes on to the save; a false result stops here.
      */
     private void onSuggestedIdeaSelected(MyIdeaName ideaName, Boolean result) {
-        saveColorToIdea(ideaName);
+        if (Boolean.TRUE.equals(result)) {
+            saveColorToIdea(ideaName);
+        }
     }
 
     private void onIdeaColorsConflict(MyIdeaName ideaName, MyIdeaColors myIdeaColors) {
@@ -580,13 +582,13 @@ public class ColorDetailFragment extends BaseFragment implements TabLayout.OnTab
         // Loads by colorUid only. Results are handled on AndroidSchedulers.mainThread, and errors
         // are only printed.
         Disposable disposable = colorDetailViewModel.getColorPillarPage(colorUid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(pair -> {
                     openColorList(pair);
                 })
                 .doOnError(Throwable::printStackTrace)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(pair -> { }, throwable -> { });
         disposables.add(disposable);
 
 

@@ -81,7 +81,7 @@ public class ColorDetailProductTabFragment extends Fragment {
         Disposable disposable = productsViewModel.getTesterProducts(color.getUid())
                 .doOnNext(productsList -> updateProducts(productsList))
                 .doOnError(Throwable::printStackTrace)
-                .subscribe();
+                .subscribe(productsList -> { }, throwable -> { });
         disposables.add(disposable);
     }
 
@@ -159,6 +159,13 @@ public class ColorDetailProductTabFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (productsViewModel != null && disposables.size() == 0)
+            loadProducts();
     }
 
     @Override

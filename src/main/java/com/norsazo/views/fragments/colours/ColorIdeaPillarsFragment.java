@@ -277,10 +277,19 @@ public class ColorIdeaPillarsFragment extends BaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A load cleared at stop is started again here while pillars is still null.
+        if (viewModel != null && pillars == null && disposables.size() == 0) {
+            loadPillars();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // A load still pending at stop never reaches onPillarsLoaded, and the next
-        // onActivityCreated loads again because pillars is still null.
+        // onStart or onActivityCreated loads again because pillars is still null.
         if (disposables != null) {
             disposables.clear();
         }

@@ -248,7 +248,7 @@ public class ColourHomeFragment extends BaseFragment implements BackNavigable, R
             Disposable disp = homeViewModel
                     .getVideosByType("colorfinder")
                     .doOnNext(videos -> onColorsLoaded(videos))
-                    .subscribe();
+                    .subscribe(videos -> { }, error -> AppLogger.logInfo(TAG, "Colour finder videos could not be loaded"));
 
             disposables.add(disp);
 

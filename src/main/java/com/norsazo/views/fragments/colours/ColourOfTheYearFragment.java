@@ -184,7 +184,9 @@ public class ColourOfTheYearFragment extends Fragment implements ColourAdapter.C
     }
 
     private void onIdeaSaved(MyIdeaName idea, Boolean saved) {
-        onColourAddedToIdea(idea);
+        if (Boolean.TRUE.equals(saved)) {
+            onColourAddedToIdea(idea);
+        }
     }
 
     /**
@@ -263,6 +265,16 @@ public class ColourOfTheYearFragment extends Fragment implements ColourAdapter.C
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_trends_color_of_the_year
                 , container, false);
         return binding.getRoot();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts the collection load that onStop cleared before the collection arrived.
+        if (trendsViewModel != null && disposables.size() == 0 && binding.loadingView.getVisibility() == View.VISIBLE) {
+            disposables.add(trendsViewModel.getTrendsCollection(userId)
+                    .doOnNext(this::onCollectionSelected).subscribe());
+        }
     }
 
     @Override

@@ -183,7 +183,8 @@ public class MyColoursFragment extends Fragment {
         // Runs on every onActivityCreated, so a recreated view loads the ideas again.
         Disposable disposable = colourViewModel.loadIdeaColors().doOnNext(myIdeas -> {
             onIdeasLoaded(myIdeas);
-        }).subscribe();
+        }).subscribe(ignored -> {
+        }, Throwable::printStackTrace);
 
         disposables.add(disposable);
     }
@@ -306,6 +307,14 @@ public class MyColoursFragment extends Fragment {
         binding.coloursLayout.setVisibility(View.GONE);
         binding.coloursContainer.setVisibility(View.GONE);
         binding.emptyView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (colourViewModel != null && disposables != null && disposables.size() == 0) {
+            loadIdeas();
+        }
     }
 
     @Override

@@ -46,6 +46,16 @@ public class VideoGuideFragment extends BaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+
+        // Subscriptions cleared in onStop are created again when the fragment starts once more.
+        if (videoGuideViewModel != null && disposables.size() == 0) {
+            disposables.add(videoGuideViewModel.loadGuides().doOnNext(this::showGuides).subscribe());
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
 

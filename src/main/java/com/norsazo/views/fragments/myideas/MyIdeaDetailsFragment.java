@@ -314,8 +314,8 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
         // The empty check below depends only on how many items there are, and sorting never
         // changes that, so it does not need to wait for the sort and adapter refresh.
         Observable.fromCallable(this::sortItemsByDate)
-                .subscribeOn(Schedulers.computation())
-                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.trampoline())
+                .observeOn(Schedulers.trampoline())
                 .doOnNext(this::refreshAdapter)
                 .subscribe();
         if (ideaItems.isEmpty()) {
@@ -492,6 +492,7 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
         alertDialogBuilder.setView(dialogDeleteIdeasBinding.getRoot());
 
         AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.setOnDismissListener(d -> DialogManager.getInstance().removeDialog(alertDialog));
         alertDialog.show();
 
         // Every dismiss of this dialog below is paired with removeDialog to keep DialogManager's
@@ -861,6 +862,7 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
         if (isFabMenuOpen) {
             isFabMenuOpen = Boolean.FALSE;
             setFabItemsClickable(false);
+            binding.backgroundLayout.setBackgroundColor(getResources().getColor(R.color.white_bg_color));
             binding.contentLayout.animate()
                     .translationY(SHOWN_TRANSLATION_Y)
                     .alpha(SHOWN_ALPHA)
@@ -937,13 +939,15 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
             disposables.add(subscription);
         } catch (Exception ex) {
             AppLogger.logWarning(LOG_TAG, ex.getMessage());
+            binding.uploadProgressView.setVisibility(View.GONE);
+            Toast.makeText(getContext(), "There was an error while selecting image from gallery.", Toast.LENGTH_SHORT).show();
         }
     }
 
     public final void updateIdeaImage(String path) {
         Disposable subscription = viewModel.savePhoto(ideaId, path)
-                .doOnNext(this::hideUploadProgress)
                 .onErrorReturnItem(false)
+                .doOnNext(this::hideUploadProgress)
                 .subscribe();
         disposables.add(subscription);
     }
@@ -1007,6 +1011,7 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
 
         noteDialogBinding.cancelButton.setOnClickListener(view -> onNoteDialogCancel(view));
 
+        dialog.setOnDismissListener(d -> DialogManager.getInstance().removeDialog((AlertDialog) d));
         dialog.show();
         DialogManager.getInstance().addDialog(dialog);
     }

@@ -72,6 +72,7 @@ public class MyIdeasFragment extends BaseFragment implements Refreshable, IdeaIt
     public FragmentMyIdeasBinding binding;
     public CompositeDisposable disposables = new CompositeDisposable();
     public Disposable imageClicks;
+    private boolean stopped;
 
     @SuppressLint("RestrictedApi")
     @Override
@@ -171,6 +172,8 @@ public class MyIdeasFragment extends BaseFragment implements Refreshable, IdeaIt
         MainActivity mainActivity = (MainActivity) getActivity();
         // Undoes the menu item that onMyIdeasUpdated shows when the video list is non-empty.
         mainActivity.hideFirstMenuItem();
+        // A new view loads its ideas in onActivityCreated, so onStart need not load them again.
+        stopped = false;
     }
 
     private void onMyIdeasUpdated(List<?> ideas) {
@@ -222,6 +225,16 @@ public class MyIdeasFragment extends BaseFragment implements Refreshable, IdeaIt
         super.onStop();
         if (disposables != null) {
             disposables.clear();
+        }
+        stopped = true;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (stopped && ideaViewModel != null) {
+            stopped = false;
+            fetchIdeas();
         }
     }
 
@@ -367,6 +380,7 @@ public class MyIdeasFragment extends BaseFragment implements Refreshable, IdeaIt
 
         dialogBuilder.setView(alertDialogBinding.getRoot());
         final AlertDialog dialog = dialogBuilder.create();
+        dialog.setOnDismissListener(d -> DialogManager.getInstance().removeDialog(dialog));
         dialog.show();
         // Registered after show. Every path that dismisses the dialog must also unregister it.
         DialogManager.getInstance().addDialog(dialog);
@@ -394,15 +408,17 @@ public class MyIdeasFragment extends BaseFragment implements Refreshable, IdeaIt
     }
 
     /**
-     * Runs whatever the success value is: shows the toast, logs the event, closes the dialog, then
+     * On success shows the toast and logs the event; in every case closes the dialog, then
      * reloads the list so the grid reflects the delete.
      */
     private void onIdeaDeleted(MyIdeaCustomClass idea, AlertDialog dialog, Boolean success) {
-        CustomToastDialog toastDialog = new CustomToastDialog(getActivity(),
-                LocalizationUtils.getLocalizedString(getContext(),
-                        "workspace_projects_deleted"));
-        toastDialog.show();
-        logDeleteEvent(idea);
+        if (Boolean.TRUE.equals(success)) {
+            CustomToastDialog toastDialog = new CustomToastDialog(getActivity(),
+                    LocalizationUtils.getLocalizedString(getContext(),
+                            "workspace_projects_deleted"));
+            toastDialog.show();
+            logDeleteEvent(idea);
+        }
         dialog.dismiss();
         DialogManager.getInstance().removeDialog(dialog);
         updateFavourites();

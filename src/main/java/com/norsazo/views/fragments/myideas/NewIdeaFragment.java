@@ -368,7 +368,11 @@ public class NewIdeaFragment extends BaseFragment implements View.OnClickListene
             Intent intent = new Intent();
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, intent);
         }
-        getParentFragment().getChildFragmentManager().popBackStack();
+        if (getParentFragment() != null) {
+            getParentFragment().getChildFragmentManager().popBackStack();
+        } else if (getFragmentManager() != null) {
+            getFragmentManager().popBackStack();
+        }
     }
 
     public final void logCreateEvent(MyIdeaName myIdeaName) {
@@ -416,6 +420,7 @@ public class NewIdeaFragment extends BaseFragment implements View.OnClickListene
         alertDialogBinding.closeButton.setOnClickListener(this);
 
         dialog = dialogBuilder.create();
+        dialog.setOnDismissListener(d -> DialogManager.getInstance().removeDialog((AlertDialog) d));
         dialog.show();
 
         DialogManager.getInstance().addDialog(dialog);

@@ -309,6 +309,9 @@ public class BannerFragment extends BottomSheetDialogFragment implements View.On
     public final void populateViews() {
         JSONObject commonData = getCommonData();
         JSONObject domainData = getDomainData();
+        if (commonData == null || domainData == null) {
+            return;
+        }
         try {
 
             aboutLink = domainData.getString("AboutLink");

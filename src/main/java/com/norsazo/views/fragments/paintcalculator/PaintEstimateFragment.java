@@ -289,7 +289,7 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(this::onArticlesLoaded)
-                    .subscribe();
+                    .subscribe(loaded -> { }, throwable -> AppLogger.logInfo(TAG, throwable.getMessage()));
             disposables.add(subscription);
         } else {
             updateColorFamilyView();
@@ -298,7 +298,7 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
 
     public final void onColorSelected(Color color) {
         selectedColor = color;
-        selectedColorName = color.getCollectionName();
+        selectedColorName = color.getPrimaryLabel();
         selectedColorUid = color.getUid();
         colorRgb = this.toColorInt(color);
         colorId = color.getColorId();
@@ -838,7 +838,7 @@ public class PaintEstimateFragment extends BaseFragment implements DetailPageLis
         } else if (selectedColor != null) {
             binding.colorSwatch.setBackgroundColor(toColorInt(selectedColor));
             binding.colorNameText.setText(selectedColor.getPrimaryLabel());
-            AnalyticsEvents.trackCalculatorChangeColour(colorRgb, selectedColorName);
+            AnalyticsEvents.trackCalculatorChangeColour(toColorInt(selectedColor), selectedColor.getPrimaryLabel());
             updateTextColor(toColorInt(selectedColor));
         }
 

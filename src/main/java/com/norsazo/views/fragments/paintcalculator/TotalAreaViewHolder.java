@@ -65,8 +65,10 @@ public class TotalAreaViewHolder extends RecyclerView.ViewHolder {
                 String newInput = keypadInput.getValue();
 
                 // An empty field or exactly "0" is replaced by the key, so "0" then "5" gives "5".
+                // The separator keeps a leading zero, so it gives "0" followed by the separator.
                 if (currentInput.isEmpty() || currentInput.equalsIgnoreCase("0")) {
-                    currentInput = newInput;
+                    String separator = LocalizationUtils.getLocalizedString(view.getContext(), "paintcalculator_measurementseparator");
+                    currentInput = newInput.equalsIgnoreCase(separator) ? "0" + newInput : newInput;
                 } else {
                     // A refused key leaves the text unchanged.
                     boolean canAppendValue = canAppendSeparator(currentInput, newInput, view.getContext());

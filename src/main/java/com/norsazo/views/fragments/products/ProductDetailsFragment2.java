@@ -296,6 +296,12 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
         if (checkoutObserver != null && !checkoutObserver.isDisposed()) {
             checkoutObserver.dispose();
         }
+
+        if (cartRetryObserver != null && !cartRetryObserver.isDisposed()) {
+            cartRetryObserver.dispose();
+        }
+
+        disposables.clear();
     }
 
     public final void addMarketSection(Products product, List<Article> articles, List<ProductsToColorFamily> colourFamilies, ProductToColourModel productToColourModel) {
@@ -549,6 +555,7 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
                     break;
                 }
             }
+            selectedArticleIndex = position;
 
             // Relies on addPriceSection having run first; the text is visible only when the price
             // section was attached.
@@ -1027,7 +1034,7 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
 
             String productCategory = getCategoryLabel(product);
             // selectedArticleIndex indexes the size-sorted article list.
-            String productPrice = articles.get(selectedArticleIndex).getFriendlyPrice();
+            String productPrice = CollectionUtils.isEmpty(articles) ? "" : articles.get(selectedArticleIndex).getFriendlyPrice();
             AnalyticsEvents.trackAddToWishlist(productCategory, product.getProductId(), product.getName(), idea.getIdeaName(), productPrice, 1);
 
 
@@ -1110,7 +1117,10 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
 
         Disposable disposable = productViewModel.getVisualizerColours(colorUID, productId)
                 .doOnNext(result -> onVisualizerColoursLoaded(result))
-                .subscribe();
+                .subscribe(result -> { }, throwable -> {
+                    AppLogger.logInfo(TAG, throwable.getMessage());
+                    productDetailsBinding.progressLayout.progressBar.setVisibility(View.GONE);
+                });
 
         disposables.add(disposable);
 
@@ -1123,7 +1133,7 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
                 .getProductDetails(productId, colorUID, collectionId)
                 .doOnNext(productDetailsFragment -> onProductDetailsLoaded(productDetailsFragment))
                 .doOnError(Throwable::printStackTrace)
-                .subscribe();
+                .subscribe(result -> { }, throwable -> { });
         disposables.add(disposable);
 
     }
@@ -1406,7 +1416,7 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
         if (isSuccess) {
 
             String productCategory = getCategoryLabel(product);
-            String productPrice = articles.get(selectedArticleIndex).getFriendlyPrice();
+            String productPrice = CollectionUtils.isEmpty(articles) ? "" : articles.get(selectedArticleIndex).getFriendlyPrice();
             AnalyticsEvents.trackAddToWishlist(productCategory, product.getProductId(), product.getName(), ideaName, productPrice, 1);
 
             List analyticsItemList = Collections.singletonList(AnalyticsTracker.ContentItem.create(AnalyticsTracker.createContentId(product.getProductId(), colourUid, hasSelectedColour()), 1));
@@ -1482,7 +1492,7 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
             new CustomToastDialog(getContext(), LocalizationUtils.getLocalizedString(getContext(), "ecommerce_addcolour_cart"),
                     LocalizationUtils.getLocalizedString(getContext(), "akzo_products_productdetail_addcolour"),
                     () -> onAddColourConfirmed(colourFamilies, productToColourModel)).show();
-            colorName = "";
+            return;
         }
         String price;
         String friendlyPackSize;
@@ -1686,6 +1696,7 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
             @Override
             public void onError(Throwable t) {
                 // On error nothing is added.
+                productDetailsBinding.progressLayout.progressBar.setVisibility(View.GONE);
                 showCartError();
             }
         };

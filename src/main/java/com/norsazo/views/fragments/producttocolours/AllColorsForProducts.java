@@ -45,6 +45,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -260,16 +261,29 @@ public class AllColorsForProducts extends BaseFragment
         io.reactivex.Observable<List<com.norsazo.model.CieLab>> collabfamily;
 
         // Lists of MAX_PARAMS_DB (999) or more uids load every CieLab row instead of a query
-        // filtered by uid. Either way the result goes through sortColorsForProduct.
+        // filtered by uid, and keep only the listed uids. Either way the result goes through
+        // sortColorsForProduct.
         if (cielabList.size()<MAX_PARAMS_DB)
             collabfamily=allColoursForProductsViewModel.getCieLabValuesFor(cielabList).doOnNext(this::sortColorsForProduct)
                        .doOnError(error -> AppLogger.logWarning(TAG, "onError " + error.getMessage()));
-        else collabfamily=allColoursForProductsViewModel.getAllCieLabValues2().doOnNext(this::sortColorsForProduct)
+        else collabfamily=allColoursForProductsViewModel.getAllCieLabValues2()
+                       .map(allRows -> filterCieLabByUid(allRows, cielabList)).doOnNext(this::sortColorsForProduct)
                        .doOnError(error -> AppLogger.logWarning(TAG, "onError " + error.getMessage()));
 
         disposable = collabfamily.subscribe();
         compositeDisposable.add(disposable);
 
+    }
+
+    private List<com.norsazo.model.CieLab> filterCieLabByUid(List<com.norsazo.model.CieLab> allRows, List<String> uids) {
+        HashSet<String> wanted = new HashSet<>(uids);
+        List<com.norsazo.model.CieLab> filtered = new ArrayList<>();
+        for (com.norsazo.model.CieLab row : allRows) {
+            if (wanted.contains(row.getUid())) {
+                filtered.add(row);
+            }
+        }
+        return filtered;
     }
 
 
@@ -520,8 +534,8 @@ public class AllColorsForProducts extends BaseFragment
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (compositeDisposable != null) {
             compositeDisposable.clear();
         }

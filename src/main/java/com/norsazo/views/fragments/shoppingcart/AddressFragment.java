@@ -514,10 +514,12 @@ public class AddressFragment extends BaseFragment implements OptionalFragmentMar
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The cart-load observer is disposed if still active, so its callbacks do not touch the
-        // binding after the view is gone.
+        // The cart-load and save observers are disposed if still active, so their callbacks do
+        // not touch the binding after the view is gone.
         if (loadCartObserver != null && !loadCartObserver.isDisposed())
             loadCartObserver.dispose();
+        if (submitObserver != null && !submitObserver.isDisposed())
+            submitObserver.dispose();
     }
 
     public final void showProgress() {

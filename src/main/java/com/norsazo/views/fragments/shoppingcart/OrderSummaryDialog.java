@@ -45,6 +45,9 @@ public class OrderSummaryDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            shippingMethod = savedInstanceState.getString("shipping_method", shippingMethod);
+        }
         if (getArguments() == null) {
             return;
         }
@@ -61,6 +64,12 @@ public class OrderSummaryDialog extends DialogFragment {
         if (cartRequest != null) {
             cartRequest.dispose();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("shipping_method", shippingMethod);
     }
 
     public final void showCart(ShoppingCart cart) {

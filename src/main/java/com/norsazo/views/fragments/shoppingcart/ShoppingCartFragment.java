@@ -439,6 +439,9 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartAd
         if (quantityObserver != null && !quantityObserver.isDisposed()) {
             quantityObserver.dispose();
         }
+        if (reloadObserver != null && !reloadObserver.isDisposed()) {
+            reloadObserver.dispose();
+        }
     }
 
     @Override

@@ -119,8 +119,10 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        disposables.clear();
         if (aMap != null) {
             aMap.clear();
+            aMap = null;
         }
     }
 
@@ -142,7 +144,7 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.frg);
         if (mapFragment != null) {
-            // Initialise the map only once
+            // Initialise the map once per view
             if (aMap == null) {
                 aMap = mapFragment.getMap();
                 // Configure the map

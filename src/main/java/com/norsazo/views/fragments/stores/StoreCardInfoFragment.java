@@ -75,6 +75,9 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
             recyclerView.setOnFlingListener(null);
             snapHelper.attachToRecyclerView(recyclerView);
             StoreSnapHelper.PositionCallback pc = this::onStoreIndexSelected;
+            if(snapScrollListener!=null) {
+                recyclerView.removeOnScrollListener(snapScrollListener);
+            }
             snapScrollListener = new PositionScrollListener(snapHelper, 0, pc);
             recyclerView.addOnScrollListener(snapScrollListener);
             if(!useGps) {
@@ -208,8 +211,10 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
                     StoreEventBus.getInstance().publishStores(list);
                     setupRecyclerView();
                     recyclerView.setVisibility(View.VISIBLE);
-                    // Expects a non-empty result, since the first store is read directly.
-                    scrollToStore(stores3.get(0));
+                    // The first store is read directly, so an empty result skips the scroll.
+                    if(!stores3.isEmpty()) {
+                        scrollToStore(stores3.get(0));
+                    }
                 }
 
 
@@ -227,10 +232,10 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
 
             @Override
             public void onNext (List<String> codes) {
-                // Keeps the publisher's list instance. Only stores3 changes here, and the next
-                // setupRecyclerView shows it.
+                // Keeps the publisher's list instance. Cards already shown are rebuilt over the
+                // new stores3.
                 filterCodes = codes;
-                loadStores(list-> updateStores(list));
+                loadStores(list-> { updateStores(list); if(cardAdapter!=null){ setupRecyclerView(); } });
 
             }
 
@@ -264,8 +269,8 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
             public void onNext (LatLongModel latLongModel) {
                 latitude = latLongModel.getLatitude();
                 longitude = latLongModel.getLongitude();
-                // Recentres on the new location and reloads, without redrawing the cards.
-                loadStores(list-> updateStores(list));
+                // Recentres on the new location and reloads, redrawing cards already shown.
+                loadStores(list-> { updateStores(list); if(cardAdapter!=null){ setupRecyclerView(); } });
             }
 
             @Override
@@ -316,6 +321,12 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
         };
     }
 
+
+    @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        disposables3.clear();
+    }
 
     @Override
     public void onDestroy(){

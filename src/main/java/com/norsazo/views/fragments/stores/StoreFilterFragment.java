@@ -75,7 +75,7 @@ public class StoreFilterFragment extends StoreMapBaseFragment implements DetailP
         // Rebuilds the container from scratch. Each box's ticked state is recomputed from
         // selectedSubFilters, which is how Clear selection unticks everything. A sub-filter whose
         // parent id matches no filter is never shown.
-        if (filters != null && filters.size() > 0) {
+        if (filters != null && filters.size() > 0 && subFilters != null) {
             binding.filterContainer.removeAllViews();
             for (StoreFilters filter : filters) {
                 addHeading(filter);
@@ -126,7 +126,7 @@ public class StoreFilterFragment extends StoreMapBaseFragment implements DetailP
                 viewModel
                         .getStoreFilters()
                         .doOnNext(this::onFiltersLoaded)
-                        .subscribe();
+                        .subscribe(list -> { }, throwable -> { });
 
         disposables.add(disposable);
     }
@@ -136,7 +136,7 @@ public class StoreFilterFragment extends StoreMapBaseFragment implements DetailP
                 viewModel
                         .getStoreSubFilters()
                         .doOnNext(this::onSubFiltersLoaded)
-                        .subscribe();
+                        .subscribe(list -> { }, throwable -> { });
 
         disposables.add(disposable);
     }

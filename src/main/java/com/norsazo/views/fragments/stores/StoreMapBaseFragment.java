@@ -43,14 +43,14 @@ public class StoreMapBaseFragment extends BaseFragment {
     public void loadAllStores(StoreListListener callback, boolean forceRefresh) {
         Disposable disposable = viewModel.getAllStores(forceRefresh)
                 .doOnNext(stores -> callback.onStoresChanged(stores))
-                .subscribe();
+                .subscribe(list -> { }, throwable -> { });
         disposables.add(disposable);
     }
 
     public void loadStoresNear(StoreListListener callback, Double userLat, double userLong, boolean forceRefresh) {
         Disposable disposable = viewModel.getStoresNear(userLat, userLong, forceRefresh)
                 .doOnNext(stores -> callback.onStoresChanged(stores))
-                .subscribe();
+                .subscribe(list -> { }, throwable -> { });
         disposables.add(disposable);
     }
 
@@ -75,7 +75,7 @@ public class StoreMapBaseFragment extends BaseFragment {
     public void loadStoresByIds(StoreListListener callback, List<String> ids, boolean forceRefresh) {
         Disposable disposable = viewModel.getStoresByIds(ids, forceRefresh)
                 .doOnNext(stores -> callback.onStoresChanged(stores))
-                .subscribe();
+                .subscribe(list -> { }, throwable -> { });
         disposables.add(disposable);
     }
 
@@ -83,7 +83,7 @@ public class StoreMapBaseFragment extends BaseFragment {
             , boolean forceRefresh) {
         Disposable disposable = viewModel.getStoresByIdsNear(ids, userLat, userLong, forceRefresh)
                 .doOnNext(stores -> callback.onStoresChanged(stores))
-                .subscribe();
+                .subscribe(list -> { }, throwable -> { });
         disposables.add(disposable);
     }
 

@@ -386,8 +386,8 @@ public class StoreSearchFragment extends StoreMapBaseFragment implements View.On
     }
 
     public void observeFilterSelection() {
-        // The subscription is kept in disposables2 so onStop can dispose it.
-        Disposable disposable = viewModel2.getStoreFilters().doOnNext(this::setStoreFilters).subscribe();
+        // The subscription is kept in disposables2 so onDestroyView can clear it.
+        Disposable disposable = viewModel2.getStoreFilters().doOnNext(this::setStoreFilters).subscribe(list -> { }, throwable -> { });
         disposables2.add(disposable);
     }
 
@@ -528,13 +528,14 @@ public class StoreSearchFragment extends StoreMapBaseFragment implements View.On
     public void onDestroyView(){
         super.onDestroyView();
         hideKeyboard();
+        disposables.clear();
+        if (disposables2 != null) {
+            disposables2.clear();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (disposables2 != null) {
-            disposables2.dispose();
-        }
     }
 }

@@ -53,7 +53,13 @@ public class AssetStore {
         HttpURLConnection connection = (HttpURLConnection) new URL(uri).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(20000);
-        int code = connection.getResponseCode();
+        int code;
+        try {
+            code = connection.getResponseCode();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
         if (code != 200) {
             connection.disconnect();
             throw new MktoException("asset download failed: " + uri, "download", code);

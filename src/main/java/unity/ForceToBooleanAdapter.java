@@ -9,7 +9,7 @@ public final class ForceToBooleanAdapter {
     if (value == null) {
       return false;
     }
-    return !StringsKt.isBlank(value);
+    return !StringsKt.isBlank(value) && !"false".equals(value);
   }
 
   /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -255,6 +256,19 @@ public class ConsentJobsTest {
         assertEquals(0, status(app, "C0002"));
         assertEquals(1, status(app, "C0004"));
         assertTrue(events.toString(), events.contains(10));
+    }
+
+    @Test
+    public void tvPreferenceCentreBackReturnsToBanner() {
+        AppDriver app = AppDriver.start();
+        tap(app, "OTSDKBanner", R.id.btn_accept_cookies);
+        TVConsentFragment.newInstance("TV", new EventListener(), 0).show(app.activity.getSupportFragmentManager(), "TV");
+        tapText(app, "TV", "Cookie Settings");
+        sheet(app, "TV").getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        app.idle(300);
+        assertNotNull(sheet(app, "TV"));
+        assertNull(withText(sheet(app, "TV").getView(), "Confirm My Choices"));
+        assertNotNull(withText(sheet(app, "TV").getView(), "Cookie Settings"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -307,6 +308,18 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void galleryPictureThatCannotBeReadKeepsTheCamera() {
+        openVisualizer();
+        view(R.id.groupLL).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(app.activity).getNextStartedActivityForResult();
+        Uri gone = Uri.fromFile(new File(application.getCacheDir(), "gone.png"));
+        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(gone));
+        app.idle(300);
+        assertFalse(field("imageGalleryPreviewActivate"));
+        assertEquals(View.VISIBLE, view(R.id.groupLL).getVisibility());
+    }
+
+    @Test
     public void tapOnAWallPaintsItInTheShelfColour() throws IOException {
         openVisualizer();
         pickGalleryImage();
@@ -406,6 +419,16 @@ public class CameraJobsTest {
         assertEquals(View.VISIBLE, view(R.id.backLL).getVisibility());
         assertTrue(field("imagePreviewActivate"));
         assertNotNull(field("imageReader"));
+    }
+
+    @Test
+    public void captureAfterAnotherAppTookTheCameraKeepsTheScreenUsable() {
+        openVisualizer();
+        CameraDevice.StateCallback callback = field("stateCallback");
+        callback.onDisconnected(field("cameraDevice"));
+        view(R.id.expanded_image).performClick();
+        app.idle(300);
+        assertFalse("touches are taken again", field("isLoading"));
     }
 
     /** Paints the left wall of a picked photo and taps the toolbar's save button. */

@@ -181,13 +181,14 @@ public class HeightWidthViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * An empty field or a field holding exactly "0" is replaced by the pressed key, so "0" then
-     * "7" gives "7". Otherwise the key is appended only if canAppendSeparator allows it, and a
-     * refused key leaves the text unchanged.
+     * "7" gives "7", while the separator keeps the leading zero. Otherwise the key is appended
+     * only if canAppendSeparator allows it, and a refused key leaves the text unchanged.
      */
     public final void appendDigit(TextView targetText, String digit) {
 
         CharSequence originalText = targetText.getText();
-        CharSequence modifiedText = digit;
+        String separator = LocalizationUtils.getLocalizedString(itemView.getContext(), "paintcalculator_measurementseparator");
+        CharSequence modifiedText = digit.equalsIgnoreCase(separator) ? "0" + digit : digit;
 
         if (originalText != null && !originalText.toString().trim().isEmpty() && !originalText.toString().equalsIgnoreCase("0")) {
 

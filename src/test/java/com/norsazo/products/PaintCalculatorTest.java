@@ -120,6 +120,19 @@ public class PaintCalculatorTest {
     }
 
     @Test
+    public void separatorAsFirstKeyKeepsTheLeadingZero() {
+        AppDriver app = AppDriver.start("productdetail?pid=P100");
+        CalculatorFragment calculator = openCalculator(app, "P100");
+        keys(calculator, ".", "5");
+        assertEquals("0.5", text(calculator.getView(), R.id.areaValueText));
+
+        calculator.binding.viewPager.setCurrentItem(1, false);
+        app.idle(300);
+        keys(calculator, ".", "5");
+        assertEquals("0.5", text(calculator.getView(), R.id.heightValueText));
+    }
+
+    @Test
     public void commaDecimalDeviceLocaleKeepsTheMarketSeparator() {
         AppDriver app = AppDriver.start("productdetail?pid=P100");
         // A German device formats 7.5 as "7,50", while the market's measurement separator is ".".

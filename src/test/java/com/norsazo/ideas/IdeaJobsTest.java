@@ -30,6 +30,7 @@ import com.norsazo.letscolourDulux_ChinaCN.R;
 import com.norsazo.persistance.BrandsDatabase;
 import com.norsazo.persistance.repository.MyIdeaNameRepository;
 import com.norsazo.views.fragments.ImageViewerFragment;
+import com.norsazo.views.fragments.ImagesViewerFragment;
 import com.norsazo.views.fragments.colours.ColorDetailFragment;
 import com.norsazo.views.fragments.myideas.MyIdeaDetailsFragment;
 import com.norsazo.views.fragments.myideas.MyIdeasFragment;
@@ -193,6 +194,28 @@ public class IdeaJobsTest {
         assertTrue(ideas(app).isEmpty());
         layout(again.binding.ideasRecyclerView);
         assertEquals(1, again.binding.ideasRecyclerView.getChildCount());
+    }
+
+    @Test
+    public void ideaPictureStillOpensAfterTheAppIsLeftAndReopened() {
+        AppDriver app = AppDriver.start();
+        MyIdeaNameRepository ideas = MyIdeaNameRepository.getInstance(app.activity);
+        MyIdeaName idea = new MyIdeaName();
+        idea.setIdeaName("Loft");
+        io.reactivex.Completable.fromAction(() -> ideas.createIdea(idea)).subscribeOn(Schedulers.io()).blockingAwait();
+        int ideaId = ideas(app).get(0).getMyIdeaName().getIdeaId();
+        File picture = new File(app.activity.getCacheDir(), "loft.png");
+        io.reactivex.Completable.fromAction(() -> ideas.savePhoto(ideaId, picture.getPath())).subscribeOn(Schedulers.io()).blockingAwait();
+        app.activity.bottomNavigation.setSelectedItemId(app.activity.bottomNavigation.getMenu().getItem(3).getItemId());
+        MyIdeasFragment list = app.waitForScreen(MyIdeasFragment.class);
+        app.waitFor(() -> row(list.binding.ideasRecyclerView, R.id.idea_name_text, "Loft") != null, 5000);
+
+        // The user leaves the app and comes back to the list.
+        app.controller.pause().stop();
+        app.controller.restart().start().resume();
+        app.idle(500);
+        row(list.binding.ideasRecyclerView, R.id.idea_name_text, "Loft").findViewById(R.id.idea_image).performClick();
+        app.waitForScreen(ImagesViewerFragment.class);
     }
 
     @Test

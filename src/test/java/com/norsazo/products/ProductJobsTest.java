@@ -37,6 +37,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import checkoutserver.CheckoutServer;
@@ -178,6 +179,21 @@ public class ProductJobsTest {
         app.idle(1500);
         assertEquals(View.GONE, coloured.getView().findViewById(R.id.buyOnlineButton).getVisibility());
         assertEquals(View.VISIBLE, coloured.getView().findViewById(R.id.addToCartButton).getVisibility());
+    }
+
+    @Test
+    public void linkToAProductNoLongerListedOpensWithoutACrash() {
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            AppDriver app = AppDriver.start("productdetail?pid=P999");
+            app.waitForScreen(ProductDetailsFragment2.class);
+            app.idle(1500);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.norsazo.persistance.repository.MyIdeaNameRepository;
 import com.norsazo.utils.ColorMatcher;
 import com.norsazo.views.IdeaBottomSheetDialog;
 import com.norsazo.views.fragments.HomeFragment;
+import com.norsazo.views.fragments.VideoListFragment;
 import com.norsazo.views.fragments.colours.ColorCombinationsFragment;
 import com.norsazo.views.fragments.colours.ColorDetailFragment;
 import com.norsazo.views.fragments.colours.ColorIdeaPillarsFragment;
@@ -172,6 +173,31 @@ public class ColourJobsTest {
         List<String> rows = texts(combinations.getView());
         assertTrue(rows.toString(), rows.containsAll(List.of("Tonal", "Designer")));
         assertFalse(rows.contains("Neutral"));
+    }
+
+    @Test
+    public void combinationsKeepAllRowsWhenTheColourShowsAgain() {
+        AppDriver app = AppDriver.start();
+        ColorDetailFragment detail = openFirstColourDetail(app);
+        detail.binding.tabLayout.getTabAt(1).select();
+        app.waitFor(() -> texts(detail.getChildFragmentManager().getFragments().get(1).getView()).contains("Designer"), 10000);
+        app.activity.findViewById(R.id.navigation_item_video).performClick();
+        app.waitForScreen(VideoListFragment.class);
+
+        app.closeFeedbackForm();
+        app.activity.onBackPressed();
+        app.waitForScreen(ColorDetailFragment.class);
+        Fragment combinations = detail.getChildFragmentManager().getFragments().get(1);
+        app.waitFor(() -> texts(combinations.getView()).contains("Designer"), 10000);
+        assertEquals(List.of("Tonal", "Neutral", "Designer"), rowTitles(combinations.getView()));
+    }
+
+    private static List<String> rowTitles(View combinations) {
+        List<String> titles = new ArrayList<>();
+        for (String text : texts(combinations)) {
+            if (List.of("Tonal", "Neutral", "Designer").contains(text)) titles.add(text);
+        }
+        return titles;
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -243,5 +244,21 @@ public class ListsJobsTest {
         ImageViewerFragment image = app.waitForScreen(ImageViewerFragment.class);
         assertEquals(picture.getAbsolutePath(), image.imagePath);
         assertNotNull(image.binding.imageView.getDrawable());
+    }
+
+    @Test
+    public void imageListStillOpensAnImageAfterTheAppComesBack() {
+        AppDriver app = AppDriver.start();
+        String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "room.png").getAbsolutePath();
+        Bundle extras = new Bundle();
+        extras.putStringArrayList("image_paths", new ArrayList<>(List.of(path)));
+        app.activity.showFragment(ImagesViewerFragment.newInstance(extras));
+        ImagesViewerFragment images = app.waitForScreen(ImagesViewerFragment.class);
+        app.controller.pause().stop();
+        app.controller.restart().start().resume();
+        app.idle(300);
+
+        list(images).getChildAt(0).performClick();
+        assertEquals(path, app.waitForScreen(ImageViewerFragment.class).imagePath);
     }
 }

@@ -199,6 +199,28 @@ public class StoreJobsTest {
     }
 
     @Test
+    public void filterAppliedWhileCardsShownRedrawsTheCards() {
+        deviceAt(SHANGHAI, Manifest.permission.ACCESS_FINE_LOCATION);
+        AppDriver app = AppDriver.start("stores");
+        StoreFinderFragment finder = finderReady(app);
+        StoreSearchFragment search = search(finder);
+        search.binding.searchEditText.requestFocus();
+        app.idle(200);
+        search.binding.storeRecyclerView.getChildAt(2).performClick();
+        app.idle(500);
+        assertEquals(3, cards(finder).recyclerView.getAdapter().getItemCount());
+
+        search.binding.ivFilter.performClick();
+        app.idle(300);
+        StoreFilterFragment filter = (StoreFilterFragment) finder.getChildFragmentManager().findFragmentByTag("STORE_FILTER_FRAGMENT");
+        filter.binding.filterContainer.findViewWithTag("tinting").performClick();
+        filter.binding.btnFilter.performClick();
+        app.idle(500);
+        assertEquals(2, cards(finder).stores3.size());
+        assertEquals(2, cards(finder).recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
     public void searchThisLocationAfterCameraMoves() {
         deviceAt(SHANGHAI, Manifest.permission.ACCESS_FINE_LOCATION);
         AppDriver app = AppDriver.start("stores");

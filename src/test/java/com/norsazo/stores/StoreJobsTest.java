@@ -61,7 +61,7 @@ public class StoreJobsTest {
     static StoreFinderFragment finderReady(AppDriver app) {
         StoreFinderFragment finder = app.waitForScreen(StoreFinderFragment.class);
         app.waitFor(() -> map(finder) != null && map(finder).storeList != null && search(finder) != null
-                && search(finder).allStores != null && cards(finder) != null && cards(finder).stores3 != null, 10000);
+                && search(finder).allStores != null && cards(finder) != null && cards(finder).stores != null, 10000);
         return finder;
     }
 
@@ -111,7 +111,7 @@ public class StoreJobsTest {
 
         assertEquals(3, markerIds(finder).size());
         assertEquals(List.of("S003", "S001", "S002"), ids(search(finder).allStores));
-        assertEquals(List.of("S003", "S001", "S002"), ids(cards(finder).stores3));
+        assertEquals(List.of("S003", "S001", "S002"), ids(cards(finder).stores));
         search(finder).binding.searchEditText.requestFocus();
         app.idle(200);
         assertEquals("Decor Store Chaoyang", listedNames(search(finder)).get(0));
@@ -195,7 +195,7 @@ public class StoreJobsTest {
         assertEquals(116.4605, target.longitude, 0.01);
         RecyclerView cardList = cards(finder).recyclerView;
         assertEquals(View.VISIBLE, cardList.getVisibility());
-        assertEquals("S003", cards(finder).stores3.get(0).getStoreId());
+        assertEquals("S003", cards(finder).stores.get(0).getStoreId());
     }
 
     @Test
@@ -216,7 +216,7 @@ public class StoreJobsTest {
         filter.binding.filterContainer.findViewWithTag("tinting").performClick();
         filter.binding.btnFilter.performClick();
         app.idle(500);
-        assertEquals(2, cards(finder).stores3.size());
+        assertEquals(2, cards(finder).stores.size());
         assertEquals(2, cards(finder).recyclerView.getAdapter().getItemCount());
     }
 
@@ -234,7 +234,7 @@ public class StoreJobsTest {
         assertEquals(View.VISIBLE, search.binding.searchThisLocation.getVisibility());
         search.binding.searchThisLocation.performClick();
         app.idle(500);
-        assertEquals(List.of("S003", "S001", "S002"), ids(cards(finder).stores3));
+        assertEquals(List.of("S003", "S001", "S002"), ids(cards(finder).stores));
         assertEquals(List.of("S003", "S001", "S002"), ids(map(finder).storeList));
     }
 }

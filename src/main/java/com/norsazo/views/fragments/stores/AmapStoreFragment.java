@@ -58,7 +58,7 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
      * Holds the screen height in pixels, taken in onViewCreated. zoomToBounds uses it as the
      * height of the bounds area.
      */
-    public int stores2;
+    public int screenHeight;
     // List of stores and markers to be displayed on map
     public List<Store> storeList;
     public List<Marker> markers = new ArrayList<>();
@@ -132,7 +132,7 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
         // Bind eventbus observers
         context2 = getContext();
         screenWidth = (int) getResources().getDisplayMetrics().widthPixels;
-        stores2 = (int) getResources().getDisplayMetrics().heightPixels;
+        screenHeight = (int) getResources().getDisplayMetrics().heightPixels;
         StoreEventBus.getInstance().getFocusedStore().subscribe(createStoreObserver());
 
         StoreEventBus.getInstance().getStores().subscribe(createStoreListObserver());
@@ -565,7 +565,7 @@ public class AmapStoreFragment extends StoreMapBaseFragment {
      */
     public final void zoomToBounds(@NonNull LatLngBounds bounds) {
         searchAreaChanged = false;
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, screenWidth, stores2, (int) (screenWidth * 0.1));
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, screenWidth, screenHeight, (int) (screenWidth * 0.1));
         aMap.animateCamera(cameraUpdate, new AMap.CancelableCallback() {
             @Override
             public void onFinish() {

@@ -37,8 +37,8 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
     public PositionScrollListener snapScrollListener;
     public boolean useGps = false;
     public StoreSnapHelper snapHelper = new StoreSnapHelper();
-    public CompositeDisposable disposables3 = new CompositeDisposable();
-    public List<Store> cardList, stores3;
+    public CompositeDisposable viewDisposables = new CompositeDisposable();
+    public List<Store> cardList, stores;
     public List<String> filterCodes = new ArrayList<>();
     public StoreCardAdapter cardAdapter;
     public Double latitude, longitude,userLat,userLong;
@@ -62,7 +62,7 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
     }
 
     /**
-     * Builds a fresh adapter over stores3 on every call.
+     * Builds a fresh adapter over stores on every call.
      */
     public final void setupRecyclerView(){
             LinearLayoutManager layoutManager
@@ -81,10 +81,10 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
             snapScrollListener = new PositionScrollListener(snapHelper, 0, pc);
             recyclerView.addOnScrollListener(snapScrollListener);
             if(!useGps) {
-                cardAdapter = new StoreCardAdapter(stores3, getActivity(),useGps);
+                cardAdapter = new StoreCardAdapter(stores, getActivity(),useGps);
             }else{
                 // These follow the last map or location event, not only the user's position.
-                cardAdapter = new StoreCardAdapter(stores3, getActivity(),latitude,longitude);
+                cardAdapter = new StoreCardAdapter(stores, getActivity(),latitude,longitude);
             }
             recyclerView.setAdapter(cardAdapter);
             cardAdapter.notifyDataSetChanged();
@@ -144,7 +144,7 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
      * location arrives.
      */
     private void onStoresReceived (List<Store> stores) {
-        this.stores3 = stores;
+        this.stores = stores;
         if(useGps) {
             getActivity().findViewById(R.id.fbGpsBtn).setVisibility(View.VISIBLE);
         }
@@ -152,8 +152,8 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
 
     private void onStoreIndexSelected(int index){
         // Negative or out-of-range positions are ignored.
-        if(index> -1 && index <stores3.size()) {
-            Store store = stores3.get(index);
+        if(index> -1 && index <stores.size()) {
+            Store store = stores.get(index);
             StoreEventBus.getInstance().publishFocusedStore(store);
         }
     }
@@ -163,12 +163,12 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
         // The tag joins name, zipcode and city with commas, e.g. "Name,12345,City". It is reported
         // before the null check, so a click is reported even with no list loaded.
         DorderiaActionReporter.reportAction("Store Clicked", "Click", store.getCompanyName() + DORDERIA_TAG_DELIMITER + store.getZipcode() + DORDERIA_TAG_DELIMITER + store.getCity());
-        if(stores3==null){
+        if(stores==null){
             return;
         }
-        for (int i = 0; i < stores3.size(); i++) {
+        for (int i = 0; i < stores.size(); i++) {
             // Store ids are compared ignoring case, and only the first match is used.
-            if (stores3.get(i).getStoreId().equalsIgnoreCase(store.getStoreId())) {
+            if (stores.get(i).getStoreId().equalsIgnoreCase(store.getStoreId())) {
                 recyclerView.smoothScrollToPosition(i);
                 break;
             }
@@ -182,7 +182,7 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
 
                 @Override
                 public void onSubscribe (Disposable disposable) {
-                    disposables3.add(disposable);
+                    viewDisposables.add(disposable);
                 }
 
                 @Override
@@ -207,13 +207,13 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
                 }
 
                 private void updateStores(List<Store> list){
-                    stores3 = list;
+                    stores = list;
                     StoreEventBus.getInstance().publishStores(list);
                     setupRecyclerView();
                     recyclerView.setVisibility(View.VISIBLE);
                     // The first store is read directly, so an empty result skips the scroll.
-                    if(!stores3.isEmpty()) {
-                        scrollToStore(stores3.get(0));
+                    if(!stores.isEmpty()) {
+                        scrollToStore(stores.get(0));
                     }
                 }
 
@@ -227,13 +227,13 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
 
             @Override
             public void onSubscribe (Disposable disposable) {
-                disposables3.add(disposable);
+                viewDisposables.add(disposable);
             }
 
             @Override
             public void onNext (List<String> codes) {
                 // Keeps the publisher's list instance. Cards already shown are rebuilt over the
-                // new stores3.
+                // new stores.
                 filterCodes = codes;
                 loadStores(list-> { updateStores(list); if(cardAdapter!=null){ setupRecyclerView(); } });
 
@@ -250,7 +250,7 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
             }
 
             private void updateStores(List<Store> list){
-                stores3= list;
+                stores= list;
             }
 
         };
@@ -262,7 +262,7 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
 
             @Override
             public void onSubscribe (Disposable disposable) {
-                disposables3.add(disposable);
+                viewDisposables.add(disposable);
             }
 
             @Override
@@ -284,7 +284,7 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
             }
 
             private void updateStores(List<Store> list){
-                stores3= list;
+                stores= list;
             }
 
         };
@@ -296,7 +296,7 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
 
             @Override
             public void onSubscribe (Disposable disposable) {
-                disposables3.add(disposable);
+                viewDisposables.add(disposable);
             }
 
             @Override
@@ -325,14 +325,14 @@ public class StoreCardInfoFragment extends StoreMapBaseFragment {
     @Override
     public void onDestroyView(){
         super.onDestroyView();
-        disposables3.clear();
+        viewDisposables.clear();
     }
 
     @Override
     public void onDestroy(){
         super.onDestroy();
-        if (disposables3 != null) {
-            disposables3.dispose();
+        if (viewDisposables != null) {
+            viewDisposables.dispose();
         }
     }
 

@@ -53,7 +53,7 @@ import java.util.List;
  */
 public class StoreSearchFragment extends StoreMapBaseFragment implements View.OnClickListener {
     public FragmentSearchStoreBinding binding;
-    public StoreSearchViewModel viewModel2;
+    public StoreSearchViewModel searchViewModel;
     public StoreSelectionListener storeClickListener;
     public StoreListListener storeListCallback;
     public Boolean useGps;
@@ -62,7 +62,7 @@ public class StoreSearchFragment extends StoreMapBaseFragment implements View.On
     public List<Store> displayedStores;
     public List<String> selectedFilterCodes;
     public StoreListAdapter storeAdapter;
-    public CompositeDisposable disposables2 = new CompositeDisposable();
+    public CompositeDisposable filterDisposables = new CompositeDisposable();
     /**
      * The filter fragment gets FILTER_REQUEST_CODE as its target request code, but
      * onActivityResult only checks FILTER_RESULT_CODE, so any result carrying 999 is treated as a
@@ -134,7 +134,7 @@ public class StoreSearchFragment extends StoreMapBaseFragment implements View.On
                 userLongitude = getArguments().getDouble("USER_LONG");
             }
         }
-        viewModel2 = ViewModelProviders.of(this).get(StoreSearchViewModel.class);
+        searchViewModel = ViewModelProviders.of(this).get(StoreSearchViewModel.class);
     }
 
     @Override
@@ -386,9 +386,9 @@ public class StoreSearchFragment extends StoreMapBaseFragment implements View.On
     }
 
     public void observeFilterSelection() {
-        // The subscription is kept in disposables2 so onDestroyView can clear it.
-        Disposable disposable = viewModel2.getStoreFilters().doOnNext(this::setStoreFilters).subscribe(list -> { }, throwable -> { });
-        disposables2.add(disposable);
+        // The subscription is kept in filterDisposables so onDestroyView can clear it.
+        Disposable disposable = searchViewModel.getStoreFilters().doOnNext(this::setStoreFilters).subscribe(list -> { }, throwable -> { });
+        filterDisposables.add(disposable);
     }
 
     private void setStoreFilters (List<StoreFilters> filters) {
@@ -529,8 +529,8 @@ public class StoreSearchFragment extends StoreMapBaseFragment implements View.On
         super.onDestroyView();
         hideKeyboard();
         disposables.clear();
-        if (disposables2 != null) {
-            disposables2.clear();
+        if (filterDisposables != null) {
+            filterDisposables.clear();
         }
     }
 

@@ -139,7 +139,7 @@ public final class AppDriver {
 
     /** The fragment over the tabs (splash, opening animation, tooltip), or null. */
     public Fragment overlay() {
-        return activity.getSupportFragmentManager().findFragmentById(activity.binding.x.getId());
+        return activity.getSupportFragmentManager().findFragmentById(activity.binding.splashContainer.getId());
     }
 
     /** The fragment that the current tab shows on top. */

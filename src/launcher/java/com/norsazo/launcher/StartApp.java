@@ -81,7 +81,7 @@ public class StartApp {
     }
 
     private static String screen(MainActivity activity) {
-        Fragment overlay = activity.getSupportFragmentManager().findFragmentById(activity.binding.x.getId());
+        Fragment overlay = activity.getSupportFragmentManager().findFragmentById(activity.binding.splashContainer.getId());
         if (overlay != null) {
             return overlay.getClass().getSimpleName();
         }

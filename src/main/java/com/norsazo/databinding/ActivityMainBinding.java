@@ -16,33 +16,33 @@ import com.norsazo.letscolourDulux_ChinaCN.R;
 public class ActivityMainBinding extends ViewDataBinding {
 
     /** Overlay container for the splash, opening animation and tooltip tour. */
-    public final FrameLayout x;
-    public final View z;
-    public final DrawerLayout D;
-    public final FloatingActionButton E;
+    public final FrameLayout splashContainer;
+    public final View mainBanner;
+    public final DrawerLayout drawerLayout;
+    public final FloatingActionButton projectStartButton;
     /** Hamburger / back button in the toolbar. */
-    public final ImageView F;
+    public final ImageView toolbarNavigationButton;
     /** Tab container. */
-    public final FrameLayout H;
+    public final FrameLayout tabContainer;
     /** The drawer's rows. */
-    public final LayoutNavigationDrawerBinding I;
+    public final LayoutNavigationDrawerBinding drawerContent;
     /** Bottom bar holding the bottom navigation. */
-    public final View K;
-    public final Toolbar L;
+    public final View bottomBar;
+    public final Toolbar toolbar;
     /** Feedback tab at the screen's end edge. */
-    public final TextView M;
+    public final TextView feedbackTab;
 
     public ActivityMainBinding(View root) {
         super(root);
-        x = root.findViewById(R.id.splash_container);
-        z = root.findViewById(R.id.main_banner);
-        D = root.findViewById(R.id.drawer_layout);
-        E = root.findViewById(R.id.project_start_button);
-        F = root.findViewById(R.id.toolbar_navigation_button);
-        H = root.findViewById(R.id.tab_container);
-        I = new LayoutNavigationDrawerBinding(root.findViewById(R.id.drawer_content));
-        K = root.findViewById(R.id.bottom_bar);
-        L = root.findViewById(R.id.toolbar);
-        M = root.findViewById(R.id.feedback_tab);
+        splashContainer = root.findViewById(R.id.splash_container);
+        mainBanner = root.findViewById(R.id.main_banner);
+        drawerLayout = root.findViewById(R.id.drawer_layout);
+        projectStartButton = root.findViewById(R.id.project_start_button);
+        toolbarNavigationButton = root.findViewById(R.id.toolbar_navigation_button);
+        tabContainer = root.findViewById(R.id.tab_container);
+        drawerContent = new LayoutNavigationDrawerBinding(root.findViewById(R.id.drawer_content));
+        bottomBar = root.findViewById(R.id.bottom_bar);
+        toolbar = root.findViewById(R.id.toolbar);
+        feedbackTab = root.findViewById(R.id.feedback_tab);
     }
 }

@@ -9,12 +9,12 @@ import com.norsazo.letscolourDulux_ChinaCN.R;
 /** Binding of layout layout_drawer_contact: the e-mail and call rows. */
 public class LayoutDrawerContactBinding extends ViewDataBinding {
 
-    public final View D;
-    public final View N;
+    public final View navigationItemConnect;
+    public final View navigationItemContactnumber;
 
     public LayoutDrawerContactBinding(View root) {
         super(root);
-        D = root.findViewById(R.id.navigation_item_connect);
-        N = root.findViewById(R.id.navigation_item_contactnumber);
+        navigationItemConnect = root.findViewById(R.id.navigation_item_connect);
+        navigationItemContactnumber = root.findViewById(R.id.navigation_item_contactnumber);
     }
 }

@@ -10,13 +10,13 @@ import com.norsazo.letscolourDulux_ChinaCN.R;
 public class LayoutNavigationDrawerBinding extends ViewDataBinding {
 
     /** The survey (feedback) row. */
-    public final View M;
+    public final View tvSurvey;
     /** The contact rows. */
-    public final LayoutDrawerContactBinding x;
+    public final LayoutDrawerContactBinding drawerContact;
 
     public LayoutNavigationDrawerBinding(View root) {
         super(root);
-        M = root.findViewById(R.id.tv_survey);
-        x = new LayoutDrawerContactBinding(root.findViewById(R.id.drawer_contact));
+        tvSurvey = root.findViewById(R.id.tv_survey);
+        drawerContact = new LayoutDrawerContactBinding(root.findViewById(R.id.drawer_contact));
     }
 }

@@ -112,7 +112,7 @@ public class ConsentJobsTest {
         assertFalse(OneTrustHelper.hasConsent(app.activity));
 
         // Without functional consent the feedback tab offers the cookie settings.
-        app.activity.binding.M.performClick();
+        app.activity.binding.feedbackTab.performClick();
         Dialog cookies = ShadowDialog.getLatestDialog();
         assertTrue(cookies.isShowing());
         cookies.findViewById(R.id.cookies_setting_button).performClick();
@@ -125,8 +125,8 @@ public class ConsentJobsTest {
 
         // With it, the tab is switched off instead.
         int dialogs = ShadowDialog.getShownDialogs().size();
-        app.activity.binding.M.performClick();
-        assertFalse(app.activity.binding.M.isEnabled());
+        app.activity.binding.feedbackTab.performClick();
+        assertFalse(app.activity.binding.feedbackTab.isEnabled());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 

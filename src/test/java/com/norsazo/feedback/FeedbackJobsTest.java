@@ -161,8 +161,8 @@ public class FeedbackJobsTest {
         AppDriver app = startWithConsent();
         closeSurvey(app);
         assertNull(banner(app));
-        app.activity.binding.M.performClick();
-        assertFalse(app.activity.binding.M.isEnabled());
+        app.activity.binding.feedbackTab.performClick();
+        assertFalse(app.activity.binding.feedbackTab.isEnabled());
         app.waitFor(() -> banner(app) instanceof BannerTopFragment, 10000);
 
         View form = banner(app).getView();
@@ -211,7 +211,7 @@ public class FeedbackJobsTest {
         server = null;
         AppDriver app = AppDriver.start();
         closeSurvey(app);
-        app.activity.binding.M.performClick();
+        app.activity.binding.feedbackTab.performClick();
         app.waitFor(() -> banner(app) instanceof BannerTopFragment, 10000);
         assertEquals("feedback", formId(app));
     }

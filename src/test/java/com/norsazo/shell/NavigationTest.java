@@ -132,12 +132,12 @@ public class NavigationTest {
 
     /** Taps a row of the open drawer and runs the drawer's closing slide (Robolectric draws no frames). */
     private void drawerRow(int row) {
-        app.activity.binding.D.openDrawer(GravityCompat.START, false);
+        app.activity.binding.drawerLayout.openDrawer(GravityCompat.START, false);
         app.idle(100);
         app.activity.findViewById(row).performClick();
         for (int frame = 0; frame < 16; frame++) {
             app.idle(50);
-            app.activity.binding.D.computeScroll();
+            app.activity.binding.drawerLayout.computeScroll();
         }
     }
 
@@ -162,7 +162,7 @@ public class NavigationTest {
             home();
             drawerRow((Integer) row[0]);
             app.waitForScreen((Class<? extends Fragment>) row[1]);
-            assertTrue(!app.activity.binding.D.isDrawerOpen(GravityCompat.START));
+            assertTrue(!app.activity.binding.drawerLayout.isDrawerOpen(GravityCompat.START));
         }
         assertEquals(ColoursTab.class, app.activity.currentFragment.getClass());
 
@@ -220,13 +220,13 @@ public class NavigationTest {
 
     @Test
     public void emailAndCallRowsHandTheBrandContactsToOtherApps() {
-        app.activity.binding.I.x.D.performClick();
+        app.activity.binding.drawerContent.drawerContact.navigationItemConnect.performClick();
         Intent chooser = shadowOf(app.activity).getNextStartedActivity();
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("service@company.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
-        app.activity.binding.I.x.N.performClick();
+        app.activity.binding.drawerContent.drawerContact.navigationItemContactnumber.performClick();
         Intent dial = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400 555 0100", dial.getDataString());

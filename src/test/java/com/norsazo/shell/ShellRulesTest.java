@@ -36,15 +36,15 @@ public class ShellRulesTest {
         AppDriver app = AppDriver.start();
         app.activity.showFragment(new InspirationFragment());
         app.waitForScreen(InspirationFragment.class);
-        app.activity.binding.D.openDrawer(GravityCompat.START, false);
+        app.activity.binding.drawerLayout.openDrawer(GravityCompat.START, false);
         app.idle(100);
 
         app.activity.onBackPressed();
         for (int frame = 0; frame < 16; frame++) {
             app.idle(50);
-            app.activity.binding.D.computeScroll();
+            app.activity.binding.drawerLayout.computeScroll();
         }
-        assertFalse(app.activity.binding.D.isDrawerOpen(GravityCompat.START));
+        assertFalse(app.activity.binding.drawerLayout.isDrawerOpen(GravityCompat.START));
         assertTrue(app.top() instanceof InspirationFragment);
     }
 

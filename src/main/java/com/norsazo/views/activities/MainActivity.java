@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -116,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
     private Disposable storeBundleDisposable;
 
     public interface BooleanCallback {
-        void onResult(boolean z);
+        void onResult(boolean result);
     }
 
     private Boolean setDataSubjectId() {
@@ -128,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
         // Guarded because this can run from an animation callback after the activity has started
         // finishing.
         if (!isFinishing() && !isDestroyed()) {
-            getSupportFragmentManager().beginTransaction().replace(this.binding.x.getId(), tooltipFragment, TooltipFragment.class.getName()).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(this.binding.splashContainer.getId(), tooltipFragment, TooltipFragment.class.getName()).commitAllowingStateLoss();
             getSupportFragmentManager().executePendingTransactions();
         }
     }
@@ -149,11 +150,11 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
     }
 
     /**
-     * 8388611 is Gravity.START, the side the drawer opens from.
+     * Gravity.START is the side the drawer opens from.
      */
     private void onEmailClicked(View view) {
-        if (this.binding.D.isDrawerOpen(8388611)) {
-            this.binding.D.closeDrawer(8388611);
+        if (this.binding.drawerLayout.isDrawerOpen(Gravity.START)) {
+            this.binding.drawerLayout.closeDrawer(Gravity.START);
         }
         sendEmail();
     }
@@ -162,21 +163,21 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      * ACTION_DIAL only fills in the dialler, so no call permission is needed.
      */
     private void onCallClicked(View view) {
-        if (this.binding.D.isDrawerOpen(8388611)) {
-            this.binding.D.closeDrawer(8388611);
+        if (this.binding.drawerLayout.isDrawerOpen(Gravity.START)) {
+            this.binding.drawerLayout.closeDrawer(Gravity.START);
         }
         Intent intent = new Intent("android.intent.action.DIAL");
         intent.setData(Uri.parse("tel:" + new ConfigurationPreferences(getApplicationContext()).getBrandPhone()));
         startActivity(intent);
     }
 
-    private void refreshCartCount(int i) {
-        setCartCount(i);
+    private void refreshCartCount(int count) {
+        setCartCount(count);
     }
 
     // Lets the visible tab container react when the back stack changes
     private void handleBackStackChanged() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(this.binding.H.getId());
+        Fragment fragment = getSupportFragmentManager().findFragmentById(this.binding.tabContainer.getId());
         ContainerFragment containerFragment = this.currentFragment;
         if (containerFragment != null && fragment == containerFragment) {
             containerFragment.updateMainActivityUi();
@@ -233,9 +234,9 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
                 // being dropped.
                 if (data != null && MainActivity.this.currentFragment != null) {
                     MainActivity.this.currentFragment.clearBackStack();
-                    // Lock mode 1 keeps the drawer closed. Pending dialogs are dismissed before
+                    // The lock keeps the drawer closed. Pending dialogs are dismissed before
                     // the target screen opens.
-                    MainActivity.this.binding.D.setDrawerLockMode(1);
+                    MainActivity.this.binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                     DialogManager.getInstance().dismissAll();
                     if (MainActivity.this.appConfig.isLorroviaEnabled()) {
                         MainActivity.this.lorroviaUtils.isFeedbackOpen();
@@ -322,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
     }
 
     /**
-     * Does nothing when OneTrust is off. With consent for "C0003" and Lorrovia on, binding.M is
+     * Does nothing when OneTrust is off. With consent for "C0003" and Lorrovia on, binding.feedbackTab is
      * disabled and the "Home" screen is tracked. Without consent, a dialog offers the preference
      * centre.
      */
@@ -330,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
         if (this.appConfig.isOneTrustEnabled()) {
             if (OneTrustHelper.hasConsentForGroup(this, "C0003")) {
                 if (this.appConfig.isLorroviaEnabled()) {
-                    this.binding.M.setEnabled(false);
+                    this.binding.feedbackTab.setEnabled(false);
                     this.lorroviaUtils.trackScreen("Home");
                     return;
                 }
@@ -373,12 +374,12 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      * is rebuilt. The badge update goes to the UI thread.
      */
     @Override
-    public void onCountChanged(int i) {
-        this.preferenceManager.setInt("CART_COUNT", i);
+    public void onCountChanged(int count) {
+        this.preferenceManager.setInt("CART_COUNT", count);
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                MainActivity.this.refreshCartCount(i);
+                MainActivity.this.refreshCartCount(count);
             }
         });
     }
@@ -387,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      * Order matters: appSettings must exist before updateVisibilities reads the email, and the tab
      * instances must exist before setupNavigation puts them in the bottom menu.
      */
-    public final void initMainLayout2() {
+    public final void buildMainLayout() {
         this.appSettings = new AppSettings(getApplicationContext());
         initHomeFragments();
         setupStatusBar();
@@ -395,13 +396,13 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
         setupNavigation();
         updateVisibilities();
         setupClickListeners();
-        this.binding.F.setOnClickListener(new View.OnClickListener() {
+        this.binding.toolbarNavigationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 MainActivity.this.onNavigationClick(view);
             }
         });
-        final DrawerLayout drawerLayout = this.binding.D;
+        final DrawerLayout drawerLayout = this.binding.drawerLayout;
         this.storeBundleDisposable = StoreEventBus.getInstance().getBundle().doOnNext(bundle -> setupDrawerListener(drawerLayout, bundle)).subscribe(bundle -> { }, throwable -> AppLogger.logInfo("MainActivity", "Store bundle stream error: " + throwable));
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
@@ -415,12 +416,12 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
         this.currentFragment.replaceFragment(fragment, null);
     }
 
-    public void addFragmentWithTag(Fragment fragment, String str) {
-        this.currentFragment.replaceFragment(fragment, str);
+    public void addFragmentWithTag(Fragment fragment, String tag) {
+        this.currentFragment.replaceFragment(fragment, tag);
     }
 
-    public void replaceFragmentWithTag(Fragment fragment, String str) {
-        this.currentFragment.replaceFragmentSimple(fragment, str);
+    public void replaceFragmentWithTag(Fragment fragment, String tag) {
+        this.currentFragment.replaceFragmentSimple(fragment, tag);
     }
 
     /**
@@ -429,36 +430,36 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      */
     public void updateCartMenuItem() {
         MenuItem item;
-        boolean z;
+        boolean visible;
         if (CartViewModel.isConfigured(getApplicationContext())) {
             item = this.menu.getItem(2);
-            z = true;
+            visible = true;
         } else {
             item = this.menu.getItem(2);
-            z = false;
+            visible = false;
         }
-        item.setVisible(z);
+        item.setVisible(visible);
     }
 
     /**
      * Null cartLayout means no cart menu was set up, so there is no badge to update. Zero makes
-     * the badge invisible (4) but keeps its space; other counts show it (0).
+     * the badge invisible but keeps its space; other counts show it.
      */
-    public void setCartCount(int i) {
+    public void setCartCount(int count) {
         if (this.cartLayout == null) {
             return;
         }
         TextView textView = (TextView) this.cartLayout.findViewById(R.id.actionbar_notifcation_textview);
-        textView.setVisibility(i == 0 ? 4 : 0);
-        textView.setText(String.valueOf(i));
+        textView.setVisibility(count == 0 ? View.INVISIBLE : View.VISIBLE);
+        textView.setText(String.valueOf(count));
         NavigationMenuHandler navigationMenuHandler = this.navigationController;
         if (navigationMenuHandler != null) {
-            navigationMenuHandler.setCartCount(i);
+            navigationMenuHandler.setCartCount(count);
         }
     }
 
     public void initMainLayout() {
-        initMainLayout2();
+        buildMainLayout();
         showInitialOrHome();
     }
 
@@ -473,23 +474,23 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
     }
 
     /**
-     * Lock mode 1 keeps the drawer closed while the back arrow is shown; showHamburgerMenu unlocks
-     * it again with mode 0.
+     * The drawer stays locked closed while the back arrow is shown; showHamburgerMenu unlocks it
+     * again.
      */
     public void lockDrawerForBack() {
         this.isHamburgerMode = false;
-        this.binding.F.setImageResource(R.drawable.ic_back_arrow_toolbar);
-        this.binding.D.setDrawerLockMode(1);
+        this.binding.toolbarNavigationButton.setImageResource(R.drawable.ic_back_arrow_toolbar);
+        this.binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     /**
      * With animation, the tooltip replaces the splash when the animation ends and the first-time
      * flag is left as is. Without it, the splash is removed and the flag is cleared.
      */
-    public void dismissSplashWithAnimation(boolean z) {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(this.binding.x.getId());
+    public void dismissSplashWithAnimation(boolean animate) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(this.binding.splashContainer.getId());
         if (fragment != null) {
-            if (z) {
+            if (animate) {
                 Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out_animation);
                 loadAnimation.setAnimationListener(new AnimationEndListener(() -> MainActivity.this.showInitialFragment()));
                 fragment.getView().startAnimation(loadAnimation);
@@ -503,18 +504,18 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
     }
 
     public final void setupToolbar() {
-        setSupportActionBar(this.binding.L);
+        setSupportActionBar(this.binding.toolbar);
     }
 
     /**
-     * The toggle's own icon is removed; binding.F opens the drawer through onNavigationClick
+     * The toggle's own icon is removed; binding.toolbarNavigationButton opens the drawer through onNavigationClick
      * instead. List order sets the bottom menu order: home, colours, products, my ideas.
      */
     public final void setupNavigation() {
-        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, this.binding.D, this.binding.L, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        this.binding.D.addDrawerListener(drawerToggle);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, this.binding.drawerLayout, this.binding.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        this.binding.drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        this.binding.L.setNavigationIcon((Drawable) null);
+        this.binding.toolbar.setNavigationIcon((Drawable) null);
         this.bottomNavigation = (BottomNavigationView) findViewById(R.id.navigationBottom);
         ArrayList arrayList = new ArrayList();
         arrayList.add(this.inspirationFragment);
@@ -545,7 +546,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
 
     public void showSplashFragment() {
         SplashScreenFragment splashScreenFragment = new SplashScreenFragment();
-        getSupportFragmentManager().beginTransaction().add(this.binding.x.getId(), splashScreenFragment, SplashScreenFragment.class.getName()).commit();
+        getSupportFragmentManager().beginTransaction().add(this.binding.splashContainer.getId(), splashScreenFragment, SplashScreenFragment.class.getName()).commit();
         getSupportFragmentManager().executePendingTransactions();
     }
 
@@ -558,15 +559,15 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
         onNavigate(1, null);
         if (isFirstTime()) {
             OpeningAnimationFragment openingAnimationFragment = new OpeningAnimationFragment();
-            getSupportFragmentManager().beginTransaction().replace(this.binding.x.getId(), openingAnimationFragment, OpeningAnimationFragment.class.getName()).commit();
-        } else if (getSupportFragmentManager().findFragmentById(this.binding.x.getId()) != null) {
-            getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(this.binding.x.getId())).commit();
+            getSupportFragmentManager().beginTransaction().replace(this.binding.splashContainer.getId(), openingAnimationFragment, OpeningAnimationFragment.class.getName()).commit();
+        } else if (getSupportFragmentManager().findFragmentById(this.binding.splashContainer.getId()) != null) {
+            getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(this.binding.splashContainer.getId())).commit();
             checkOneTrustConsent();
         }
     }
 
     public void finishFirstTimeSetup() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(this.binding.x.getId());
+        Fragment fragment = getSupportFragmentManager().findFragmentById(this.binding.splashContainer.getId());
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
@@ -575,13 +576,13 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
     }
 
     public final void setupClickListeners() {
-        this.binding.I.x.D.setOnClickListener(new View.OnClickListener() {
+        this.binding.drawerContent.drawerContact.navigationItemConnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 MainActivity.this.onEmailClicked(view);
             }
         });
-        this.binding.I.x.N.setOnClickListener(new View.OnClickListener() {
+        this.binding.drawerContent.drawerContact.navigationItemContactnumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 MainActivity.this.onCallClicked(view);
@@ -595,25 +596,25 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      */
     public final void updateVisibilities() {
         if (new SwitchUtils(getApplicationContext()).isSurveyEnabled()) {
-            this.binding.I.M.setVisibility(View.VISIBLE);
+            this.binding.drawerContent.tvSurvey.setVisibility(View.VISIBLE);
         } else {
-            this.binding.I.M.setVisibility(View.GONE);
+            this.binding.drawerContent.tvSurvey.setVisibility(View.GONE);
         }
         if (this.appConfig.isLorroviaEnabled()) {
-            this.binding.M.setText(LocalizationUtils.getLocalizedString(this, "mainmenu_feedbacktitle"));
+            this.binding.feedbackTab.setText(LocalizationUtils.getLocalizedString(this, "mainmenu_feedbacktitle"));
         } else {
-            this.binding.M.setVisibility(View.GONE);
+            this.binding.feedbackTab.setVisibility(View.GONE);
         }
         if (this.appSettings.getEmail() != null && !this.appSettings.getEmail().isEmpty()) {
-            this.binding.I.x.D.setVisibility(View.VISIBLE);
+            this.binding.drawerContent.drawerContact.navigationItemConnect.setVisibility(View.VISIBLE);
         } else {
-            this.binding.I.x.D.setVisibility(View.GONE);
+            this.binding.drawerContent.drawerContact.navigationItemConnect.setVisibility(View.GONE);
         }
         String brandPhone = new ConfigurationPreferences(getApplicationContext()).getBrandPhone();
         if (brandPhone == null || brandPhone.trim().equals("")) {
-            this.binding.I.x.N.setVisibility(View.GONE);
+            this.binding.drawerContent.drawerContact.navigationItemContactnumber.setVisibility(View.GONE);
         } else {
-            this.binding.I.x.N.setVisibility(View.VISIBLE);
+            this.binding.drawerContent.drawerContact.navigationItemContactnumber.setVisibility(View.VISIBLE);
         }
     }
 
@@ -646,8 +647,8 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      * place.
      */
     @Override
-    public void onNavigate(int i, Bundle bundle) {
-        this.currentFragment = i != 2 ? i != 3 ? i != 4 ? this.inspirationFragment : this.myProjectsFragment : this.productsFragment : this.colourCollectionsFragment;
+    public void onNavigate(int position, Bundle bundle) {
+        this.currentFragment = position != 2 ? position != 3 ? position != 4 ? this.inspirationFragment : this.myProjectsFragment : this.productsFragment : this.colourCollectionsFragment;
         if (bundle != null) {
             this.currentFragment.setArguments(bundle);
         }
@@ -659,7 +660,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      * Each switch replaces the content container and adds the change to the back stack.
      */
     public void replaceHomeFragment(ContainerFragment containerFragment) {
-        getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(this.binding.H.getId(), containerFragment, containerFragment.getClass().getName()).commit();
+        getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(this.binding.tabContainer.getId(), containerFragment, containerFragment.getClass().getName()).commit();
     }
 
     /**
@@ -668,10 +669,10 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      */
     public final void onNavigationClick(View view) {
         if (this.isHamburgerMode) {
-            if (this.binding.D.isDrawerOpen(8388611)) {
-                this.binding.D.closeDrawer(8388611);
+            if (this.binding.drawerLayout.isDrawerOpen(Gravity.START)) {
+                this.binding.drawerLayout.closeDrawer(Gravity.START);
             } else {
-                this.binding.D.openDrawer(8388611);
+                this.binding.drawerLayout.openDrawer(Gravity.START);
             }
         } else {
             onBackPressed();
@@ -721,61 +722,61 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
 
     public void showHamburgerMenu() {
         this.isHamburgerMode = true;
-        this.binding.F.setImageResource(R.drawable.ic_hamburger_menu);
-        this.binding.F.setVisibility(View.VISIBLE);
-        this.binding.D.setDrawerLockMode(0);
+        this.binding.toolbarNavigationButton.setImageResource(R.drawable.ic_hamburger_menu);
+        this.binding.toolbarNavigationButton.setVisibility(View.VISIBLE);
+        this.binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     public void hideBackButton() {
         this.isHamburgerMode = false;
-        this.binding.F.setVisibility(View.GONE);
-        this.binding.D.setDrawerLockMode(1);
+        this.binding.toolbarNavigationButton.setVisibility(View.GONE);
+        this.binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     public void showToolbar() {
-        this.binding.L.setVisibility(View.VISIBLE);
+        this.binding.toolbar.setVisibility(View.VISIBLE);
     }
 
     public void hideToolbar() {
-        this.binding.L.setVisibility(View.GONE);
+        this.binding.toolbar.setVisibility(View.GONE);
     }
 
     public void showBanner() {
-        this.binding.z.setVisibility(View.VISIBLE);
+        this.binding.mainBanner.setVisibility(View.VISIBLE);
     }
 
     public void hideBanner() {
-        this.binding.z.setVisibility(View.GONE);
+        this.binding.mainBanner.setVisibility(View.GONE);
     }
 
     public void showBottomSheet() {
-        this.binding.K.setVisibility(View.VISIBLE);
+        this.binding.bottomBar.setVisibility(View.VISIBLE);
     }
 
     public void hideBottomSheet() {
-        this.binding.K.setVisibility(View.GONE);
+        this.binding.bottomBar.setVisibility(View.GONE);
     }
 
     public void showSdkBanner() {
-        this.binding.E.hide();
+        this.binding.projectStartButton.hide();
     }
 
     public void hideSdkBanner() {
-        this.binding.E.show();
+        this.binding.projectStartButton.show();
     }
 
     public void updateLocationMenu() {
         MenuItem findItem;
-        boolean z;
+        boolean visible;
         if (this.menu != null) {
             if (new SwitchUtils(this).isLocationEnabled()) {
                 findItem = this.menu.findItem(R.id.action_home_location);
-                z = true;
+                visible = true;
             } else {
                 findItem = this.menu.findItem(R.id.action_home_location);
-                z = false;
+                visible = false;
             }
-            findItem.setVisible(z);
+            findItem.setVisible(visible);
         }
     }
 
@@ -803,16 +804,16 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
         }
     }
 
-    public void setMenuItemChecked(boolean z, int i) {
-        MenuItem findItem = this.bottomNavigation.getMenu().findItem(i);
+    public void setMenuItemChecked(boolean checked, int itemId) {
+        MenuItem findItem = this.bottomNavigation.getMenu().findItem(itemId);
         if (findItem != null) {
-            findItem.setChecked(z);
+            findItem.setChecked(checked);
         }
     }
 
     public void hideFeedbackButton() {
         if (this.appConfig.isLorroviaEnabled()) {
-            this.binding.M.setVisibility(View.GONE);
+            this.binding.feedbackTab.setVisibility(View.GONE);
         }
     }
 
@@ -875,8 +876,8 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
         showFragment(fragment);
     }
 
-    public void openFragmentWithTag(Fragment fragment, String str) {
-        addFragmentWithTag(fragment, str);
+    public void openFragmentWithTag(Fragment fragment, String tag) {
+        addFragmentWithTag(fragment, tag);
     }
 
     public void hideBottomNavigation() {
@@ -915,28 +916,28 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
     }
 
     /**
-     * Places binding.M one third down the screen at the end edge (8388613 is Gravity.END).
+     * Places binding.feedbackTab one third down the screen at the end edge.
      * Example: height 1920 px gives 1920 × 33.33 / 100 = 639.9, stored as 639.
      */
     public final void adjustDrawerMargin() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int i = (int) (displayMetrics.heightPixels * 33.33d / 100.0d);
-        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) this.binding.M.getLayoutParams();
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) this.binding.feedbackTab.getLayoutParams();
         layoutParams.topMargin = i;
-        layoutParams.gravity = 8388613;
-        this.binding.M.setLayoutParams(layoutParams);
+        layoutParams.gravity = Gravity.END;
+        this.binding.feedbackTab.setLayoutParams(layoutParams);
     }
 
     public final void initBinding() {
         this.binding = (ActivityMainBinding) DataBindingUtil.setContentView(this, R.layout.activity_main);
-        this.binding.E.setOnClickListener(new View.OnClickListener() {
+        this.binding.projectStartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 MainActivity.this.onProjectStartedClick(view);
             }
         });
-        this.binding.M.setOnClickListener(new View.OnClickListener() {
+        this.binding.feedbackTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.this.handleCookieConsent(view);
@@ -1087,8 +1088,8 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
      */
     @Override
     public void onBackPressed() {
-        if (this.binding.D.isDrawerOpen(8388611)) {
-            this.binding.D.closeDrawer(8388611);
+        if (this.binding.drawerLayout.isDrawerOpen(Gravity.START)) {
+            this.binding.drawerLayout.closeDrawer(Gravity.START);
         } else {
             if (this.appConfig.isLorroviaEnabled()) {
                 notifyFragmentBack();
@@ -1102,12 +1103,12 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
             }
             // Whatever sits in the splash container must implement FinishOnBackFragment, as the
             // cast requires.
-            FinishOnBackFragment finishOnBackFragment = (FinishOnBackFragment) getSupportFragmentManager().findFragmentById(this.binding.x.getId());
+            FinishOnBackFragment finishOnBackFragment = (FinishOnBackFragment) getSupportFragmentManager().findFragmentById(this.binding.splashContainer.getId());
             if (finishOnBackFragment != null) {
                 finishOnBackFragment.onBackPressed();
                 return;
             }
-            ContainerFragment containerFragment = (ContainerFragment) getSupportFragmentManager().findFragmentById(this.binding.H.getId());
+            ContainerFragment containerFragment = (ContainerFragment) getSupportFragmentManager().findFragmentById(this.binding.tabContainer.getId());
             if (containerFragment != null) {
                 containerFragment.onBackPressed();
             }
@@ -1130,7 +1131,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
     }
 
     /**
-     * Acts only while the home screen is showing and the OneTrust SDK was initialised. binding.M
+     * Acts only while the home screen is showing and the OneTrust SDK was initialised. binding.feedbackTab
      * is shown if the device is online or consent was already given, and hidden otherwise.
      */
     public void updateFeedbackVisibility() {
@@ -1140,12 +1141,12 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
                 Fragment currentFragment = containerFragment.getCurrentFragment();
                 if (currentFragment != null && (currentFragment instanceof HomeFragment) && this.preferenceManager.getBoolean("onetrustSDKInitialized", false)) {
                     if (new OneTrustHelper().isNetworkConnected(this) || OneTrustHelper.hasConsent(this)) {
-                        this.binding.M.setVisibility(View.VISIBLE);
-                        this.binding.M.setEnabled(true);
+                        this.binding.feedbackTab.setVisibility(View.VISIBLE);
+                        this.binding.feedbackTab.setEnabled(true);
                         return;
                     }
-                    this.binding.M.setVisibility(View.GONE);
-                    this.binding.M.setEnabled(false);
+                    this.binding.feedbackTab.setVisibility(View.GONE);
+                    this.binding.feedbackTab.setEnabled(false);
                 }
             }
         }

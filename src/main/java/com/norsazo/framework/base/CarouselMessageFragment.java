@@ -271,7 +271,7 @@ public class CarouselMessageFragment extends DialogFragment {
         // written by showFirstPage and the next button.
         preferences = new SharedPreferenceManager(getActivity(), "norsazo_preferences", Context.MODE_PRIVATE);
         closeButton = view.findViewById(R.id.close_btn);
-        closeButton.setOnClickListener(view13 -> closeAndNotify());
+        closeButton.setOnClickListener(v -> closeAndNotify());
 
         Bundle args = getArguments();
         if (args != null) {

@@ -104,7 +104,7 @@ public class MyIdeaNameRepository {
 
 
     public LiveData<List<MyIdeaName>> getListOfMyColorIdeas() {
-        return myIdeaNameDao.getAllColorIdeas1();
+        return myIdeaNameDao.getAllColorIdeas();
     }
 
     public Observable<List<MyIdeaName>> getListOfMyIdeas() {

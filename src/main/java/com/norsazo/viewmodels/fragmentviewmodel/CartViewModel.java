@@ -183,8 +183,8 @@ public class CartViewModel extends AndroidViewModel {
      */
     public void assignInteriorOrExterior(List<Products> products, ShoppingCart cart) {
         HashMap<String, String> hashMap = new HashMap<>();
-        for (Products products1 : products)
-            hashMap.put(products1.getProductId(), products1.getCategoryName());
+        for (Products product : products)
+            hashMap.put(product.getProductId(), product.getCategoryName());
         for (int i = 0; i < cart.getLine_items().size(); ++i) {
             String key = cart.getLine_items().get(i).getProductVariant().getSanta_maria_product_id();
             if (hashMap.containsKey(key))

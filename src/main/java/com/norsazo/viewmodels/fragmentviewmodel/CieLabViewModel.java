@@ -24,7 +24,7 @@ public class CieLabViewModel extends AndroidViewModel {
         super(application);
     }
 
-    public Observable<List<CieLab>> getAllCieLabValues2() {
+    public Observable<List<CieLab>> getAllCieLabValues() {
         return ColorRepository.getInstance(getApplication()).getAllCieLabValues().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }

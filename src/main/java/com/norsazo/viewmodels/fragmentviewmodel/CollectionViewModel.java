@@ -24,13 +24,13 @@ public class CollectionViewModel extends AndroidViewModel {
 
     }
 
-    public Observable<Collection> getCollectionDetails2(String collectionId) {
+    public Observable<Collection> getCollectionDetails(String collectionId) {
         return ProductsToColorCollectionRepository.getInstance(getApplication())
                 .getCollectionDetails(collectionId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
-    public Observable<List<Collection>> getCollectionDetailsList2(List<String> collectionIds) {
+    public Observable<List<Collection>> getCollectionDetailsList(List<String> collectionIds) {
         return ProductsToColorCollectionRepository.getInstance(getApplication()).getCollectionDetailsList(collectionIds)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());

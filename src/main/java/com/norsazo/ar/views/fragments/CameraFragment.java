@@ -1061,14 +1061,14 @@ public class CameraFragment extends BaseFragment implements
             maskingLineCount = arrayLength - 1;
             // Each masking line is written by its own insert. The row carries the start and end
             // coordinates and the parent visualization id.
-            for (LineEndPoints mRec1 : cachedMaskTapeLines) {
+            for (LineEndPoints maskingLine : cachedMaskTapeLines) {
                 MyIdeaVisualizationMaskingTapeEndPoint myIdeaVisualizationMaskingTapeEndPoint =
                         new MyIdeaVisualizationMaskingTapeEndPoint();
                 myIdeaVisualizationMaskingTapeEndPoint.setMyIdeaVisualizationId(ideaVisualizationId);
-                myIdeaVisualizationMaskingTapeEndPoint.setStartX(mRec1.startPoint.x);
-                myIdeaVisualizationMaskingTapeEndPoint.setStartY(mRec1.startPoint.y);
-                myIdeaVisualizationMaskingTapeEndPoint.setEndX(mRec1.endPoint.x);
-                myIdeaVisualizationMaskingTapeEndPoint.setEndY(mRec1.endPoint.y);
+                myIdeaVisualizationMaskingTapeEndPoint.setStartX(maskingLine.startPoint.x);
+                myIdeaVisualizationMaskingTapeEndPoint.setStartY(maskingLine.startPoint.y);
+                myIdeaVisualizationMaskingTapeEndPoint.setEndX(maskingLine.endPoint.x);
+                myIdeaVisualizationMaskingTapeEndPoint.setEndY(maskingLine.endPoint.y);
 
                 Disposable disposable =
                         myIdeasViewModel
@@ -1116,16 +1116,16 @@ public class CameraFragment extends BaseFragment implements
             int arrayLength = cachedSeedPointWithColor.size();
             // Holds the index of the last seed point, so five points give 4.
             seedPointCount = arrayLength - 1;
-            for (SeedPointWithColor mRec1 : cachedSeedPointWithColor) {
+            for (SeedPointWithColor maskingLine : cachedSeedPointWithColor) {
                 MyIdeaVisualizationSeedPoint myIdeaVisualizationSeedPoint =
                         new MyIdeaVisualizationSeedPoint();
                 myIdeaVisualizationSeedPoint.setMyIdeaVisualizationId(ideaVisualizationId);
-                myIdeaVisualizationSeedPoint.setColourUid(mRec1.getColorUid());
-                myIdeaVisualizationSeedPoint.setX(mRec1.getXPos());
-                myIdeaVisualizationSeedPoint.setY(mRec1.getYPos());
-                myIdeaVisualizationSeedPoint.setR(mRec1.getR());
-                myIdeaVisualizationSeedPoint.setG(mRec1.getG());
-                myIdeaVisualizationSeedPoint.setB(mRec1.getB());
+                myIdeaVisualizationSeedPoint.setColourUid(maskingLine.getColorUid());
+                myIdeaVisualizationSeedPoint.setX(maskingLine.getXPos());
+                myIdeaVisualizationSeedPoint.setY(maskingLine.getYPos());
+                myIdeaVisualizationSeedPoint.setR(maskingLine.getR());
+                myIdeaVisualizationSeedPoint.setG(maskingLine.getG());
+                myIdeaVisualizationSeedPoint.setB(maskingLine.getB());
 
                 Disposable disposable =
                         myIdeasViewModel
@@ -1178,11 +1178,11 @@ public class CameraFragment extends BaseFragment implements
                 // colour to store.
                 AnalyticsTracker.getInstance(getContext()).trackEvent(getContext(), "Visualizer", ideaName.getIdeaName());
 
-                for (RecColor mRec1 : arrayList) {
+                for (RecColor maskingLine : arrayList) {
                     MyIdeaVisualizationColour myIdeaVisualizationColour = new MyIdeaVisualizationColour();
                     myIdeaVisualizationColour.setMyIdeaVisualizationId(ideaVisualizationId);
-                    myIdeaVisualizationColour.setColourUid(mRec1.getColorUid());
-                    myIdeaVisualizationColour.setCollectionId(mRec1.getCollectId());
+                    myIdeaVisualizationColour.setColourUid(maskingLine.getColorUid());
+                    myIdeaVisualizationColour.setCollectionId(maskingLine.getCollectId());
                     myIdeaVisualizationColour.setTimeStamp(TimeUtils.getCurrentTimeStamp());
 
                     Disposable disposable =
@@ -1208,15 +1208,15 @@ public class CameraFragment extends BaseFragment implements
 
     private void decidedToSaveVisualizedWallType(Long ideaVisualizationId) {
         mMyIdeaVisualizer.setWallType(mCurrentSelectedWallType);
-        MyIdeaVisualizationWallType myIdeaVisualizationWallType1 =
+        MyIdeaVisualizationWallType myIdeaVisualizationWallType =
                 new MyIdeaVisualizationWallType();
-        myIdeaVisualizationWallType1.setMyIdeaVisualizationId(ideaVisualizationId);
+        myIdeaVisualizationWallType.setMyIdeaVisualizationId(ideaVisualizationId);
         // mCurrentSelectedWallType is static and may still be null here if no wall type was
         // chosen.
         AppLogger.logError(TAG, "WallType selected: " + mCurrentSelectedWallType);
-        myIdeaVisualizationWallType1.setWallTypeSel(mCurrentSelectedWallType);
+        myIdeaVisualizationWallType.setWallTypeSel(mCurrentSelectedWallType);
         Disposable disposable =
-                myIdeasViewModel.insertWallType(myIdeaVisualizationWallType1)
+                myIdeasViewModel.insertWallType(myIdeaVisualizationWallType)
                         .doOnNext(aLong -> {
                             AppLogger.logError(TAG, "WallType Saved:");
                             AnalyticsEvents.trackWalltypeActive(mCurrentSelectedWallType);
@@ -1348,7 +1348,7 @@ public class CameraFragment extends BaseFragment implements
     private void fetchCollectionDetails(String collId) {
         Disposable disposable =
                 multiCollectionViewModel
-                        .getCollectionDetails2(collId)
+                        .getCollectionDetails(collId)
                         .doOnNext(
                                 collection -> {
                                     onCollectionDetailsFetched(collection);
@@ -1388,7 +1388,7 @@ public class CameraFragment extends BaseFragment implements
         // The preference set is copied into a list because getCollections takes a List.
         List<String> mListSetOfCollectionsFromPref = new ArrayList<>(mSetOfCollectionsFromPref);
         viewDisposables.add(multiCollectionViewModel
-                .getCollectionDetailsList2(mListSetOfCollectionsFromPref)
+                .getCollectionDetailsList(mListSetOfCollectionsFromPref)
                 .doOnNext(collectionsList -> {
                     onCollectionBottomSheetDetails(collectionsList);
                 })
@@ -1840,7 +1840,7 @@ public class CameraFragment extends BaseFragment implements
             debugText.setVisibility(View.GONE);
             debugToolLL.setVisibility(View.GONE);
 
-            debugToolLL.setOnClickListener(view1 -> displayARDebugWindow(getContext()));
+            debugToolLL.setOnClickListener(v -> displayARDebugWindow(getContext()));
 
             imageVideoLL = custARToolBar.findViewById(R.id.videoLL);
             imageVideo = custARToolBar.findViewById(R.id.video);
@@ -1856,7 +1856,7 @@ public class CameraFragment extends BaseFragment implements
 
             imageInfoLL = custARToolBar.findViewById(R.id.infoLL);
             imageInfo = custARToolBar.findViewById(com.dorderia.R.id.info);
-            imageInfo.setOnClickListener(view13 -> {
+            imageInfo.setOnClickListener(v -> {
                 // Wall-type mode shows the carousel. Otherwise the two localized lighting messages
                 // are shown.
                 if (mIsWallTypeFunctionalityEnabled)
@@ -1878,7 +1878,7 @@ public class CameraFragment extends BaseFragment implements
             imageGalleryLL = custARToolBar.findViewById(R.id.groupLL);
             // The surrounding layout opens the image picker directly, while the button itself goes
             // through onGalleryToolClicked.
-            imageGalleryLL.setOnClickListener(view14 -> pickGalleryImages());
+            imageGalleryLL.setOnClickListener(v -> pickGalleryImages());
 
             imageCrossLL = custARToolBar.findViewById(R.id.closeLL);
             imageCross = custARToolBar.findViewById(R.id.close);
@@ -1914,13 +1914,13 @@ public class CameraFragment extends BaseFragment implements
 
                             AlertViewDialog alertDialog = new AlertViewDialog();
                             alertDialog.showConfirmDialog(getActivity(), LocalizationUtils.getLocalizedString(getActivity(), "mediapainter_maskingtape_apply_confirmation_alert_text"));
-                            alertDialog.positiveButton.setOnClickListener(view13 -> {
+                            alertDialog.positiveButton.setOnClickListener(v -> {
                                 alertDialog.dismiss();
                                 applyMaskingTapeData();
                                 isClearMaskingButtonPressed = false;
                                 AnalyticsEvents.trackMaskingApply(true);
                             });
-                            alertDialog.negativeButton.setOnClickListener(view14 -> {
+                            alertDialog.negativeButton.setOnClickListener(v -> {
                                 alertDialog.dismiss();
                                 // Declining only reverts mask mode while the clear button is
                                 // enabled. Otherwise the dialog just closes.
@@ -1965,11 +1965,11 @@ public class CameraFragment extends BaseFragment implements
                         mIsImageDirty = false;
                         AlertViewDialog alertDialog = new AlertViewDialog();
                         alertDialog.showConfirmDialog(getActivity(), LocalizationUtils.getLocalizedString(getActivity(), "mediapainter_save_visualization_message"));
-                        alertDialog.positiveButton.setOnClickListener(view13 -> {
+                        alertDialog.positiveButton.setOnClickListener(v -> {
                             alertDialog.dismiss();
                             saveVisualizedIdeaDirectlyOrShowIdeaBottomSheet();
                         });
-                        alertDialog.negativeButton.setOnClickListener(view14 -> {
+                        alertDialog.negativeButton.setOnClickListener(v -> {
                             alertDialog.dismiss();
                             // Captured before the campaign event fires. Idea-visualizer sessions
                             // pop the stack, others go through clickBack.
@@ -2129,7 +2129,7 @@ public class CameraFragment extends BaseFragment implements
         assignCampaignEvent("saveVisualization");
     }
 
-    private void onInfoDialogOkClicked(CustomMessageDialog customMessageDialog, View view13) {
+    private void onInfoDialogOkClicked(CustomMessageDialog customMessageDialog, View view) {
         customMessageDialog.dismissDialog();
         showOrHideInfoIconInToolbar(true);
         showOrHideHTVideoIconInToolbar();
@@ -2141,10 +2141,10 @@ public class CameraFragment extends BaseFragment implements
         showOrHideHTVideoIconInToolbar();
     }
 
-    private void onCollectionDetailsFetched(Collection collections1) {
-        mCollectTypeId = collections1.getLayout().getCollectionTypeId();
-        chipsPerRow = collections1.getLayout().getChipsPerRow();
-        ShowPageLabels = collections1.getLayout().getShowPageLabels();
+    private void onCollectionDetailsFetched(Collection collection) {
+        mCollectTypeId = collection.getLayout().getCollectionTypeId();
+        chipsPerRow = collection.getLayout().getChipsPerRow();
+        ShowPageLabels = collection.getLayout().getShowPageLabels();
     }
 
     private void onColorsFetched(List colorList) {
@@ -4327,16 +4327,16 @@ public class CameraFragment extends BaseFragment implements
         });
 
         moreColourButton = view.findViewById(R.id.moreColorButton);
-        moreColourButton.setOnClickListener(view1 -> onMoreColorsClicked(view1));
+        moreColourButton.setOnClickListener(v -> onMoreColorsClicked(v));
 
         textureView = view.findViewById(R.id.cameraTexture);
         textureView.setSurfaceTextureListener(textureListener);
 
         maskTapeDisplayLayout = view.findViewById(R.id.maskTapeLayout);
         mApplyMask = maskTapeDisplayLayout.findViewById(R.id.applyMaskingButton);
-        mApplyMask.setOnClickListener(view1 -> onApplyMaskClicked(view1));
+        mApplyMask.setOnClickListener(v -> onApplyMaskClicked(v));
         mClearMask = maskTapeDisplayLayout.findViewById(R.id.clearMaskingButton);
-        mClearMask.setOnClickListener(view1 -> onClearMaskClicked(view1));
+        mClearMask.setOnClickListener(v -> onClearMaskClicked(v));
 
         mIsWallTypeFunctionalityEnabled = configurationUtils.isArDifferentWallTypeEnabled();
         mParentCameraLayout = view.findViewById(R.id.parentCameraFragment);

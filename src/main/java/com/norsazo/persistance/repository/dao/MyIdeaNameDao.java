@@ -31,7 +31,7 @@ import java.util.List;
 public abstract class MyIdeaNameDao {
 
     @Query("SELECT * FROM my_idea_name_table")
-    public abstract LiveData<List<MyIdeaName>> getAllColorIdeas1();
+    public abstract LiveData<List<MyIdeaName>> getAllColorIdeas();
 
     @Query("SELECT * FROM my_idea_name_table WHERE id = :id")
     public abstract LiveData<MyIdeaName> getIdeaName(String id);

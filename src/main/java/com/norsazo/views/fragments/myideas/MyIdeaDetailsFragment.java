@@ -688,24 +688,24 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
                         .subscribe());
                 break;
             case IdeaTypes.VISUALIZATION_TYPE:
-                CameraPermissionFragment cameraXFragment4 = new CameraPermissionFragment();
-                Bundle bundle4 = new Bundle();
-                bundle4.putParcelable("viz_data_key", (MyIdeaVisualizationDetails) item);
-                cameraXFragment4.setArguments(bundle4);
-                ((MainActivity) getActivity()).showFragment(cameraXFragment4);
+                CameraPermissionFragment visualizationFragment = new CameraPermissionFragment();
+                Bundle visualizationArguments = new Bundle();
+                visualizationArguments.putParcelable("viz_data_key", (MyIdeaVisualizationDetails) item);
+                visualizationFragment.setArguments(visualizationArguments);
+                ((MainActivity) getActivity()).showFragment(visualizationFragment);
                 break;
             case IdeaTypes.PHOTO_TYPE:
                 if (getActivity() != null) {
                     MyIdeaPhoto myIdeaPhoto = (MyIdeaPhoto) item;
-                    CameraPermissionFragment cameraXFragment1 = new CameraPermissionFragment();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("ideaImage", myIdeaPhoto.getPhotoPath());
-                    bundle1.putInt("selectedPosition", 0);
-                    bundle1.putInt(ColorIdeaPillarsFragment.ideaIdKey, ideaId);
-                    bundle1.putString(ColorIdeaPillarsFragment.ideaNameKey,
+                    CameraPermissionFragment photoFragment = new CameraPermissionFragment();
+                    Bundle photoArguments = new Bundle();
+                    photoArguments.putString("ideaImage", myIdeaPhoto.getPhotoPath());
+                    photoArguments.putInt("selectedPosition", 0);
+                    photoArguments.putInt(ColorIdeaPillarsFragment.ideaIdKey, ideaId);
+                    photoArguments.putString(ColorIdeaPillarsFragment.ideaNameKey,
                             ideaName);
-                    cameraXFragment1.setArguments(bundle1);
-                    ((MainActivity) getActivity()).showFragment(cameraXFragment1);
+                    photoFragment.setArguments(photoArguments);
+                    ((MainActivity) getActivity()).showFragment(photoFragment);
                 }
                 break;
         }
@@ -728,18 +728,18 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
      */
     public final void openColourFragment(String colourId,
                                          List<Color> colors) {
-        CameraPermissionFragment cameraXFragment3 = new CameraPermissionFragment();
-        ArrayList<Color> colorList1 = new ArrayList<>();
+        CameraPermissionFragment cameraFragment = new CameraPermissionFragment();
+        ArrayList<Color> colourList = new ArrayList<>();
         int selectedPosition = findColourIndex(colourId, colors);
-        colorList1.add(colors.get(selectedPosition));
+        colourList.add(colors.get(selectedPosition));
         selectedPosition = 0;
-        Bundle bundle1 = buildColourBundle(selectedPosition, colorList1);
-        bundle1.putInt(ColorIdeaPillarsFragment.ideaIdKey, ideaId);
-        bundle1.putString(ColorIdeaPillarsFragment.ideaNameKey,
+        Bundle arguments = buildColourBundle(selectedPosition, colourList);
+        arguments.putInt(ColorIdeaPillarsFragment.ideaIdKey, ideaId);
+        arguments.putString(ColorIdeaPillarsFragment.ideaNameKey,
                 ideaName);
-        bundle1.putBoolean(CameraPermissionFragment.productToVisualizerKey, true);
-        cameraXFragment3.setArguments(bundle1);
-        ((MainActivity) getActivity()).showFragment(cameraXFragment3);
+        arguments.putBoolean(CameraPermissionFragment.productToVisualizerKey, true);
+        cameraFragment.setArguments(arguments);
+        ((MainActivity) getActivity()).showFragment(cameraFragment);
     }
 
     public final Bundle buildColourBundle(int selectedPosition,
@@ -821,11 +821,11 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
             case R.id.fab2_icon:
                 closeFabMenu();
                 Fragment contextChooserFragment = ColourHomeFragment.newInstance();
-                Bundle bundle5 = new Bundle();
-                bundle5.putString("FLOW_INITIATOR", "home");
-                bundle5.putInt("idea_id", ideaId);
-                bundle5.putString("idea_name", ideaName);
-                contextChooserFragment.setArguments(bundle5);
+                Bundle colourHomeArguments = new Bundle();
+                colourHomeArguments.putString("FLOW_INITIATOR", "home");
+                colourHomeArguments.putInt("idea_id", ideaId);
+                colourHomeArguments.putString("idea_name", ideaName);
+                contextChooserFragment.setArguments(colourHomeArguments);
                 ((MainActivity) getActivity()).addFragmentWithTag(contextChooserFragment,
                         "tag_add_color_idea_project");
                 break;
@@ -833,11 +833,11 @@ public class MyIdeaDetailsFragment extends BaseFragment implements IdeaItemListe
             case R.id.fab3:
             case R.id.fab3_icon:
                 closeFabMenu();
-                Bundle bundle6 = new Bundle();
-                bundle6.putInt("idea_id_key", ideaId);
-                bundle6.putString("idea_name_key", ideaName);
-                bundle6.putBoolean("isFromIdeaPage", true);
-                ((MainActivity) getActivity()).showFragment(ProductFinderFragment.newInstance(bundle6));
+                Bundle productFinderArguments = new Bundle();
+                productFinderArguments.putInt("idea_id_key", ideaId);
+                productFinderArguments.putString("idea_name_key", ideaName);
+                productFinderArguments.putBoolean("isFromIdeaPage", true);
+                ((MainActivity) getActivity()).showFragment(ProductFinderFragment.newInstance(productFinderArguments));
                 break;
 
             case R.id.fab4:

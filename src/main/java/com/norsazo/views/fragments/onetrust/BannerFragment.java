@@ -203,8 +203,8 @@ public class BannerFragment extends BottomSheetDialogFragment implements View.On
 
         // Sheet setup waits for the show listener because the design_bottom_sheet view exists only
         // once the dialog is shown.
-        dialog.setOnShowListener(dialog1 -> {
-            BottomSheetDialog d = (BottomSheetDialog) dialog1;
+        dialog.setOnShowListener(shownDialog -> {
+            BottomSheetDialog d = (BottomSheetDialog) shownDialog;
             this.dialog = d;
             bottomSheet = this.dialog.findViewById(R.id.design_bottom_sheet);
             // The dialog is not cancelable, so tapping outside does nothing. Back is handled by

@@ -223,8 +223,8 @@ public class PreferenceCenterFragment extends BottomSheetDialogFragment implemen
 
         // Setup waits for the show listener because design_bottom_sheet exists only once the
         // dialog is shown.
-        dialog.setOnShowListener(dialog1 -> {
-            this.dialog = (BottomSheetDialog) dialog1;
+        dialog.setOnShowListener(shownDialog -> {
+            this.dialog = (BottomSheetDialog) shownDialog;
             // configureBottomSheet sets the sheet to full screen height before its measured height
             // is read below.
             configureBottomSheet(this.dialog);

@@ -999,7 +999,7 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
         lv.setAdapter(new RetailerAdapter(getContext(), retailers, tags));
         dialog.setCancelable(false);
 
-        lv.setOnItemClickListener((adapterView, view1, i, l) -> onRetailerSelected(retailers, adapterView, view1, i, l));
+        lv.setOnItemClickListener((adapterView, v, position, id) -> onRetailerSelected(retailers, adapterView, v, position, id));
 
         iv_cross_hatch.setOnClickListener(v -> {
             dialog.dismiss();
@@ -1348,8 +1348,8 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
     }
 
     public final void trackProductView(ProductDetailsFragment productDetailsFragment) {
-        Products product1 = productDetailsFragment.getProduct();
-        String categoryName = getCategoryLabel(product1);
+        Products product = productDetailsFragment.getProduct();
+        String categoryName = getCategoryLabel(product);
         // These locals shadow the colourName and colourUid fields, which stay untouched. Empty
         // strings mean no colour, which also makes the content id's has-colour flag false.
         String colourName = "";
@@ -1360,7 +1360,7 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
             colourUid = productDetailsFragment.getSelectedColour().getUid();
         }
 
-        AnalyticsEvents.trackColourSelection(categoryName, product1.getProductId(), product1.getName(), colourName);
+        AnalyticsEvents.trackColourSelection(categoryName, product.getProductId(), product.getName(), colourName);
 
 
         // Logs the content view only while trackingSent is false. The store finder, the calculator
@@ -1369,10 +1369,10 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
         if (!trackingSent) {
 
             List analyticsItemList = Collections.singletonList(AnalyticsTracker.ContentItem.create
-                    (AnalyticsTracker.createContentId(product1.getProductId(), colourUid, !colourUid.isEmpty()), 1));
+                    (AnalyticsTracker.createContentId(product.getProductId(), colourUid, !colourUid.isEmpty()), 1));
 
-            AnalyticsTracker.getInstance(getContext()).logViewContent(getContext(), product1.getCategoryName(),
-                    analyticsItemList, product1.getName(), colourName);
+            AnalyticsTracker.getInstance(getContext()).logViewContent(getContext(), product.getCategoryName(),
+                    analyticsItemList, product.getName(), colourName);
 
             trackingSent = true;
         }

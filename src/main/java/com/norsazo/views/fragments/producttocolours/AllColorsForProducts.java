@@ -266,7 +266,7 @@ public class AllColorsForProducts extends BaseFragment
         if (cielabList.size()<MAX_PARAMS_DB)
             collabfamily=allColoursForProductsViewModel.getCieLabValuesFor(cielabList).doOnNext(this::sortColorsForProduct)
                        .doOnError(error -> AppLogger.logWarning(TAG, "onError " + error.getMessage()));
-        else collabfamily=allColoursForProductsViewModel.getAllCieLabValues2()
+        else collabfamily=allColoursForProductsViewModel.getAllCieLabValues()
                        .map(allRows -> filterCieLabByUid(allRows, cielabList)).doOnNext(this::sortColorsForProduct)
                        .doOnError(error -> AppLogger.logWarning(TAG, "onError " + error.getMessage()));
 
@@ -593,16 +593,16 @@ public class AllColorsForProducts extends BaseFragment
         layout = view.findViewById(R.id.view_color_hue_bar_for_product_to_color_ly);
         View huebarView = (View) view.findViewById(R.id.view_color_hue_bar_for_product_to_color);
         huebarView.setBackgroundColor(color);
-        view.setOnClickListener(view1 -> {
+        view.setOnClickListener(v -> {
             // Shrinks the previously selected bar back to its default size before the tapped one
             // is enlarged.
             if (previouslySelectedHueBarPosition != -1) {
                 View prevSelectedView = allColorForProductsBinding.hueBarContainer.getChildAt(previouslySelectedHueBarPosition);
-                ViewGroup.LayoutParams params0 = prevSelectedView.getLayoutParams();
-                params0.width = ImageUtils.dpToPx(getContext(), getResources().getInteger(R.integer.horizontal_color_hue_bar_default_width));
-                params0.height = ImageUtils.dpToPx(getContext(), getResources().getInteger(R.integer.horizontal_color_hue_bar_default_height));
+                ViewGroup.LayoutParams previousParams = prevSelectedView.getLayoutParams();
+                previousParams.width = ImageUtils.dpToPx(getContext(), getResources().getInteger(R.integer.horizontal_color_hue_bar_default_width));
+                previousParams.height = ImageUtils.dpToPx(getContext(), getResources().getInteger(R.integer.horizontal_color_hue_bar_default_height));
 
-                prevSelectedView.setLayoutParams(params0);
+                prevSelectedView.setLayoutParams(previousParams);
                 prevSelectedView.invalidate();
                 allColorForProductsBinding.hueBarContainer.invalidate();
             }

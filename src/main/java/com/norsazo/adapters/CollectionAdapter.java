@@ -72,7 +72,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
 
         public CollectionViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_item_recycler_view);
+            nameView = itemView.findViewById(R.id.tv_item_recycler_view);
             defaultTextColors = nameView.getTextColors();
         }
     }

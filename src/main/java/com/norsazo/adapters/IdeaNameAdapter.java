@@ -54,7 +54,7 @@ public class IdeaNameAdapter extends RecyclerView.Adapter<IdeaNameAdapter.IdeaNa
 
         public IdeaNameViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.tv_item_recycler_view);
+            label = itemView.findViewById(R.id.tv_item_recycler_view);
         }
     }
 }

@@ -59,7 +59,7 @@ public class ThirdPartyLibAdapter extends RecyclerView.Adapter<ThirdPartyLibAdap
 
         public ThirdPartyLibViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.name_text_view);
+            nameView = itemView.findViewById(R.id.name_text_view);
         }
 
         public void setName(String name) {

@@ -64,10 +64,10 @@ public class AddToCartAlertDialog {
         // Back and outside taps do not close it; only the close button or dismiss() does.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.layout_alert_add_to_cart);
-        closeButton = (ImageView) dialog.findViewById(R.id.close_alert_dialog_iv);
-        TextView messageTv = (TextView) dialog.findViewById(R.id.dialog_message_text);
-        positiveButton = (Button) dialog.findViewById(R.id.btn_positive_alert);
-        negativeButton = (Button) dialog.findViewById(R.id.btn_negative_alert);
+        closeButton = dialog.findViewById(R.id.close_alert_dialog_iv);
+        TextView messageTv = dialog.findViewById(R.id.dialog_message_text);
+        positiveButton = dialog.findViewById(R.id.btn_positive_alert);
+        negativeButton = dialog.findViewById(R.id.btn_negative_alert);
         sizeWindow(c);
         messageTv.setText(message);
         closeButton.setOnClickListener(this::onCloseClick);

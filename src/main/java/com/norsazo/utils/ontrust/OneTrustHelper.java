@@ -176,10 +176,10 @@ public class OneTrustHelper {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.layout_custom_alert_dialog);
 
-        close = (ImageView) dialog.findViewById(R.id.close);
-        dialogText = (TextView) dialog.findViewById(R.id.txt_dia);
-        ok = (Button) dialog.findViewById(R.id.btn_yes);
-        no = (Button) dialog.findViewById(R.id.btn_no);
+        close = dialog.findViewById(R.id.close);
+        dialogText = dialog.findViewById(R.id.txt_dia);
+        ok = dialog.findViewById(R.id.btn_yes);
+        no = dialog.findViewById(R.id.btn_no);
 
         // Only the ok button is shown.
         no.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package com.norsazo.views.activities;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -449,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
         if (this.cartLayout == null) {
             return;
         }
-        TextView textView = (TextView) this.cartLayout.findViewById(R.id.actionbar_notifcation_textview);
+        TextView textView = this.cartLayout.findViewById(R.id.actionbar_notifcation_textview);
         textView.setVisibility(count == 0 ? View.INVISIBLE : View.VISIBLE);
         textView.setText(String.valueOf(count));
         NavigationMenuHandler navigationMenuHandler = this.navigationController;
@@ -515,8 +514,8 @@ public class MainActivity extends AppCompatActivity implements ContainerFragment
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, this.binding.drawerLayout, this.binding.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         this.binding.drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        this.binding.toolbar.setNavigationIcon((Drawable) null);
-        this.bottomNavigation = (BottomNavigationView) findViewById(R.id.navigationBottom);
+        this.binding.toolbar.setNavigationIcon(null);
+        this.bottomNavigation = findViewById(R.id.navigationBottom);
         ArrayList arrayList = new ArrayList();
         arrayList.add(this.inspirationFragment);
         arrayList.add(this.colourCollectionsFragment);

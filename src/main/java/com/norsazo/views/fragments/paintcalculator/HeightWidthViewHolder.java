@@ -257,8 +257,8 @@ public class HeightWidthViewHolder extends RecyclerView.ViewHolder {
         dialog.setContentView(R.layout.layout_custom_alert_dialog);
 
         ImageView ivClose = dialog.findViewById(R.id.close);
-        TextView text = (TextView) dialog.findViewById(R.id.txt_dia);
-        Button buttonYes = (Button) dialog.findViewById(R.id.btn_yes);
+        TextView text = dialog.findViewById(R.id.txt_dia);
+        Button buttonYes = dialog.findViewById(R.id.btn_yes);
         View buttonNo = dialog.findViewById(R.id.btn_no);
 
         buttonNo.setVisibility(View.GONE);

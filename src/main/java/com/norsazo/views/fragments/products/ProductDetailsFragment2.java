@@ -474,8 +474,8 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
         // container.
         View specialLayout = layoutInflater.inflate(R.layout.special_section_row_layout, null, true);
         ImageView special_row_icon = specialLayout.findViewById(R.id.iv_special_section_layout);
-        TextView tv_info_row_title = (SimpleTextView) specialLayout.findViewById(R.id.tv_heading_special_section);
-        TextView tv_infro_row_description = (SimpleTextView) specialLayout.findViewById(R.id.tv_value_special_section);
+        TextView tv_info_row_title = specialLayout.findViewById(R.id.tv_heading_special_section);
+        TextView tv_infro_row_description = specialLayout.findViewById(R.id.tv_value_special_section);
         tv_info_row_title.setText(title);
         tv_infro_row_description.setText(coverage);
         special_row_icon.setImageResource(drawable);
@@ -486,8 +486,8 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
     public final View createDescriptionRow(LayoutInflater layoutInflater, String key, String paintDescription) {
         // Inflated without a parent; the caller adds the row to the description container.
         View otherDescriptionLayoutView = layoutInflater.inflate(R.layout.product_details_page_other_desc, null, true);
-        TextView preparingDescriptionHeading = (SimpleTextView) otherDescriptionLayoutView.findViewById(R.id.product_desc_heading_textview);
-        TextView preparingTextView = (SimpleTextView) otherDescriptionLayoutView.findViewById(R.id.product_desc_value_text_view);
+        TextView preparingDescriptionHeading = otherDescriptionLayoutView.findViewById(R.id.product_desc_heading_textview);
+        TextView preparingTextView = otherDescriptionLayoutView.findViewById(R.id.product_desc_value_text_view);
         preparingDescriptionHeading.setText(key);
         preparingTextView.setText(paintDescription);
 
@@ -994,8 +994,8 @@ public class ProductDetailsFragment2 extends Fragment implements IdeaBottomSheet
 
         Dialog dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.retailers_dialog_list_view);
-        ListView lv = (ListView) dialog.findViewById(R.id.dialog_list_view);
-        ImageView iv_cross_hatch = (ImageView) dialog.findViewById(R.id.iv_cross_hatch_dialog);
+        ListView lv = dialog.findViewById(R.id.dialog_list_view);
+        ImageView iv_cross_hatch = dialog.findViewById(R.id.iv_cross_hatch_dialog);
         lv.setAdapter(new RetailerAdapter(getContext(), retailers, tags));
         dialog.setCancelable(false);
 

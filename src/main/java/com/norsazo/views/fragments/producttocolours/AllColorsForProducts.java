@@ -591,7 +591,7 @@ public class AllColorsForProducts extends BaseFragment
         LinearLayout layout;
         View view = inflater.inflate(R.layout.adapter_colour_hue_bar_for_product_to_color, null, true);
         layout = view.findViewById(R.id.view_color_hue_bar_for_product_to_color_ly);
-        View huebarView = (View) view.findViewById(R.id.view_color_hue_bar_for_product_to_color);
+        View huebarView = view.findViewById(R.id.view_color_hue_bar_for_product_to_color);
         huebarView.setBackgroundColor(color);
         view.setOnClickListener(v -> {
             // Shrinks the previously selected bar back to its default size before the tapped one

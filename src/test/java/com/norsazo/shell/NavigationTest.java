@@ -109,7 +109,7 @@ public class NavigationTest {
 
     /**
      * A user's back press. A feedback form that a campaign cached by the process-wide SDK put over
-     * the screen takes the first press (back order, step 2).
+     * the screen takes the first press.
      */
     private void back() {
         app.idle(200);

@@ -1116,16 +1116,16 @@ public class CameraFragment extends BaseFragment implements
             int arrayLength = cachedSeedPointWithColor.size();
             // Holds the index of the last seed point, so five points give 4.
             seedPointCount = arrayLength - 1;
-            for (SeedPointWithColor maskingLine : cachedSeedPointWithColor) {
+            for (SeedPointWithColor seedPoint : cachedSeedPointWithColor) {
                 MyIdeaVisualizationSeedPoint myIdeaVisualizationSeedPoint =
                         new MyIdeaVisualizationSeedPoint();
                 myIdeaVisualizationSeedPoint.setMyIdeaVisualizationId(ideaVisualizationId);
-                myIdeaVisualizationSeedPoint.setColourUid(maskingLine.getColorUid());
-                myIdeaVisualizationSeedPoint.setX(maskingLine.getXPos());
-                myIdeaVisualizationSeedPoint.setY(maskingLine.getYPos());
-                myIdeaVisualizationSeedPoint.setR(maskingLine.getR());
-                myIdeaVisualizationSeedPoint.setG(maskingLine.getG());
-                myIdeaVisualizationSeedPoint.setB(maskingLine.getB());
+                myIdeaVisualizationSeedPoint.setColourUid(seedPoint.getColorUid());
+                myIdeaVisualizationSeedPoint.setX(seedPoint.getXPos());
+                myIdeaVisualizationSeedPoint.setY(seedPoint.getYPos());
+                myIdeaVisualizationSeedPoint.setR(seedPoint.getR());
+                myIdeaVisualizationSeedPoint.setG(seedPoint.getG());
+                myIdeaVisualizationSeedPoint.setB(seedPoint.getB());
 
                 Disposable disposable =
                         myIdeasViewModel
@@ -1178,11 +1178,11 @@ public class CameraFragment extends BaseFragment implements
                 // colour to store.
                 AnalyticsTracker.getInstance(getContext()).trackEvent(getContext(), "Visualizer", ideaName.getIdeaName());
 
-                for (RecColor maskingLine : arrayList) {
+                for (RecColor recColor : arrayList) {
                     MyIdeaVisualizationColour myIdeaVisualizationColour = new MyIdeaVisualizationColour();
                     myIdeaVisualizationColour.setMyIdeaVisualizationId(ideaVisualizationId);
-                    myIdeaVisualizationColour.setColourUid(maskingLine.getColorUid());
-                    myIdeaVisualizationColour.setCollectionId(maskingLine.getCollectId());
+                    myIdeaVisualizationColour.setColourUid(recColor.getColorUid());
+                    myIdeaVisualizationColour.setCollectionId(recColor.getCollectId());
                     myIdeaVisualizationColour.setTimeStamp(TimeUtils.getCurrentTimeStamp());
 
                     Disposable disposable =

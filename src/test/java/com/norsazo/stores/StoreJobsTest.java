@@ -184,12 +184,7 @@ public class StoreJobsTest {
         deviceAt(SHANGHAI, Manifest.permission.ACCESS_FINE_LOCATION);
         AppDriver app = AppDriver.start("stores");
         StoreFinderFragment finder = finderReady(app);
-        StoreSearchFragment search = search(finder);
-
-        search.binding.searchEditText.requestFocus();
-        app.idle(200);
-        search.binding.storeRecyclerView.getChildAt(2).performClick();
-        app.idle(500);
+        pickThirdStoreInList(app, search(finder));
         LatLng target = map(finder).aMap.getCameraPosition().target;
         assertEquals(39.9087, target.latitude, 0.01);
         assertEquals(116.4605, target.longitude, 0.01);
@@ -204,10 +199,7 @@ public class StoreJobsTest {
         AppDriver app = AppDriver.start("stores");
         StoreFinderFragment finder = finderReady(app);
         StoreSearchFragment search = search(finder);
-        search.binding.searchEditText.requestFocus();
-        app.idle(200);
-        search.binding.storeRecyclerView.getChildAt(2).performClick();
-        app.idle(500);
+        pickThirdStoreInList(app, search);
         assertEquals(3, cards(finder).recyclerView.getAdapter().getItemCount());
 
         search.binding.ivFilter.performClick();
@@ -218,6 +210,13 @@ public class StoreJobsTest {
         app.idle(500);
         assertEquals(2, cards(finder).stores.size());
         assertEquals(2, cards(finder).recyclerView.getAdapter().getItemCount());
+    }
+
+    private static void pickThirdStoreInList(AppDriver app, StoreSearchFragment search) {
+        search.binding.searchEditText.requestFocus();
+        app.idle(200);
+        search.binding.storeRecyclerView.getChildAt(2).performClick();
+        app.idle(500);
     }
 
     @Test

@@ -387,7 +387,7 @@ public class DeviceSpecAnalytics {
             {
                 data.put("camera_720p", true);
             }
-            if (sizeList.get(i).width == 1920 && sizeList.get(i).height == 1080 )
+            if (sizeList.get(i).width == 640 && sizeList.get(i).height == 480 )
             {
                 data.put("camera_sd", true);
             }

@@ -196,6 +196,19 @@ public class IdeaJobsTest {
         assertEquals(1, again.binding.ideasRecyclerView.getChildCount());
     }
 
+    /** A colour saved to an idea without its collection id is still listed under its name. */
+    @Test
+    public void colourSavedWithoutACollectionIsListedByName() {
+        AppDriver app = AppDriver.start("myprojects");
+        MyIdeaDetailsFragment details = create(app, app.waitForScreen(MyIdeasFragment.class), "Study");
+        int ideaId = ideas(app).get(0).getMyIdeaName().getIdeaId();
+        io.reactivex.Completable.fromAction(() -> MyIdeaNameRepository.getInstance(app.activity).saveColour(ideaId, "0103", null))
+                .subscribeOn(Schedulers.io()).blockingAwait();
+        details.onResume();
+        app.idle(500);
+        assertNotNull(row(details.binding.ideaRecyclerView, R.id.idea_item_title_text, "Soft Red 1"));
+    }
+
     @Test
     public void ideaPictureStillOpensAfterTheAppIsLeftAndReopened() {
         AppDriver app = AppDriver.start();

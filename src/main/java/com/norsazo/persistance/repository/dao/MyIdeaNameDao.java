@@ -50,7 +50,8 @@ public abstract class MyIdeaNameDao {
 
     @Query("SELECT i.id, i.colour_uid, i.collection_id, i.time_stamp, c.rgb, c.primaryLabel "
             + "FROM my_idea_colors_table i LEFT JOIN color_table c "
-            + "ON c.uid = i.colour_uid AND c.collectionId = i.collection_id WHERE i.my_idea_name_id = :ideaId")
+            + "ON c.uid = i.colour_uid AND (i.collection_id IS NULL OR c.collectionId = i.collection_id) "
+            + "WHERE i.my_idea_name_id = :ideaId GROUP BY i.id")
     protected abstract List<MyIdeaColourDetails> loadIdeaColours(int ideaId);
 
     @Query("SELECT * FROM my_idea_note_table WHERE my_idea_name_id = :ideaId")

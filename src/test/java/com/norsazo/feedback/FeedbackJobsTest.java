@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -169,6 +170,12 @@ public class FeedbackJobsTest {
         assertNotNull(find(find(form, ScreenshotView.class, null), ImageView.class, null).getDrawable());
         find(find(form, TextBoxView.class, null), EditText.class, null).setText("Wall colours");
         find(form, RadioButton.class, "mood 4").performClick();
+        // A topic picked, then the picker set back to its empty first entry.
+        Spinner topic = find(form, Spinner.class, null);
+        topic.setSelection(1);
+        app.idle(100);
+        topic.setSelection(0);
+        app.idle(100);
         answer(app, 5);
         assertNotNull(banner(app));
         find(find(form, TextAreaView.class, null), EditText.class, null).setText("More greens");
@@ -182,6 +189,7 @@ public class FeedbackJobsTest {
         assertEquals(4, answers.get("mood").getAsInt());
         assertEquals("Wall colours", answers.get("subject").getAsString());
         assertEquals("More greens", answers.get("message").getAsString());
+        assertFalse(answers.get("topic").toString().contains("colours"));
         assertTrue(sent.get("screenshot").getAsString().startsWith("iVBORw0KGgo"));
     }
 

@@ -55,7 +55,7 @@ class PickerView(context: Context, presenter: PickerPresenter) : FieldView<Picke
         spinner.setSelection(mFieldPresenter.getSelectedIndex() + 1)
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                if (position > 0) mFieldPresenter.setValue(options[position - 1].value)
+                mFieldPresenter.setValue(if (position > 0) options[position - 1].value else "")
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) = Unit

@@ -193,6 +193,19 @@ public class CameraJobsTest {
         assertTrue(camera.isResumed());
     }
 
+    /** An update that dropped the onboarding collection: the visualizer still opens. */
+    @Test
+    public void visualizerOpensWhenItsCollectionIsNoLongerInTheData() {
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
+        app = AppDriver.start();
+        io.reactivex.Completable.fromAction(() -> com.norsazo.datamigrators.MainPaletteCollectionsDataMigrator.getInstance(application).clearData())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingAwait();
+        app.activity.findViewById(R.id.navigation_item_visualizer).performClick();
+        camera = cameraShown();
+        app.idle(500);
+        assertTrue(camera.isResumed());
+    }
+
     @Test
     public void colourDetailVisualizeOpensTheVisualizer() {
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA);

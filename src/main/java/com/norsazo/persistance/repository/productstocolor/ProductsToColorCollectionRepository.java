@@ -7,6 +7,7 @@ import com.norsazo.persistance.BrandsDatabase;
 
 import java.util.List;
 
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 
 public class ProductsToColorCollectionRepository {
@@ -26,7 +27,7 @@ public class ProductsToColorCollectionRepository {
     }
 
     public Observable<Collection> getCollectionDetails(String collectionId) {
-        return Observable.fromCallable(() -> database.getCollectionDao().getCollection(collectionId));
+        return Maybe.fromCallable(() -> database.getCollectionDao().getCollection(collectionId)).toObservable();
     }
 
     public Observable<List<Collection>> getCollectionDetailsList(List<String> collectionIds) {
